@@ -1,0 +1,128 @@
+package com.daltezo.text.drawable
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.ColorFilter
+import android.graphics.Paint
+import android.graphics.PixelFormat
+import android.graphics.drawable.Drawable
+import android.view.View
+
+import com.tencent.matrix.trace.core.AppMethodBeat
+
+/**
+ * Drawable that can exist before its bitmap does. Its size comes from the constructor or the
+ * bitmap, and its bounds always start at the origin.
+ */
+class AsyncBitmapDrawable : Drawable {
+    private val mPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG or
+            Paint.FILTER_BITMAP_FLAG or
+            Paint.DITHER_FLAG)
+
+    var bitmap: Bitmap? = null
+        set(bmp) {
+            AppMethodBeat.i(43225)
+            // Setting the same bitmap again does nothing, so there is no extra redraw. Setting
+            // null keeps the old size and bounds but still redraws, which now shows nothing.
+            if (field != bmp) {
+                field = bmp
+                if (bmp != null) {
+                    setBitmapDimens(bmp.width, bmp.height)
+                }
+                invalidateBounds()
+            }
+            AppMethodBeat.o(43225)
+        }
+
+    /**
+     * -1 is the Drawable convention for "no intrinsic size". The width-and-height constructor's
+     * defaults keep it until a bitmap arrives.
+     */
+    private var mBitmapWidth = -1
+    private var mBitmapHeight = -1
+    var src: String?
+
+    constructor(src: String, bitmap: Bitmap?) {
+        AppMethodBeat.i(43238)
+        this.src = src
+        this.bitmap = bitmap
+        bitmap?.let { setBitmapDimens(it.width, it.height) }
+        AppMethodBeat.o(43238)
+    }
+
+    constructor(src: String, width: Int = -1, height: Int = -1) {
+        AppMethodBeat.i(43239)
+        this.src = src
+        setBitmapDimens(width, height)
+        AppMethodBeat.o(43239)
+    }
+
+    override fun draw(canvas: Canvas) {
+        AppMethodBeat.i(43226)
+        bitmap?.let {
+            // A null source rect scales the whole bitmap into the bounds.
+            canvas.drawBitmap(it, null, bounds, mPaint)
+            AppMethodBeat.o(43226)
+            return
+        }
+        AppMethodBeat.o(43226)
+    }
+
+    override fun setAlpha(alpha: Int) {
+        AppMethodBeat.i(43228)
+        if (alpha != mPaint.alpha) {
+            mPaint.alpha = alpha
+            invalidateBounds()
+        }
+        AppMethodBeat.o(43228)
+    }
+
+    override fun setColorFilter(colorFilter: ColorFilter?) {
+        AppMethodBeat.i(43230)
+        mPaint.colorFilter = colorFilter
+        invalidateBounds()
+        AppMethodBeat.o(43230)
+    }
+
+    override fun getOpacity(): Int {
+        AppMethodBeat.i(43233)
+        // Opaque only with a bitmap that has no alpha channel and a fully opaque paint. With no
+        // bitmap it reports translucent.
+        val opaque = bitmap?.let {
+            !it.hasAlpha() && mPaint.alpha >= 255
+        } == true
+        val op = if (opaque) {
+            PixelFormat.OPAQUE
+        } else {
+            PixelFormat.TRANSLUCENT
+        }
+        AppMethodBeat.o(43233)
+        return op
+    }
+
+    /**
+     * The bounds are replaced with (0, 0, width, height), which discards any earlier setBounds
+     * call.
+     */
+    fun setBitmapDimens(bitmapWidth: Int, bitmapHeight: Int) {
+        AppMethodBeat.i(43235)
+        mBitmapWidth = bitmapWidth
+        mBitmapHeight = bitmapHeight
+        this.setBounds(0, 0, bitmapWidth, bitmapHeight)
+        AppMethodBeat.o(43235)
+    }
+
+    override fun getIntrinsicWidth(): Int {
+        return mBitmapWidth
+    }
+
+    override fun getIntrinsicHeight(): Int {
+        return mBitmapHeight
+    }
+
+    private fun invalidateBounds() {
+        AppMethodBeat.i(43237)
+        (callback as? View)?.invalidate()
+        AppMethodBeat.o(43237)
+    }
+}

@@ -1,0 +1,261 @@
+package com.daltezo.text.span
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.text.Spannable
+import android.text.style.DynamicDrawableSpan
+import android.util.Log
+import android.view.MotionEvent
+import android.widget.TextView
+
+import com.daltezo.text.listener.ISpanClickListener
+import com.daltezo.text.listener.OnSpanTouchListener
+import com.tencent.matrix.trace.core.AppMethodBeat
+
+import java.io.IOException
+import java.io.InputStream
+
+/**
+ * Image span that can be centered on the text line. The drawable comes from a given drawable or
+ * bitmap first, otherwise from a content URI, otherwise from a resource id.
+ */
+open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
+
+    private val mContext: Context?
+    private val mResourceId: Int?
+    private val mContentUri: Uri?
+
+    private var mDrawable: Drawable? = null
+    private var mSrc: String? = null
+    private var mIsCanClick = false
+
+    protected var mClickListener: ISpanClickListener? = null
+
+    companion object {
+        /**
+         * Differs from ALIGN_BOTTOM and ALIGN_BASELINE, so draw() can tell the three apart.
+         */
+        const val ALIGN_CENTER = 2
+        private val TAG = AlignCenterImageSpan::class.java.simpleName
+    }
+
+
+    constructor(context: Context, b: Bitmap) : super(ALIGN_CENTER) {
+        AppMethodBeat.i(43961)
+        this.mContext = context
+        this.mResourceId = null
+        this.mContentUri = null
+        mDrawable = BitmapDrawable(context.resources, b)
+        // Bounds must be set here, since getSize() and draw() read them for width and offset.
+        val width = if (mDrawable != null) mDrawable!!.intrinsicWidth else 0
+        val height = if (mDrawable != null) mDrawable!!.intrinsicHeight else 0
+        mDrawable?.also {
+            it.setBounds(0, 0, width, height)
+        }
+        AppMethodBeat.o(43961)
+    }
+
+
+    /**
+     * The URI and resource forms load nothing yet. getDrawable() does not store its result, so
+     * every getSize() and draw() reopens the source.
+     */
+    constructor(context: Context, uri: Uri) : super(ALIGN_CENTER) {
+        AppMethodBeat.i(43962)
+        this.mContext = context
+        this.mContentUri = uri
+        this.mResourceId = null
+        mSrc = uri.toString()
+        AppMethodBeat.o(43962)
+    }
+
+    constructor(context: Context, resourceId: Int) : super(ALIGN_CENTER) {
+        AppMethodBeat.i(43964)
+        this.mContext = context
+        this.mContentUri = null
+        this.mResourceId = resourceId
+        AppMethodBeat.o(43964)
+    }
+
+    constructor(d: Drawable?, source: String) : super(ALIGN_CENTER) {
+        AppMethodBeat.i(43965)
+        this.mResourceId = null
+        this.mContext = null
+        this.mContentUri = null
+        this.mDrawable = d
+        this.mSrc = source
+        AppMethodBeat.o(43965)
+    }
+
+    constructor(d: Drawable?) : this(d, "")
+
+    constructor(source: String) : this(null, source)
+
+    constructor(d: Drawable?, source: String, isCanClick: Boolean, clickListener: ISpanClickListener?) : this(d, source) {
+        AppMethodBeat.i(44007)
+        mIsCanClick = isCanClick
+        mClickListener = clickListener
+        AppMethodBeat.o(44007)
+    }
+
+    constructor(d: Drawable?, source: String, isCanClick: Boolean) : this(d, source, isCanClick, null)
+
+    constructor(d: Drawable?, isCanClick: Boolean) : this(d, "", isCanClick)
+
+    fun setDrawable(drawable: Drawable?) {
+        this.mDrawable = drawable
+    }
+
+    override fun getDrawable(): Drawable? {
+        AppMethodBeat.i(43951)
+        var drawable: Drawable? = null
+        if (mDrawable != null) {
+            drawable = mDrawable
+        } else if (mContext != null && mContentUri != null) {
+            var stream: InputStream? = null
+            val bitmap: Bitmap?
+            try {
+                stream = mContext.contentResolver.openInputStream(mContentUri)
+                //根据输入流得到bitmap
+                bitmap = BitmapFactory.decodeStream(stream)
+                // 创建drawable
+                drawable = BitmapDrawable(mContext.resources, bitmap)
+                // Any failure is logged and leaves the drawable null, so the span measures zero
+                // width.
+                drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+            } catch (e: Exception) {
+                Log.e("sms", "Failed to loaded content $mContentUri", e)
+            } finally {
+                // The stream is closed even when decoding fails. A close error is only printed.
+                if (stream != null) {
+                    try {
+                        stream.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        } else if (mResourceId != null && mContext != null) {
+            try {
+                drawable = mContext.resources.getDrawable(mResourceId)
+                    ?: throw NullPointerException()
+                drawable!!.setBounds(0, 0, drawable!!.intrinsicWidth, drawable!!.intrinsicHeight)
+            } catch (e: Exception) {
+                Log.e("sms", "Unable to find resource: " + mResourceId!!)
+            }
+
+        }
+
+        AppMethodBeat.o(43951)
+        return drawable
+    }
+
+    override fun getSize(paint: Paint, text: CharSequence, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
+        AppMethodBeat.i(43952)
+        // Without a drawable the span is 0 wide and fm is left untouched.
+        val drawable = drawable ?: run {
+            Log.e(TAG, "getDrawable() == null!")
+            AppMethodBeat.o(43952)
+            return 0
+        }
+        val rect = drawable.bounds
+
+        fm?.let {
+            val fmPaint = paint.fontMetricsInt
+            val fontHeight = fmPaint.bottom - fmPaint.top
+            val drHeight = rect.bottom - rect.top
+
+            // The line extent is set equal to the image height. Font height 40 and image 60 give
+            // top -50 and bottom 10. Odd sizes lose a pixel to integer division.
+            val top = -(drHeight / 2 + fontHeight / 2)
+            val bottom = drHeight / 2 - fontHeight / 2
+            fm.ascent = top
+            fm.top = top
+            fm.bottom = bottom
+            fm.descent = bottom
+        }
+
+        AppMethodBeat.o(43952)
+        return rect.right
+    }
+
+    override fun draw(canvas: Canvas,
+                      text: CharSequence,
+                      start: Int,
+                      end: Int,
+                      x: Float,
+                      top: Int,
+                      y: Int,
+                      bottom: Int,
+                      paint: Paint) {
+        AppMethodBeat.i(43954)
+        val drawable = drawable ?: run {
+            AppMethodBeat.o(43954)
+            return
+        }
+        // Save and restore keep the translate from reaching later text.
+        canvas.save()
+        var transY = 0
+        val fmPaint: Paint.FontMetricsInt = paint.fontMetricsInt
+        //bottom是往下，负的往上
+        transY = bottom - drawable.bounds.bottom
+
+        if (mVerticalAlignment == DynamicDrawableSpan.ALIGN_BASELINE) {
+            //ALIGN_BASELINE的bottom就是基线往下，所以画的时候往上偏移字体的descent
+            transY -= fmPaint.descent
+        } else if (mVerticalAlignment == ALIGN_CENTER) {
+            // Centers the image on the midpoint of ascent and descent around baseline y. With y
+            // 100, ascent -30 and descent 10, the midpoint is 90. A 40-high image then gets transY
+            // 70 and spans 70..110.
+            transY = (y + fmPaint.descent + y + fmPaint.ascent) / 2 - drawable.bounds.bottom / 2
+        }
+
+        canvas.translate(x, transY.toFloat())
+        drawable.draw(canvas)
+        canvas.restore()
+        AppMethodBeat.o(43954)
+    }
+
+    fun getSource(): String? {
+        return mSrc
+    }
+
+    @Suppress("unused")
+    fun setSource(source: String) {
+        AppMethodBeat.i(43955)
+        mSrc = source
+        AppMethodBeat.o(43955)
+    }
+
+    override fun isCanClick(): Boolean {
+        return mIsCanClick
+    }
+
+    /**
+     * Touches are never consumed here.
+     */
+    override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
+        AppMethodBeat.i(43957)
+        AppMethodBeat.o(43957)
+        return false
+    }
+
+    override fun containIn(x: Float, y: Float): Boolean {
+        // Every point counts as inside the span.
+        return true
+    }
+
+    /**
+     * Does nothing here. Subclasses add click behaviour.
+     */
+    override fun onClick(widget: TextView, x: Float, y: Float) {
+        AppMethodBeat.i(43959)
+        AppMethodBeat.o(43959)
+    }
+}

@@ -1,0 +1,21 @@
+package com.daltezo.text.span
+
+import android.text.TextPaint
+import android.text.style.CharacterStyle
+import com.tencent.matrix.trace.core.AppMethodBeat
+
+/**
+ * Applies a fixed text size and color. Both are vars, so changes show at the next draw.
+ */
+open class TextSpan(
+    var textSize: Float,
+    var color: Int
+) : CharacterStyle() {
+
+    override fun updateDrawState(tp: TextPaint) {
+        AppMethodBeat.i(44417)
+        tp.textSize = textSize
+        tp.color = color
+        AppMethodBeat.o(44417)
+    }
+}

@@ -1,0 +1,28 @@
+package com.daltezo.text.tag
+
+import android.text.SpannableStringBuilder
+import android.text.style.TypefaceSpan
+
+import com.daltezo.text.listener.ITagHandlerConfig
+import com.tencent.matrix.trace.core.AppMethodBeat
+
+import org.jsoup.nodes.Node
+
+/**
+ * Handles <tt></tt> tags
+ */
+open class TagTt<Config : ITagHandlerConfig> : TagHandler<Config>("tt") {
+    override fun start(text: SpannableStringBuilder, node: Node) {
+        AppMethodBeat.i(45566)
+        // Monospace() only marks the opening position. end() matches it by class and applies the
+        // monospace TypefaceSpan in its place.
+        start(text, Monospace())
+        AppMethodBeat.o(45566)
+    }
+
+    override fun end(text: SpannableStringBuilder, node: Node) {
+        AppMethodBeat.i(45569)
+        end(text, Monospace::class.java, TypefaceSpan("monospace"))
+        AppMethodBeat.o(45569)
+    }
+}

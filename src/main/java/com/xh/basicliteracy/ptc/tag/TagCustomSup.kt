@@ -1,0 +1,22 @@
+package com.xh.basicliteracy.ptc.tag
+
+import android.text.SpannableStringBuilder
+import com.daltezo.text.listener.ITagHandlerConfig
+import com.daltezo.text.tag.TagHandler
+import org.jsoup.nodes.Node
+import org.jsoup.select.NodeFilter
+
+class TagCustomSup<Config : ITagHandlerConfig> : TagHandler<Config>("sup") {
+    /**
+     * Children of sup are not visited, so its nested text and tags produce no output here.
+     */
+    override fun getFilterResult() = NodeFilter.FilterResult.SKIP_CHILDREN
+
+    override fun start(text: SpannableStringBuilder, node: Node) {
+        super.start(text, node)
+    }
+
+    override fun end(text: SpannableStringBuilder, node: Node) {
+        super.end(text, node)
+    }
+}

@@ -1,0 +1,6 @@
+package com.xh.module.taskrewardstu.event
+
+/**
+ * Carries no data; receivers act on the event type alone.
+ */
+class NotifyStarEvent constructor()

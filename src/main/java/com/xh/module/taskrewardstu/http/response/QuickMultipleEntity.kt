@@ -1,0 +1,11 @@
+package com.xh.module.taskrewardstu.http.response
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+/**
+ * Shared base that lets response beans be multi-item adapter entries; each subclass supplies its
+ * own getItemType.
+ */
+abstract class QuickMultipleEntity : MultiItemEntity {
+
+}

@@ -1,0 +1,16 @@
+package com.xh.module.taskrewardstu.modules.taskwards
+
+import kotlin.jvm.functions.Function1
+
+internal class OnDetailMsgListLambda(private val fragment: TaskRewardListFragment) :
+    Function1<String, Unit> {
+    /**
+     * The string argument is ignored; the message list is refetched for the fragment's current
+     * time.
+     */
+    override fun invoke(value: String) {
+        (fragment.mViewModel as TaskRewardListViewModel).getMsgList(
+            fragment.time
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.xh.module.taskrewardstu.modules.usertask.dialog
+
+interface OnTimeLongCallBackListener {
+    /**
+     * Called with the duration the user confirms.
+     */
+    fun onTimeLongConfirm(timeLong : Long)
+}

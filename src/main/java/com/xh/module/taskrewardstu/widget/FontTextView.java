@@ -1,0 +1,274 @@
+package com.xh.module.taskrewardstu.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.Gravity;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+import com.xh.module.taskrewardstu.R;
+import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
+import com.xuehai.provider.core.font.FontProvider;
+import com.xuehai.provider.core.font.FontType;
+
+/**
+ * desc : 多功能 可替换不同类型Typeface的TextView
+ */
+
+public class FontTextView extends AppCompatTextView {
+
+    /**
+     * Created on the first draw that has an underline; the stroke width and color are fixed at
+     * that point.
+     */
+    private Paint mPaint;
+
+    /**
+     * -1 means no underline, and onDraw skips the line while it holds this value.
+     */
+    private int color = -1;
+    private int height = 1;
+    private int defaultSize = 0;
+    private int selectSize = 0;
+    private int defaultColor = 0;
+    private int selectColor = 0;
+
+    /**
+     * This constructor skips init, so no typeface, underline or padding adjustment is applied.
+     */
+    public FontTextView(Context context) {
+        super(context);
+    }
+
+    public FontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        AppMethodBeat.i(8187);
+        init(context, attrs);
+        AppMethodBeat.o(8187);
+    }
+
+    public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        AppMethodBeat.i(8188);
+        init(context, attrs);
+        AppMethodBeat.o(8188);
+    }
+
+
+    /**
+     * When this is at least the text size, modifyBottom computes the padding from it instead of
+     * the text size.
+     */
+    private int iconH;
+
+    /**
+     * 渲染前，手动设置icon的高度，用于调整TextView的下边距
+     */
+    public void setIconH(int iconH) {
+        AppMethodBeat.i(8190);
+        this.iconH = iconH;
+        modifyBottom();
+        AppMethodBeat.o(8190);
+    }
+
+    /**
+     * -1 means the original padding has not been captured yet. Once captured, modifyBottom always
+     * offsets from these saved values, so repeated calls do not add up.
+     */
+    private int gravity = -1;
+    private int left, top, right, bottom;
+
+    /**
+     * typefaceMode 0 keeps the current typeface, 10 uses the full typeface, and 1 to 9 map to a
+     * FontType.
+     */
+    private void init(Context context, AttributeSet attrs) {
+        AppMethodBeat.i(8196);
+        // Font padding is turned off so that only the offsets from modifyBottom shape the vertical
+        // spacing.
+        setIncludeFontPadding(false);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
+        int mode = array.getInt(R.styleable.FontTextView_typefaceMode, 0);
+        if (10 == mode) {
+            setTypeface(TextViewAdaptationUtil.getFullTypeface());
+        } else if (mode != 0) {
+
+            FontType fontType = null;
+            switch (mode) {
+                case 1:
+                    fontType = FontType.SANS_REGULAR;
+                    break;
+                case 2:
+                    fontType = FontType.SANS_BOLD;
+                    break;
+                case 3:
+                    fontType = FontType.SANS_MEDIUM;
+                    break;
+                case 4:
+                    fontType = FontType.SERIF_REGULAR;
+                    break;
+                case 5:
+                    fontType = FontType.SERIF_BOLD;
+                    break;
+                case 6:
+                    fontType = FontType.DIN_REGULAR;
+                    break;
+                case 7:
+                    fontType = FontType.DIN_BOLD;
+                    break;
+                case 8:
+                    fontType = FontType.DIN_MEDIUM;
+                    break;
+                case 9:
+                    fontType = FontType.BRUSH_SCRIPT_MT_ITALIC;
+                    break;
+                default:
+                    break;
+            }
+            Typeface typeface = FontProvider.getTypeface(fontType);
+            // When the provider yields Typeface.DEFAULT, the typeface is left as is and only the
+            // padding is adjusted.
+            if (typeface == Typeface.DEFAULT) {
+                // Masking with 0x70 (Gravity.VERTICAL_GRAVITY_MASK) keeps only the vertical bits,
+                // so CENTER (0x11) becomes CENTER_VERTICAL (0x10).
+                gravity = getGravity() & 0x70;
+                left = getPaddingLeft();
+                top = getExtendedPaddingTop();
+                right = getPaddingRight();
+                bottom = getExtendedPaddingBottom();
+                modifyBottom();
+            } else {
+                setTypeface(typeface);
+            }
+        }
+        color = array.getColor(R.styleable.FontTextView_underLineColor, -1);
+        height = array.getDimensionPixelOffset(R.styleable.FontTextView_underLineHeight, 1);
+        defaultSize = array.getDimensionPixelSize(R.styleable.FontTextView_defaultSize, 0);
+        selectSize = array.getDimensionPixelSize(R.styleable.FontTextView_selectSize, 0);
+        AppMethodBeat.o(8196);
+    }
+
+    /**
+     * 设置字体
+     *
+     * @param fontType 字符类型
+     */
+    public void setFontType(FontType fontType) {
+        AppMethodBeat.i(8200);
+        Typeface typeface = FontProvider.getTypeface(fontType);
+        if (typeface == Typeface.DEFAULT) {
+            // 首次调整时记录垂直对齐方式和原始内边距
+            if (-1 == gravity) {
+                gravity = getGravity() & 0x70;
+                left = getPaddingLeft();
+                top = getExtendedPaddingTop();
+                right = getPaddingRight();
+                bottom = getExtendedPaddingBottom();
+            }
+            modifyBottom();
+        } else {
+            setTypeface(typeface);
+        }
+        AppMethodBeat.o(8200);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        AppMethodBeat.i(8203);
+        super.onDraw(canvas);
+        if (-1 != color) {
+            if (mPaint == null) {
+                mPaint = new Paint();
+                mPaint.setStrokeWidth(height);
+                mPaint.setColor(color);
+            }
+            // The line is drawn 1px above the bottom edge, and its end includes the horizontal
+            // scroll offset.
+            canvas.drawLine(0, getMeasuredHeight() - 1, getScrollX() + getMeasuredWidth(), getMeasuredHeight() - 1, mPaint);
+        }
+
+        AppMethodBeat.o(8203);
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        AppMethodBeat.i(8205);
+        super.setSelected(selected);
+        if (selectSize != 0 && defaultSize != 0) {
+            if (selected) {
+                setTextSize(selectSize);
+                setTextColor(selectColor);
+            } else {
+                setTextSize(defaultSize);
+                setTextColor(defaultColor);
+            }
+        }
+        AppMethodBeat.o(8205);
+    }
+
+    public void setDefaultSize(int defaultSize) {
+        this.defaultSize = defaultSize;
+    }
+
+    public void setSelectSize(int selectSize) {
+        this.selectSize = selectSize;
+    }
+
+    public void setDefaultColor(int defaultColor) {
+        this.defaultColor = defaultColor;
+    }
+
+    public void setSelectColor(int selectColor) {
+        this.selectColor = selectColor;
+    }
+
+    @Override
+    public void setTextSize(float size) {
+        AppMethodBeat.i(8212);
+        super.setTextSize(size);
+        if (-1 == gravity) {
+            gravity = getGravity() & 0x70;
+            left = getPaddingLeft();
+            top = getExtendedPaddingTop();
+            right = getPaddingRight();
+            bottom = getExtendedPaddingBottom();
+        }
+        modifyBottom();
+        AppMethodBeat.o(8212);
+    }
+
+    /**
+     * 修改英文数字的TextView下边距
+     */
+    private void modifyBottom() {
+        AppMethodBeat.i(8219);
+        float textSize = getTextSize();
+        int bottomTemp;
+        if (iconH >= textSize) {
+            // 图标比文字高时按图标高度计算
+            textSize = iconH;
+            bottomTemp = (int) (textSize / 1.8);
+        } else {
+            bottomTemp = (int) (textSize / 4);
+        }
+
+        switch (gravity) {
+            case Gravity.CENTER:
+            case Gravity.CENTER_VERTICAL:
+                setPadding(left, top + (int) (textSize * (float) 13 / 60), right, bottom + (int) ((textSize / 13) * (float) 1 / 60));
+                break;
+            case Gravity.BOTTOM:
+                setPadding(left, top + (int) (textSize * (float) 7 / 30) + (int) (textSize / 5), right, bottom);
+                break;
+            default:
+                setPadding(left, top + (int) (textSize * (float) 7 / 30), right, bottom + bottomTemp);
+                break;
+        }
+        AppMethodBeat.o(8219);
+    }
+}

@@ -1,0 +1,98 @@
+package com.xh.module.taskrewardstu.widget.ptc;
+
+import com.tencent.matrix.trace.core.AppMethodBeat;
+
+/**
+ * 阿拉伯数字转换为汉字
+ */
+public class NumberFormatUtil {
+
+    static String[] units = {"", "十", "百", "千", "万", "十万", "百万",
+            "千万", "亿", "十亿", "百亿", "千亿", "万亿"};
+
+    static char[] numArray = {'零', '一', '二', '三', '四', '五', '六', '七', '八', '九'};
+
+    /**
+     * 整数部分
+     */
+    public static String formatInteger(int inputNum) {
+        AppMethodBeat.i(33005);
+        char[] val = String.valueOf(inputNum).toCharArray();
+        int len = val.length;
+        StringBuilder ret = new StringBuilder();
+        for (int i = 0; i < len; i++) {
+            String m = val[i] + "";
+            int n = Integer.valueOf(m);
+            boolean isZero = n == 0;
+            // 单位序号
+            String unit = units[(len - 1) - i];
+            if (isZero) {
+                // 零不输出任何内容
+                char previous = val[i - 1];
+            } else {
+                char num = numArray[n];
+                // 修改单独因为 十几而多输出一个一的情况。
+                if (num == '零' || (num == '一' && len == 2 && i == 0)) {
+                    // 不输出该数字，只输出单位
+                } else {
+                    ret.append(num);
+                }
+                ret.append(unit);
+            }
+        }
+        String result = ret.toString();
+        AppMethodBeat.o(33005);
+        return result;
+
+    }
+
+    /**
+     * 浮点数，整数部分按数位读出，小数部分逐位读出具体的数字。
+     */
+    public static String formatDecimal(double inputNum) {
+
+        AppMethodBeat.i(33006);
+        String strInputNum = String.valueOf(inputNum);
+        String strIntegerNum;
+        String strDecimalNum;
+
+        int index = strInputNum.indexOf(".");
+
+        strIntegerNum = strInputNum.substring(0, index);
+        strDecimalNum = strInputNum.substring(index + 1);
+
+        int integerNum = Integer.valueOf(strIntegerNum);
+        int real_decimalNum = Integer.valueOf(strDecimalNum);
+
+        String retIntegerNum = formatInteger(integerNum);
+        String retDecimalNum = formatFractionalPart(real_decimalNum);
+        // 补回小数部分开头被整数转换丢掉的零
+        int leadingZeros = strDecimalNum.length() - String.valueOf(real_decimalNum).length();
+        for (int i = 0; i < leadingZeros; i++) {
+            retDecimalNum = numArray[0] + retDecimalNum;
+        }
+
+        String result = retIntegerNum + "." + retDecimalNum;
+        AppMethodBeat.o(33006);
+        return result;
+    }
+
+    /**
+     * 小数部分
+     */
+    public static String formatFractionalPart(int inputFractional) {
+        AppMethodBeat.i(33010);
+        char[] val = String.valueOf(inputFractional).toCharArray();
+        int len = val.length;
+        StringBuilder ret = new StringBuilder();
+        for (int i = 0; i < len; i++) {
+            String m = val[i] + "";
+            int n = Integer.valueOf(m);
+            char num = numArray[n];
+            ret.append(num);
+        }
+        String result = ret.toString();
+        AppMethodBeat.o(33010);
+        return result;
+    }
+}
