@@ -57,7 +57,7 @@ object ApiRequestHelper {
         }
         HttpRequestHelper.log("<-- $status $text")
         val envelope: JsonObject? = runCatching { JsonParser.parseString(text).asJsonObject }.getOrNull()
-        if (envelope == null || !envelope.has("code")) {
+        if (status !in 200..299 || envelope == null || !envelope.has("code")) {
             throw XhNetException(FailBean(status.toLong(), text, null), null, null)
         }
         val business = gson.fromJson(envelope, BusinessBean::class.java)
