@@ -22,12 +22,12 @@ public final class DensityUtil {
         return (app != null ? app.getResources() : Resources.getSystem()).getDisplayMetrics();
     }
 
-    public static int dp2px(float dp) {
-        return (int) (dp * metrics().density + 0.5f);
+    public static float dp2px(float dp) {
+        return dp * metrics().density;
     }
 
-    public static int sp2px(float sp) {
-        return (int) (sp * metrics().scaledDensity + 0.5f);
+    public static float sp2px(float sp) {
+        return sp * metrics().scaledDensity;
     }
 
     public static float getDensityScale() {
