@@ -12,7 +12,7 @@ class PlayAudioObserver internal constructor(
         Log.d("startPlayAudio", "onPreviewComplete: ")
         // Completion and error both store the NORMAL ordinal and show the animation's first frame
         // before stopping it, so the view returns to the same resting state.
-        barrierResult.setPlayStatus(AudioPlayerAnimHelper.PlayStatus.NORMAL.ordinal)
+        barrierResult.playStatus = AudioPlayerAnimHelper.PlayStatus.NORMAL.ordinal
         helper.getAudioPlayAnim()?.selectDrawable(0)
         helper.getAudioPlayAnim()?.stop()
     }
@@ -21,7 +21,7 @@ class PlayAudioObserver internal constructor(
         Log.d("startPlayAudio", "onStopByError: ")
         // Only the error path tells the user with a toast.
         ToastHelper.showToast("播放失败")
-        barrierResult.setPlayStatus(AudioPlayerAnimHelper.PlayStatus.NORMAL.ordinal)
+        barrierResult.playStatus = AudioPlayerAnimHelper.PlayStatus.NORMAL.ordinal
         helper.getAudioPlayAnim()?.selectDrawable(0)
         helper.getAudioPlayAnim()?.stop()
     }
