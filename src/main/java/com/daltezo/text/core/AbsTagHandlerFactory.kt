@@ -11,7 +11,7 @@ abstract class AbsTagHandlerFactory<Config : ITagHandlerConfig> {
     /**
      * desc: 初始化tag标签对应的handler
      */
-    internal fun initTagHandler(tagName: String): ITagHandler<Config> {
+    internal fun initTagHandler(tagName: String): ITagHandler<Config>? {
         // Names are compared ignoring case and the first match wins; every call builds a new
         // handler through the create methods.
         return when {
@@ -98,8 +98,8 @@ abstract class AbsTagHandlerFactory<Config : ITagHandlerConfig> {
                 createTagHHandler(tagName[1].code - '0'.code)
             }
             else -> {
-                // Every other name, custom tags included, is left to the subclass, which must
-                // return a handler, not null.
+                // Every other name, custom tags included, is left to the subclass, which may
+                // return null to ignore the tag.
                 initSupplementHandler(tagName)
             }
         }
@@ -108,61 +108,61 @@ abstract class AbsTagHandlerFactory<Config : ITagHandlerConfig> {
     /**
      * desc: 补充标签
      */
-    protected abstract fun initSupplementHandler(tagName: String): ITagHandler<Config>
+    protected abstract fun initSupplementHandler(tagName: String): ITagHandler<Config>?
 
     /**
-     * Each create method runs once per matched tag and must return a non-null handler.
+     * Each create method runs once per matched tag; a null handler leaves the tag ignored.
      */
-    protected abstract fun createTagBodyHandler(): ITagHandler<Config>
+    protected abstract fun createTagBodyHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagPHandler(): ITagHandler<Config>
+    protected abstract fun createTagPHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagTextHandler(): ITagHandler<Config>
+    protected abstract fun createTagTextHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagImgHandler(): ITagHandler<Config>
+    protected abstract fun createTagImgHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagSpanHandler(): ITagHandler<Config>
+    protected abstract fun createTagSpanHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagBrHandler(): ITagHandler<Config>
+    protected abstract fun createTagBrHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagSpotLineHandler(): ITagHandler<Config>
+    protected abstract fun createTagSpotLineHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagWavyLineHandler(): ITagHandler<Config>
+    protected abstract fun createTagWavyLineHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagDivHandler(): ITagHandler<Config>
+    protected abstract fun createTagDivHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagStrongHandler(): ITagHandler<Config>
+    protected abstract fun createTagStrongHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagSubHandler(): ITagHandler<Config>
+    protected abstract fun createTagSubHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagSupHandler(): ITagHandler<Config>
+    protected abstract fun createTagSupHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagBHandler(): ITagHandler<Config>
+    protected abstract fun createTagBHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagEmHandler(): ITagHandler<Config>
+    protected abstract fun createTagEmHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagCiteHandler(): ITagHandler<Config>
+    protected abstract fun createTagCiteHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagDfnHandler(): ITagHandler<Config>
+    protected abstract fun createTagDfnHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagIHandler(): ITagHandler<Config>
+    protected abstract fun createTagIHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagBigHandler(): ITagHandler<Config>
+    protected abstract fun createTagBigHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagSmallHandler(): ITagHandler<Config>
+    protected abstract fun createTagSmallHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagFontHandler(): ITagHandler<Config>
+    protected abstract fun createTagFontHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagBlockQuoteHandler(): ITagHandler<Config>
+    protected abstract fun createTagBlockQuoteHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagTtHandler(): ITagHandler<Config>
+    protected abstract fun createTagTtHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagAHandler(): ITagHandler<Config>
+    protected abstract fun createTagAHandler(): ITagHandler<Config>?
 
-    protected abstract fun createTagUHandler(): ITagHandler<Config>
+    protected abstract fun createTagUHandler(): ITagHandler<Config>?
 
     /**
      * level is always 1 to 6, taken from the tag name.
      */
-    protected abstract fun createTagHHandler(level: Int): ITagHandler<Config>
+    protected abstract fun createTagHHandler(level: Int): ITagHandler<Config>?
 }

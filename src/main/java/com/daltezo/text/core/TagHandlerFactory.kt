@@ -32,7 +32,7 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 /**
  * Desc 标签工厂
  */
-public class TagHandlerFactory<Config : ITagHandlerConfig> : AbsTagHandlerFactory<Config>() {
+open class TagHandlerFactory<Config : ITagHandlerConfig> : AbsTagHandlerFactory<Config>() {
     /**
      * Every create method returns a new handler on each call, so no handler instance is shared
      * between parses. Each AppMethodBeat.i call is paired with an AppMethodBeat.o call that uses

@@ -21,7 +21,7 @@ open class TagBody<Config : ITagHandlerConfig> : TagHandler<Config>("body") {
      */
     override fun end(text: SpannableStringBuilder, node: Node) {
         AppMethodBeat.i(44741)
-        val target = targetView
+        val target = getTargetView()
         if (target != null) {
             target.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize())
             target.setTypeface(getTypeFace())

@@ -46,7 +46,7 @@ open class TagImg<Config : ITagHandlerConfig> : TagHandler<Config>("img") {
             // intrinsic bounds.
             if (drawable == null) {
                 val defResId = Resources.getSystem().getIdentifier("unknown_image", "drawable", "android")
-                drawable = Resources.getSystem().getDrawable(defResId)
+                drawable = Resources.getSystem().getDrawable(defResId)!!
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             }
             drawable.alpha = alpha

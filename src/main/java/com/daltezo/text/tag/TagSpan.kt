@@ -27,13 +27,13 @@ open class TagSpan<Config : ITagHandlerConfig> : TagHandler<Config>("span") {
     private var mUnderlineSpan: UnderlineSpan? = null
     private var mDecorationStart: Int = 0
     /**
-     * Reported through filterResult. SKIP_CHILDREN is used for formula spans, so their child nodes
+     * Reported through getFilterResult. SKIP_CHILDREN is used for formula spans, so their child nodes
      * are not also emitted as text.
      */
     private var mFilterResult: NodeFilter.FilterResult = NodeFilter.FilterResult.CONTINUE
 
-    override val filterResult: NodeFilter.FilterResult
-        get() = mFilterResult
+    override fun getFilterResult(): NodeFilter.FilterResult
+        = mFilterResult
 
     override fun start(text: SpannableStringBuilder, node: Node) {
         AppMethodBeat.i(45175)
@@ -49,8 +49,8 @@ open class TagSpan<Config : ITagHandlerConfig> : TagHandler<Config>("span") {
             // Html.fromHtml turns entities such as &lt; back into characters before the LaTeX is
             // rendered.
             latex = Html.fromHtml(latex).toString()
-            val color = formulaColor
-            val bitmap = ImgUtils.latex2Bitmap(latex, color, 0, textSize, typeFace, density)
+            val color = getFormulaColor()
+            val bitmap = ImgUtils.latex2Bitmap(latex, color, 0, getTextSize(), getTypeFace(), getDensity())
             val drawable: Drawable = AsyncBitmapDrawable(latex, bitmap)
             handleAlignCenterImageSpan(text, FormulaImageSpan(drawable, latex))
         } else {

@@ -39,9 +39,9 @@ open class TagSpotLine<Config : ITagHandlerConfig> : TagHandler<Config>("spotlin
 
         // Without a target view no draw span is appended, and the mark span stays in the text on
         // its own.
-        val targetView = targetView
+        val targetView = getTargetView()
         if (targetView != null) {
-            val textColor = textColor
+            val textColor = getTextColor()
             appendSpan(text, SpotLineDrawSpan(targetView, textColor))
         }
         AppMethodBeat.o(45210)

@@ -28,7 +28,7 @@ open class TagTextNode<Config : ITagHandlerConfig> : TagHandler<Config>("#text")
         textCharacters(ch, text)
 
         // Text nodes carry no attributes, so the style is read from the parent element.
-        val styles = itemText.parent().attributes()["style"]
+        val styles = itemText.parent()!!.attributes()["style"]
         analysisStyle(text, startIndex, styles)
         AppMethodBeat.o(45449)
     }
@@ -46,8 +46,8 @@ open class TagTextNode<Config : ITagHandlerConfig> : TagHandler<Config>("#text")
         AppMethodBeat.i(45456)
         // These start from the configured defaults, and a style entry overrides only what it
         // names.
-        var textSize = textSize
-        var textColor = textColor
+        var textSize = getTextSize()
+        var textColor = getTextColor()
         if (!TextUtils.isEmpty(style)) {
             // Styles are separated by ";"
             for (item in style.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()) {
@@ -61,7 +61,7 @@ open class TagTextNode<Config : ITagHandlerConfig> : TagHandler<Config>("#text")
                         if (size > 0) {
                             // The size is scaled by density. For example, 14 with density 2.0
                             // gives 28.
-                            textSize = size * density
+                            textSize = size * getDensity()
                         }
                     } else if ("color".equals(key, ignoreCase = true)) {
                         val color = ColorUtils.getHtmlColor(value)

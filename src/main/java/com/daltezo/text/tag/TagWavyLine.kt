@@ -39,9 +39,9 @@ open class TagWavyLine<Config : ITagHandlerConfig> : TagHandler<Config>("wavylin
 
         // Without a target view no draw span is appended, and the mark span stays in the text on
         // its own.
-        val targetView = targetView
+        val targetView = getTargetView()
         if (targetView != null) {
-            val textColor = textColor
+            val textColor = getTextColor()
             appendSpan(text, WavyLineDrawSpan(targetView, textColor))
         }
         AppMethodBeat.o(45600)

@@ -117,7 +117,7 @@ object ImgUtils {
      */
     fun convertBitmap2Drawable(bitmap: Bitmap?): Drawable {
         //create a BitmapDrawable object
-        val bitmapDrawable = BitmapDrawable(PowerTextCore.getContext().resources, bitmap)
+        val bitmapDrawable = BitmapDrawable(PowerTextCore.context.resources, bitmap)
         // Bounds use the bitmap's raw pixel size, not its density-scaled intrinsic size. A
         // drawable wrapping null keeps its default empty bounds.
         if (null != bitmap) {
@@ -148,7 +148,7 @@ object ImgUtils {
      */
     fun createBitmap(imgRes: Int): Bitmap {
         //create the bitmap from a resource
-        val bitmap: Bitmap = BitmapFactory.decodeResource(PowerTextCore.getContext().resources, imgRes)
+        val bitmap: Bitmap = BitmapFactory.decodeResource(PowerTextCore.context.resources, imgRes)
         return bitmap
     }
 
@@ -161,7 +161,7 @@ object ImgUtils {
      */
     fun createBitmap(imgRes: Int, sx: Float, sy: Float): Bitmap {
         //create the bitmap from a resource
-        val bitmap: Bitmap = BitmapFactory.decodeResource(PowerTextCore.getContext().resources, imgRes)
+        val bitmap: Bitmap = BitmapFactory.decodeResource(PowerTextCore.context.resources, imgRes)
         //scaled bitmap
         val bitmapScaled = scaleBitmap(bitmap, sx, sy)
         return bitmapScaled

@@ -15,7 +15,7 @@ object SizeUtils {
      * @return screen width
      */
     fun getScreenWidth(): Int {
-        val wm = PowerTextCore.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+        val wm = PowerTextCore.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val outMetrics = DisplayMetrics()
         if (wm != null) {
             val display = wm!!.getDefaultDisplay()
@@ -32,7 +32,7 @@ object SizeUtils {
      * @return screen height
      */
     fun getScreenHeight(): Int {
-        val wm = PowerTextCore.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager?
+        val wm = PowerTextCore.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val outMetrics = DisplayMetrics()
         if (wm != null) {
             val display = wm!!.getDefaultDisplay()
@@ -89,7 +89,7 @@ object SizeUtils {
     }
 
     fun getDimensionPixelSize(id: Int): Int {
-        return PowerTextCore.getContext().getResources().getDimensionPixelSize(id)
+        return PowerTextCore.context.getResources().getDimensionPixelSize(id)
     }
 
     /**

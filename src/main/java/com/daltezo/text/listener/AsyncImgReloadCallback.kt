@@ -1,0 +1,5 @@
+package com.daltezo.text.listener
+
+interface AsyncImgReloadCallback {
+    fun onReload()
+}

@@ -1,0 +1,5 @@
+package com.daltezo.text.listener
+
+interface InputTextViewCallback {
+    fun updateFocus(inputSpan: InputSpanListener, x: Float, y: Float)
+}
