@@ -5,7 +5,7 @@ import com.xh.module.taskrewardstu.widget.ptc.ICustomSubSpanClickListener
 
 interface IQuestionAnswerConfig : ITagHandlerConfig {
     /**
-     * Read by answer-tag order. It needs one entry per answer tag.
+     * Read by answer-tag order, one entry per answer tag; a missing entry counts as empty.
      */
     val questionAnswer: List<String> //Answer List
     val inputMode: Int //输入模式

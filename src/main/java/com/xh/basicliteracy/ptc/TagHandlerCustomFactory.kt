@@ -42,7 +42,7 @@ open class TagHandlerCustomFactory<Config : IQuestionAnswerConfig> : TagHandlerF
     }
 
     //古文
-    override fun createTagSupHandler(): ITagHandler<Config> {
+    override fun createTagSupHandler(): ITagHandler<Config>? {
         AppMethodBeat.i(47930)
         when (type) {
             TagConstant.TYPE_GU_WEN -> {
@@ -56,7 +56,7 @@ open class TagHandlerCustomFactory<Config : IQuestionAnswerConfig> : TagHandlerF
         return handler
     }
 
-    override fun createTagBrHandler(): ITagHandler<Config> {
+    override fun createTagBrHandler(): ITagHandler<Config>? {
         AppMethodBeat.i(47933)
         when (type) {
             TagConstant.TYPE_GU_WEN_BR -> {

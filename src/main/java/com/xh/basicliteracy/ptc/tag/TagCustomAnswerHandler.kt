@@ -81,7 +81,7 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
                 builder.append(SPACE)
             }
             //输入框
-            val allAnswer = (mConfig as IQuestionAnswerConfig).questionAnswer[index] //答案
+            val allAnswer = (mConfig as IQuestionAnswerConfig).questionAnswer.getOrElse(index) { "" } //答案
             // Width is the answer measured at 32sp plus 36dp of padding. An empty answer gives
             // just the 36dp.
             val width = getWidthByContent(allAnswer) + DensityUtil.dp2px(36f)

@@ -88,7 +88,7 @@ class TagCustomBody<Config : IQuestionAnswerConfig>(var type: Int) : CustomTagHa
             (sectionClickHolder as SectionClickHolder).sectionIndex = i
             (sectionClickHolder as SectionClickHolder).sectionStatus = TagConstant.SectionImgStatus.SECTION_DEF
             (sectionClickHolder as SectionClickHolder).color = color
-            val span: SubSectionSpan<*> = SubSectionSpan<Config>(getTextSize(), sectionClickHolder, this)
+            val span: SubSectionSpan<*> = SubSectionSpan(getTextSize(), sectionClickHolder, this)
             // listSpan is appended to, not reset, so sectionIndex matches list position only on
             // the first format.
             listSpan.add(span)

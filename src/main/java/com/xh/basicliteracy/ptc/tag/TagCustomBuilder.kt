@@ -13,8 +13,10 @@ class TagCustomBuilder(formulaColor: Int, textColor: Int, textSize: Float,
     var customSubSpanClickListener: ICustomSubSpanClickListener? = null //子段落点击监听
     var subsectionIndexList: MutableList<Int>? = null
     var textList: List<String>? = null
-    var enableClick: Boolean? = false   //点击使能 默认false
-    var inputMode: Int? = 0
+    override var enableClick: Boolean = false   //点击使能 默认false
+        private set
+    override var inputMode: Int = 0
+        private set
 
     fun setEnableClick(enable: Boolean = false) {
         this.enableClick = enable
@@ -24,14 +26,12 @@ class TagCustomBuilder(formulaColor: Int, textColor: Int, textSize: Float,
         this.inputMode = inputMode
     }
 
-    override fun setSubSanClickListener(spanListenerCustom: ICustomSubSpanClickListener) {
+    override fun setSubSanClickListener(spanListenerCustom: ICustomSubSpanClickListener?) {
         customSubSpanClickListener = spanListenerCustom
     }
 
-    override fun getSubSpanClickListener(): ICustomSubSpanClickListener {
-        // Throws until setSubSanClickListener has been called, because the listener starts as
-        // null.
-        return customSubSpanClickListener!!
+    override val subSpanClickListener: ICustomSubSpanClickListener? get() {
+        return customSubSpanClickListener
     }
 
     override fun addSubsectionIndex(index: Int) {
@@ -50,28 +50,18 @@ class TagCustomBuilder(formulaColor: Int, textColor: Int, textSize: Float,
      * 子段落 在原字符串中的位置
      *
      */
-    override fun getSubsectionIndex(): List<Int> {
-        // Throws until addSubsectionIndex has been called at least once.
-        return subsectionIndexList!!
+    override val subsectionIndex: List<Int> get() {
+        return subsectionIndexList ?: emptyList()
     }
 
     /**
      * 获取问题答案
      *
      */
-    override fun getQuestionAnswer(): List<String> {
-        // Throws until setAnswerList has been called.
-        return textList!!
+    override val questionAnswer: List<String> get() {
+        return textList ?: emptyList()
     }
 
-    override fun getEnableClick(): Boolean {
-        // This defaults to false, so it throws only if enableClick is set to null directly.
-        return enableClick!!
-    }
-
-    override fun getInputMode(): Int {
-        return inputMode!!
-    }
 
 
 }
