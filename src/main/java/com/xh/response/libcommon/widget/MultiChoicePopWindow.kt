@@ -33,7 +33,7 @@ class MultiChoicePopWindow(
                 callback?.onItemClick(item, position, view)
             }
         }))
-        contentView.findViewById<RecyclerView>(R.id.libcommon_recycler_view).apply {
+        contentView.findViewById<RecyclerView>(R.id.libcommon_recycler_view)?.apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter
         }

@@ -35,6 +35,20 @@ abstract class TabStripLayout @JvmOverloads constructor(context: Context, attrs:
     /** Indicator width of each tab, in px. */
     private var indicatorWidths = FloatArray(0)
 
+    init {
+        val a = context.obtainStyledAttributes(attrs, R.styleable.LibSimpleTabLayout)
+        textSelectColor = a.getColor(R.styleable.LibSimpleTabLayout_lstl_textSelectColor, Color.parseColor("#CC000000"))
+        textUnselectColor = a.getColor(R.styleable.LibSimpleTabLayout_lstl_textUnselectColor, Color.parseColor("#66000000"))
+        textSelectSize = a.getDimension(R.styleable.LibSimpleTabLayout_lstl_textSelectSize, sp(18f))
+        textUnselectSize = a.getDimension(R.styleable.LibSimpleTabLayout_lstl_textUnselectSize, sp(16f))
+        tabPadding = a.getDimensionPixelSize(R.styleable.LibSimpleTabLayout_lstl_tabPadding, dp(16f).toInt())
+        indicatorHeight = a.getDimension(R.styleable.LibSimpleTabLayout_lstl_indicatorHeight, dp(3f))
+        indicatorPaint.color = a.getColor(R.styleable.LibSimpleTabLayout_lstl_indicatorColor, Color.parseColor("#3091F2"))
+        a.recycle()
+        isHorizontalScrollBarEnabled = false
+        isFillViewport = true
+    }
+
     protected val tabsContainer: LinearLayout = object : LinearLayout(context) {
         private val rect = RectF()
 
@@ -50,17 +64,6 @@ abstract class TabStripLayout @JvmOverloads constructor(context: Context, attrs:
     }
 
     init {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.LibSimpleTabLayout)
-        textSelectColor = a.getColor(R.styleable.LibSimpleTabLayout_lstl_textSelectColor, Color.parseColor("#CC000000"))
-        textUnselectColor = a.getColor(R.styleable.LibSimpleTabLayout_lstl_textUnselectColor, Color.parseColor("#66000000"))
-        textSelectSize = a.getDimension(R.styleable.LibSimpleTabLayout_lstl_textSelectSize, sp(18f))
-        textUnselectSize = a.getDimension(R.styleable.LibSimpleTabLayout_lstl_textUnselectSize, sp(16f))
-        tabPadding = a.getDimensionPixelSize(R.styleable.LibSimpleTabLayout_lstl_tabPadding, dp(16f).toInt())
-        indicatorHeight = a.getDimension(R.styleable.LibSimpleTabLayout_lstl_indicatorHeight, dp(3f))
-        indicatorPaint.color = a.getColor(R.styleable.LibSimpleTabLayout_lstl_indicatorColor, Color.parseColor("#3091F2"))
-        a.recycle()
-        isHorizontalScrollBarEnabled = false
-        isFillViewport = true
         tabsContainer.orientation = LinearLayout.HORIZONTAL
         tabsContainer.setWillNotDraw(false)
         addView(tabsContainer, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
