@@ -84,8 +84,8 @@ class ClockFullActivity : BaseActivity<BaseViewModel>() {
         val taskCallback: () -> Unit = {
             updateDate()
         }
-        wbv?.setCallback(taskCallback)
-        ctv?.setCallback(taskCallback)
+        wbv?.callback = taskCallback
+        ctv?.callback = taskCallback
 
         updateClock()
     }

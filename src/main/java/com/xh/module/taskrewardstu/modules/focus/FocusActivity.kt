@@ -47,11 +47,11 @@ class FocusActivity:BaseActivity<FocusViewModel>(){
         findViewById<FocusRippleView>(R.id.ripple)?.setMaxTime(time/TimeUtils.SECOND)
 
         //时间结束处理
-        findViewById<FocusRippleView>(R.id.ripple)?.setTimeEnd(object:FocusRippleView.IMaxTimeEndBack{
+        findViewById<FocusRippleView>(R.id.ripple)?.timeEnd = object:FocusRippleView.IMaxTimeEndBack{
             override fun timeEnd(max:Long,showDialog: Boolean) {
                 stop()
             }
-        })
+        }
 
         //启动水波纹
         findViewById<FocusRippleView>(R.id.ripple)?.start()

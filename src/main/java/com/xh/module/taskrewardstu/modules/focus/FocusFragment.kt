@@ -52,7 +52,7 @@ class FocusFragment : BaseFragment<BaseViewModel>() {
         adapter.textColor = ContextCompat.getColor(activity, R.color.taskrewardstu_000000_80)
         // Twelve entries, 0 to 55 in steps of 5; their order must match the min * 5 conversion
         // when the button is clicked.
-        val minutes: MutableList<Long?> = java.util.ArrayList()
+        val minutes: MutableList<Long> = java.util.ArrayList()
         minutes.add(0L)
         minutes.add(5L)
         minutes.add(10L)

@@ -31,7 +31,7 @@ class StopDialog : BaseActivity<BaseViewModel>() {
         val title = intent?.getStringExtra("PARAMS_TITLE") ?: "专注"
         val string = context.resources.getString(R.string.taskrewardstu_end_prompt)
         val tip = String.format(string, title)
-        findViewById<FontAdjustTextView>(R.id.tv_content).text = tip
+        findViewById<FontAdjustTextView>(R.id.tv_content)?.text = tip
         findViewById<View>(R.id.cancelText).shakeClickNoMsg {
             // The result must be set before finish() so the caller receives it.
             setResult(Activity.RESULT_CANCELED)

@@ -42,16 +42,16 @@ class MessageListDialogFragment : BaseDialog() {
         fun newInstance(
             viewModel: LibBaseViewModel,
             curTime: LocalDate,
-            data: MutableList<MessageDto>? = null,
+            data: List<MessageDto>? = null,
             callBack: ((messageId: String) -> Unit)? = null
         ): MessageListDialogFragment {
             val dialogFragment = MessageListDialogFragment()
             dialogFragment.curTime = curTime
             dialogFragment.viewModel = viewModel
             dialogFragment.callBack = callBack
-            dialogFragment.data = data
-            dialogFragment.data?.filter { it.state == 1 }
-            // Sorts the caller's list in place, ascending by createTime, so the oldest message is
+            dialogFragment.data = data?.toMutableList()
+            dialogFragment.data?.retainAll { it.state == 1 }
+            // Sorts the copied list in place, ascending by createTime, so the oldest message is
             // at the top and the newest at the bottom. Lists of zero or one item are left as they
             // are.
             if ((dialogFragment.data?.size ?: 0) > 1) {
@@ -92,7 +92,7 @@ class MessageListDialogFragment : BaseDialog() {
         view.findViewById<ConstraintLayout>(R.id.clBottom).show(isSelfEditAble)
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = listAdapter
         listAdapter.setNewInstance(data)
-        val updateTime = getListMaxCreateTime(data, false)
+        val updateTime = data.getListMaxCreateTime(false)
         // Stores the value from getListMaxCreateTime under a key made from this dialog's date, so
         // the red dot is tracked per day.
         MMKVHelper.put("MESSAGE_RED_DOT_UPDATE_TIME_" + curTime, updateTime)

@@ -22,7 +22,7 @@ class NotificationListActivity : BaseRefreshListActivity<NotificationListViewMod
 
     override fun initView() {
         super.initView()
-        recyclerView.layoutManager=LinearLayoutManager(getContext())
+        recyclerView.layoutManager=LinearLayoutManager(context)
         // loadMoreEnable is only read in refreshComplete, so setting it after super.initView still
         // applies to the first result.
         setLoadMoreEnable(true)

@@ -11,7 +11,7 @@ import com.xh.response.libcommon.extension.gone
 import com.xh.response.libcommon.extension.show
 import com.xh.response.libcommon.extension.visible
 
-internal class NotificationListAdapter :
+class NotificationListAdapter :
     BaseQuickAdapter<NotificationDTO, BaseViewHolder>(R.layout.taskrewardstu_item_notification) {
 
     override fun convert(holder: BaseViewHolder, item: NotificationDTO) {

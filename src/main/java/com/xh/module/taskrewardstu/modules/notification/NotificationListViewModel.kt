@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.xh.module.taskrewardstu.base.BaseViewModel
 import com.xh.response.libcommon.base.core.requestNoLoading
 
-internal class NotificationListViewModel : BaseViewModel() {
+class NotificationListViewModel : BaseViewModel() {
     private val model by lazy { NotificationModel() }
     val notificationList = MutableLiveData<NotificationResp>()
     val errorLiveData = MutableLiveData<Throwable>()

@@ -18,7 +18,7 @@ class ClockTextView @JvmOverloads constructor(context: Context, attrs: Attribute
         updateText()
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         updateText()
         if (!isInEditMode) {

@@ -79,7 +79,7 @@ class WatchBoardView @JvmOverloads constructor(
         val heightMode = View.MeasureSpec.getMode(heightMeasureSpec)
 
         if (widthMode == View.MeasureSpec.AT_MOST || widthMode == View.MeasureSpec.UNSPECIFIED
-            || heightMeasureSpec == View.MeasureSpec.AT_MOST || heightMeasureSpec == View.MeasureSpec.UNSPECIFIED
+            || heightMode == View.MeasureSpec.AT_MOST || heightMode == View.MeasureSpec.UNSPECIFIED
         ) {
             throw RuntimeException("必须要给一个明确值")
         }
@@ -98,7 +98,7 @@ class WatchBoardView @JvmOverloads constructor(
         watchBoard?.setBounds(0, 0, w, h)
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         canvas ?: return
         super.draw(canvas)
         drawWatchBoard(canvas)
@@ -191,6 +191,6 @@ class WatchBoardView @JvmOverloads constructor(
         canvas.scale(-1f, 1f, bitmap.width / 2f, bitmap.height / 2f)
         drawable.setBounds(0, 0, bitmap.width, bitmap.height)
         drawable.draw(canvas)
-        return BitmapDrawable(resources, bitmap).apply { targetDensity = canvas.density }
+        return BitmapDrawable(resources, bitmap).apply { setTargetDensity(canvas.density) }
     }
 }
