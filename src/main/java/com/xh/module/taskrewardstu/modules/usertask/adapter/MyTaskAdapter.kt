@@ -15,7 +15,7 @@ class MyTaskAdapter : BaseQuickAdapter<UserTaskCategoryBean, BaseViewHolder>(
 ) {
     private var onChildClickListener: OnChildItemClickListener? = null
 
-    override fun convert(holder: BaseViewHolder, item: UserTaskCategoryBean?) {
+    override fun convert(holder: BaseViewHolder, item: UserTaskCategoryBean) {
         val tvCategoryName = holder.getView<TextView>(R.id.item_category_name)
         tvCategoryName.text = item?.taskLabelName
         // Any exception from the image load is swallowed, so the nested task list below still

@@ -9,7 +9,7 @@ import com.xh.module.taskrewardstu.modules.usertask.bean.UserTaskBean
 class MyTaskChildAdapter : BaseQuickAdapter<UserTaskBean, BaseViewHolder>(
     R.layout.taskrewardstu_user_task_item_layout
 ) {
-    override fun convert(holder: BaseViewHolder, item: UserTaskBean?) {
+    override fun convert(holder: BaseViewHolder, item: UserTaskBean) {
         val tvTaskName = holder.getView<TextView>(R.id.item_tv_task_name)
         tvTaskName.text = item?.taskName
         // Shown as "x" plus rewardStar, so 5 gives "x5". A null item or reward gives "xnull".

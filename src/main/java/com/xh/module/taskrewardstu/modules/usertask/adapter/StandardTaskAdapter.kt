@@ -26,7 +26,7 @@ class StandardTaskAdapter(onCheckChangeListener: OnCheckChangeListener) :
      */
     val checkTaskBeans = mutableListOf<UserTaskBean>()
 
-    override fun convert(holder: BaseViewHolder, item: UserTaskCategoryBean?) {
+    override fun convert(holder: BaseViewHolder, item: UserTaskCategoryBean) {
         val tvCategoryName = holder.getView<TextView>(R.id.item_category_name)
         tvCategoryName.text = item?.taskLabelName
         val recyclerView = holder.getView<RecyclerView>(R.id.recycle_view_category_task)

@@ -15,7 +15,7 @@ class StandardTaskChildAdapter(private val checkTaskBeans:List<UserTaskBean>) : 
     R.layout.taskrewardstu_standard_task_item_layout
 ) {
 
-    override fun convert(holder: BaseViewHolder, item: UserTaskBean?) {
+    override fun convert(holder: BaseViewHolder, item: UserTaskBean) {
         val tvTaskName = holder.getView<TextView>(R.id.item_tv_task_name)
         tvTaskName.text = item?.taskName
         holder.setText(R.id.item_star_num, "x${item?.rewardStar}")

@@ -20,7 +20,7 @@ class UserTaskBean(
     var sort: Int = 0
 ) : QuickMultipleEntity(), Serializable {
     // Entries without a task id are shown as a different item type
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // An empty taskId string still yields type 1; only null gives 0.
         return if (taskId == null) 0 else 1
     }

@@ -19,7 +19,7 @@ import com.xh.view.ToastUtil
  */
 class AddCustomTaskDialog(
     context: Context,
-    private val categoryBeans: MutableList<TaskLabelInfo>,
+    private val categoryBeans: List<TaskLabelInfo>,
     private var taskBean: UserTaskBean,
     private val onAddCustomTaskCallBack: OnAddCustomTaskCallBack
 ) : BaseDialog(context) {
@@ -65,7 +65,7 @@ class AddCustomTaskDialog(
             if (taskBean.rewardStar > 3) {
                 // Values above 3 widen the maximum to 10 before setText, so the value is applied
                 // against the wider range.
-                findViewById<InputStatView1>(R.id.input_star).setMaxStar(10)
+                findViewById<InputStatView1>(R.id.input_star).maxStar = 10
             }
             findViewById<InputStatView1>(R.id.input_star).setText(taskBean.rewardStar)
         }

@@ -48,7 +48,7 @@ class ChooseCategoryDialog(
         super.onConfirmClick()
         // The selection is read from the adapter, not from the checkTask field; that field only
         // seeds the adapter's initial choice, and item clicks never update it.
-        val checkTask = chooseCategoryAdapter.getCheckTask()
+        val checkTask = chooseCategoryAdapter.checkTask
         if (checkTask != null) {
             onChooseCategoryListener.onChooseCategoryCallBack(checkTask)
         } else {

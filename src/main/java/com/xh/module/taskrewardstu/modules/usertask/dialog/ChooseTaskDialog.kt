@@ -40,7 +40,7 @@ class ChooseTaskDialog(
         //如果已选择的任务item和tasks都未命中，那么checkTask就为null
         chooseTaskAdapter = ChooseTaskAdapter(checkTaskBean)
         findViewById<RecyclerView>(R.id.recycle_view_task).adapter = chooseTaskAdapter
-        chooseTaskAdapter.setNewInstance(tasks as MutableList<UserTaskBean>?)
+        chooseTaskAdapter.setNewInstance(tasks as MutableList<UserTaskBean?>?)
 
         //滚到当前选的任务位置
         var index = tasks?.indexOfFirst {

@@ -57,8 +57,8 @@ object DialogUtils {
         // The default result and callback are both set before show(), so they are in place when
         // the dialog appears.
         ChooseDateDialog(context).apply {
-            setDefResult(def)
-            setCallBack(result)
+            defResult = def
+            callBack = result
         }.show()
     }
 }

@@ -29,8 +29,8 @@ class TimeLongDialog(context: Context, defaultTimeLong: Long?, onTimeLongCallBac
         this.onTimeLongCallBackListener = onTimeLongCallBackListener
     }
 
-    override val contentResId: Int
-        get() = R.layout.taskrewardstu_dialog_time_long
+    override fun getContentResId(): Int =
+        R.layout.taskrewardstu_dialog_time_long
 
     override fun initView() {
         super.initView()

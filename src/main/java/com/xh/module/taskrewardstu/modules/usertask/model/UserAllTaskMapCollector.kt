@@ -12,6 +12,6 @@ internal class UserAllTaskMapCollector<T : UserTaskCategoryResp>(
     private val unsafeFlow: FlowCollector<List<UserTaskBean>>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {
-        unsafeFlow.emit(value.userTaskList)
+        unsafeFlow.emit(value.userTaskList ?: emptyList())
     }
 }

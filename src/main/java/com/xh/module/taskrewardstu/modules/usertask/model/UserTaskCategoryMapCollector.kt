@@ -11,6 +11,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class UserTaskCategoryMapCollector(private val collector: FlowCollector<List<UserTaskBean>>) :
     FlowCollector<UserTaskCategoryResp> {
     override suspend fun emit(value: UserTaskCategoryResp) {
-        collector.emit(value.userTaskList)
+        collector.emit(value.userTaskList ?: emptyList())
     }
 }

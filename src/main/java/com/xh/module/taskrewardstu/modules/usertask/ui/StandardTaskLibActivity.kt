@@ -60,7 +60,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                 // Complete is enabled only while at least one task is checked, and it is
                 // re-evaluated on every check change.
                 findViewById<FontAdjustTextView>(R.id.tv_complete).setEnabled(
-                    !listAdapter.getCheckTaskBeans().isEmpty()
+                    !listAdapter.checkTaskBeans.isEmpty()
                 )
                 AppMethodBeat.o(53651)
             }
@@ -82,7 +82,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         listAdapter.setEmptyView(emptyView)
         // The empty placeholder stays off until the first list arrives, so an empty page is never
         // shown while loading; the listData observer turns it back on.
-        listAdapter.setUseEmpty(false)
+        listAdapter.isUseEmpty = false
         AppMethodBeat.o(2766)
     }
 
@@ -137,9 +137,9 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                 AppMethodBeat.i(2784)
 
                 // From the first emission onwards an empty list shows the placeholder.
-                listAdapter.setUseEmpty(true);
+                listAdapter.isUseEmpty = true;
                 findViewById<FontTextView>(R.id.item_tv_filter)?.text =
-                    mViewModel.checkGrade?.gradeName
+                    mViewModel.getCheckGrade()?.gradeName
                 // While isRefresh is true the adapter takes the new list; otherwise it only
                 // redraws the data it already holds.
                 if (mViewModel.isRefresh.value == true) {
@@ -165,7 +165,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                                 // validation.
                                 add(userTaskBean.taskName!!)
                             },
-                            success = {
+                            action = {
                                 AppMethodBeat.i(25922)
                                 mViewModel.createMyTask(mutableListOf(userTaskBean))
                                 AppMethodBeat.o(25922)
@@ -192,12 +192,12 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                 mutableListOf<String>().apply {
                     // Throws if any checked bean or its taskName is null; every checked name is
                     // validated together before anything is created.
-                    listAdapter.getCheckTaskBeans()
+                    listAdapter.checkTaskBeans
                         .forEach { add(it?.taskName!!) }
                 },
-                success = {
+                action = {
                     AppMethodBeat.i(11741)
-                    mViewModel.createMyTask(listAdapter.getCheckTaskBeans());
+                    mViewModel.createMyTask(listAdapter.checkTaskBeans);
                     AppMethodBeat.o(11741)
                 }
             )
@@ -222,11 +222,11 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         // The arrow turns to 0 while the menu is open, and the dismiss listener sets it back to
         // 180.
         findViewById<ImageView>(R.id.iv_arrow).rotation = 0f
-        val popupMenuList: MutableList<MenuPopupWindow.MenuItemSimple?> = ArrayList()
+        val popupMenuList: MutableList<MenuPopupWindow.MenuItemSimple> = ArrayList()
         for (gradeBean in mViewModel.gradeList) {
             popupMenuList.add(
                 MenuPopupWindow.MenuItemSimple(gradeBean.gradeName ?: "",
-                    gradeBean == mViewModel.checkGrade,
+                    gradeBean == mViewModel.getCheckGrade(),
                     {
                         AppMethodBeat.i(9289)
                         onMenuModeChange(gradeBean)

@@ -79,7 +79,7 @@ class UserTaskActivity :
         listAdapter.setEmptyView(empty)
         // Kept off until the first list arrives, so the empty view does not flash before loading.
         // The listData observer turns it on.
-        listAdapter.setUseEmpty(false)
+        listAdapter.isUseEmpty = false
     }
 
     override fun initData() {
@@ -175,12 +175,12 @@ class UserTaskActivity :
         findViewById<SmartRefreshLayout?>(R.id.srlRefreshLayout)?.setOnRefreshListener {
             mViewModel.getUserTasks()
         }
-        mViewModel.isRefresh().observe(this) {
+        mViewModel.isRefresh.observe(this) {
             // Ends the refresh animation whenever the refresh state changes, whatever its value.
             findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).finishRefresh()
         }
         mViewModel.listData.observe(this) {
-            listAdapter.setUseEmpty(true)
+            listAdapter.isUseEmpty = true
             listAdapter.setNewInstance(it)
             // On an empty list the empty view supplies its own add button (tvAdd), so tvAddTask is
             // hidden.
@@ -191,7 +191,7 @@ class UserTaskActivity :
             }
         }
 
-        mViewModel.deleteState.observe(this) {
+        mViewModel.getDeleteState().observe(this) {
             // The list is reloaded through the refresh listener rather than edited in place.
             findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).autoRefresh()
             modify = true

@@ -93,9 +93,9 @@ class UserTaskViewModel : BaseViewModel() {
                 // falls back to the default grade or the first listed period.
                 if (checkGrade == null) {
                     if (defaultGrade == null) {
-                        checkGrade = gradeList.first()
+                        checkGrade = gradeList.firstOrNull()
                     } else {
-                        checkGrade = gradeList.first { it.gradeId == defaultGrade?.gradeId }
+                        checkGrade = gradeList.firstOrNull { it.gradeId == defaultGrade?.gradeId } ?: gradeList.firstOrNull()
                     }
                 }
                 filterTaskByGrade(checkGrade)
@@ -123,7 +123,7 @@ class UserTaskViewModel : BaseViewModel() {
     /**
      * 按标签分组任务并收集年级列表，结果按 sort 排序
      */
-    private fun transformData(it: List<UserTaskBean?>?): MutableList<UserTaskCategoryBean> {
+    private fun transformData(it: List<UserTaskBean>?): MutableList<UserTaskCategoryBean> {
         val tempMap = mutableMapOf<Int?, UserTaskCategoryBean>()
         val periodMap = hashMapOf<Int?, String>()
         gradeList.clear()
