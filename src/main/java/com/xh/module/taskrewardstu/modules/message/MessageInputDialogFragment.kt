@@ -39,17 +39,17 @@ class MessageInputDialogFragment : BaseDialog() {
 
     override fun initView(view: View) {
         AppMethodBeat.i(50237)
-        view.findViewById<InputTypeEditText>(R.id.etInput).postDelayed({
+        view.findViewById<InputTypeEditText>(R.id.etInput)?.postDelayed({
             AppMethodBeat.i(50245)
             KeyBoardUtils.open(view.findViewById<InputTypeEditText>(R.id.etInput))
             AppMethodBeat.o(50245)
         }, 200)
-        view.findViewById<InputTypeEditText>(R.id.etInput).setOnEditorActionListener { _, _, _ ->
+        view.findViewById<InputTypeEditText>(R.id.etInput)?.setOnEditorActionListener { _, _, _ ->
             true
         }
         view.findViewById<TextView>(R.id.tvSend).shakeClickNoMsg {
             AppMethodBeat.i(43354)
-            val text = view.findViewById<InputTypeEditText>(R.id.etInput).text?.toString()?.trim()
+            val text = view.findViewById<InputTypeEditText>(R.id.etInput)?.text?.toString()?.trim()
             if (text.isNullOrBlank()) {
                 ToastHelper.showToast("真的没有什么想说的吗~")
                 AppMethodBeat.o(43354)

@@ -80,7 +80,7 @@ class MessageListDialogFragment : BaseDialog() {
         // Only today's messages can be replied to
         val isSelfEditAble = curTime.isEqual(LocalDate.now())
         listAdapter = MessageListAdapter(isSelfEditAble)
-        val lp: ConstraintLayout.LayoutParams = view.findViewById<RecyclerView>(R.id.recyclerView).layoutParams as ConstraintLayout.LayoutParams
+        val lp: ConstraintLayout.LayoutParams = view.findViewById<RecyclerView>(R.id.recyclerView)?.layoutParams as ConstraintLayout.LayoutParams
         // When replying is allowed, the list gets a smaller max height to leave room for the input
         // bar shown below.
         if (isSelfEditAble) {
@@ -88,19 +88,19 @@ class MessageListDialogFragment : BaseDialog() {
         } else {
             lp.matchConstraintMaxHeight = view.resources.getDimension(R.dimen.dp_550).toInt()
         }
-        view.findViewById<RecyclerView>(R.id.recyclerView).layoutParams = lp
+        view.findViewById<RecyclerView>(R.id.recyclerView)?.layoutParams = lp
         view.findViewById<ConstraintLayout>(R.id.clBottom).show(isSelfEditAble)
-        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = listAdapter
+        view.findViewById<RecyclerView>(R.id.recyclerView)?.adapter = listAdapter
         listAdapter.setNewInstance(data)
         val updateTime = data.getListMaxCreateTime(false)
         // Stores the value from getListMaxCreateTime under a key made from this dialog's date, so
         // the red dot is tracked per day.
         MMKVHelper.put("MESSAGE_RED_DOT_UPDATE_TIME_" + curTime, updateTime)
         // Scrolls to the last item, which is the newest message after the ascending sort.
-        view.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(data?.let { it.size - 1 } ?: 0)
+        view.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(data?.let { it.size - 1 } ?: 0)
         if (isSelfEditAble) {
             // Opens the keyboard 200 ms later instead of right away during initView.
-            view.findViewById<InputTypeEditText>(R.id.etInput).postDelayed({
+            view.findViewById<InputTypeEditText>(R.id.etInput)?.postDelayed({
                 KeyBoardUtils.open(view.findViewById<InputTypeEditText>(R.id.etInput))
             }, 200)
         }
@@ -133,7 +133,7 @@ class MessageListDialogFragment : BaseDialog() {
         // If the root view is null, neither the send nor the close listener is attached.
         view?.let { rootView ->
             rootView.findViewById<TextView>(R.id.tvSend).shakeClickNoMsg {
-                val inputContent = rootView.findViewById<InputTypeEditText>(R.id.etInput).text?.toString()?.trim()
+                val inputContent = rootView.findViewById<InputTypeEditText>(R.id.etInput)?.text?.toString()?.trim()
                 if (inputContent.isNullOrBlank()) {
                     ToastHelper.showToast("真的没有什么想说的吗~")
                     return@shakeClickNoMsg
@@ -143,17 +143,17 @@ class MessageListDialogFragment : BaseDialog() {
                 viewModel?.request(flow) {
                     success { dto ->
                         "回复成功".toast()
-                        rootView.findViewById<InputTypeEditText>(R.id.etInput).setText("")
+                        rootView.findViewById<InputTypeEditText>(R.id.etInput)?.setText("")
                         // The reply is added to the list and the keyboard hidden only while an
                         // activity is attached.
                         activity?.let { _ ->
                             SoftInputUtil.hideSoftInput(activity as AppCompatActivity)
                             listAdapter.addData(dto)
-                            rootView.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(listAdapter.data.size - 1)
+                            rootView.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(listAdapter.data.size - 1)
                         }
                         // A failure in clearFocus is swallowed so that callBack below still runs.
                         runCatching {
-                            rootView.findViewById<InputTypeEditText>(R.id.etInput).clearFocus()
+                            rootView.findViewById<InputTypeEditText>(R.id.etInput)?.clearFocus()
                         }
                         callBack?.invoke(inputContent)
                     }

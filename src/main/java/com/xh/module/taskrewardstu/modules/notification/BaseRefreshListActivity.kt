@@ -78,10 +78,9 @@ abstract class BaseRefreshListActivity<VM : BaseViewModel, T> : BaseActivity<VM>
     }
 
     protected fun refreshError(exception: Throwable) {
-        // A failed load still advances pageIndex, so the next load-more asks for the page after
-        // the failed one.
-        pageIndex++
-        if (pageIndex == 1) {
+        // A failed load leaves pageIndex as it was, so the next load-more asks for the failed page
+        // again.
+        if (pageIndex == 0) {
             refreshLayout.finishRefresh()
         } else {
             refreshLayout.finishLoadMore()

@@ -1,5 +1,7 @@
 package com.xh.module.taskrewardstu.modules.webview
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.xh.module.taskrewardstu.const_.RoutePathConst
 import android.annotation.SuppressLint
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
@@ -14,6 +16,7 @@ import com.xh.response.libcommon.extension.toast
  * Web page without title bar or progress. Page scripts can close it or open a link through the
  * LauncherJs bridge.
  */
+@Route(path = RoutePathConst.PATH_DAILY_RECOMMEND_DETAIL)
 class DailyRecommendDetailAct :
     BaseWebViewActivity<TreasureViewModel>() {
 

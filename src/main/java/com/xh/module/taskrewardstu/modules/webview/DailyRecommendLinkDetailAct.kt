@@ -1,10 +1,13 @@
 package com.xh.module.taskrewardstu.modules.webview
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.xh.module.taskrewardstu.const_.RoutePathConst
 import android.net.Uri
 import android.webkit.WebView
 
 import com.tencent.matrix.trace.core.AppMethodBeat
 
+@Route(path = RoutePathConst.PATH_DAILY_RECOMMEND_LINK_DETAIL)
 class DailyRecommendLinkDetailAct :
     BaseWebViewActivity<TreasureViewModel>() {
 
@@ -46,7 +49,7 @@ class DailyRecommendLinkDetailAct :
 
     override fun loadFailedShowTitleBar(view: WebView?) {
         AppMethodBeat.i(35627)
-        setLoadWebFailed(true)
+        isLoadWebFailed = true
         AppMethodBeat.o(35627)
     }
 
@@ -67,7 +70,7 @@ class DailyRecommendLinkDetailAct :
 
         // While a load is in progress, WebView follows the navigation itself; once loaded, http
         // navigation is blocked.
-        if (isLoading()) {
+        if (isLoading) {
             AppMethodBeat.o(35635)
             return false
         }
@@ -96,8 +99,8 @@ class DailyRecommendLinkDetailAct :
     private fun postHide() {
         AppMethodBeat.i(35642)
         // Removing the pending hide first keeps at most one queued, run 100 ms later.
-        webView?.removeCallbacks(hide)
-        webView?.postDelayed(hide, 100)
+        getWebView()?.removeCallbacks(hide)
+        getWebView()?.postDelayed(hide, 100)
         AppMethodBeat.o(35642)
     }
 
@@ -145,8 +148,8 @@ if (danmakuSwitchDOM && danmakuSwitchDOM.checked) {
         AppMethodBeat.i(35646)
         // After each script, if the page is still loading, hide is queued again, repeating about
         // every 100 ms until loading ends.
-        webView?.evaluateJavascript(js) {
-            if (isLoading()) postHide()
+        getWebView()?.evaluateJavascript(js) {
+            if (isLoading) postHide()
         }
         AppMethodBeat.o(35646)
     }

@@ -1,5 +1,7 @@
 package com.xh.module.taskrewardstu.modules.webview
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.xh.module.taskrewardstu.const_.RoutePathConst
 import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
@@ -11,6 +13,7 @@ import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.launch
 
+@Route(path = RoutePathConst.PATH_TASK_TREASURE)
 class TreasureAct : BaseWebViewActivity<TreasureViewModel>() {
 
     companion object {
@@ -32,7 +35,7 @@ class TreasureAct : BaseWebViewActivity<TreasureViewModel>() {
                     .filterIsInstance<PrizeRefreshEvent>()
                     .debounce(1000)
                     .collect {
-                        webView?.apply {
+                        getWebView()?.apply {
                             loadUrl("javascript:window.notifyDataRefresh('${it.type}')")
                         }
                     }
@@ -44,7 +47,7 @@ class TreasureAct : BaseWebViewActivity<TreasureViewModel>() {
                     .filterIsInstance<PrizeExchangeChangeRefreshEvent>()
                     .debounce(1000)
                     .collect {
-                        webView?.apply {
+                        getWebView()?.apply {
                             loadUrl("javascript:window.notifyDataRefresh('${it.type}')")
                         }
                     }
@@ -56,8 +59,8 @@ class TreasureAct : BaseWebViewActivity<TreasureViewModel>() {
         super.initCookie(cookieManager, url)
         cookieManager.apply {
             // The same user id goes out under two cookie names.
-            setCookie(url, "userId=${getUserId()}")
-            setCookie(url, "studentID=${getUserId()}")
+            setCookie(url, "userId=${userId}")
+            setCookie(url, "studentID=${userId}")
         }
     }
 
