@@ -12,10 +12,10 @@ import com.xh.module.taskrewardstu.helper.SmartRefreshLayoutHelper
 abstract class BaseRefreshListActivity<VM : BaseViewModel, T> : BaseActivity<VM>() {
 
     protected val refreshLayout by lazy {
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)!!
     }
     protected val recyclerView by lazy {
-        findViewById<RecyclerView>(R.id.recyclerView)
+        findViewById<RecyclerView>(R.id.recyclerView)!!
     }
     protected val listAdapter by lazy {
         createAdapter()

@@ -17,7 +17,7 @@ class NotificationListViewModel : BaseViewModel() {
                 // nothing here handles its result or reports its failure.
                 read()
             }
-            catch { errorLiveData.value = it }
+            catch { it -> errorLiveData.value = it }
         }
     }
 

@@ -19,7 +19,7 @@ class DayChosenView(context: Context, private val lookupCallback: () -> Unit) : 
 
     private val tvContentLazy by lazy {
 
-        findViewById<TextView>(R.id.tvContent)
+        findViewById<TextView>(R.id.tvContent)!!
     }
 
     private val tvContent

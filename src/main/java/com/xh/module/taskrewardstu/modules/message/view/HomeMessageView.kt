@@ -34,7 +34,7 @@ class HomeMessageView(context: Context) : FrameLayout(context) {
     }
 
     private val tvContentLazy by lazy {
-        findViewById<TextView>(R.id.tvContent)
+        findViewById<TextView>(R.id.tvContent)!!
     }
 
     private val ivEditLazy by lazy {

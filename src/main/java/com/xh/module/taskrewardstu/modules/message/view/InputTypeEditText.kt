@@ -19,7 +19,7 @@ class InputTypeEditText : AppCompatEditText {
     /**
      * 在 extras 中将 InputKeyboardType 设为 0，extras 为空时先创建
      */
-    override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection {
+    override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection? {
         // Extras are filled in before super creates the connection, so the keyboard type is
         // already in outAttrs when the connection is built.
         if (outAttrs?.extras == null && outAttrs != null) {
