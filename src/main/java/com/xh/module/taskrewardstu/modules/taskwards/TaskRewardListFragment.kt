@@ -547,7 +547,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
             // use is null-safe.
             HomeMessageView(requireContext())
         }.onSuccess { messageView = it }
-        messageView?.mCallBack = object : HomeMessageView.CallBack {
+        messageView?.setMCallBack(object : HomeMessageView.CallBack {
             override fun onDetail(data: MessageListResp, curTime: LocalDate) {
                 val fragment = MessageListDialogFragment.newInstance(
                     mViewModel,
@@ -558,7 +558,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                 }
                 fragment.show(childFragmentManager)
             }
-        }
+        })
         messageView?.let { listAdapter.addHeaderView(it) }
     }
 
