@@ -16,7 +16,9 @@ for file in "$out"/aars/*.aar; do
     find "$aar" -path '*/res/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
   fi
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out/classes"
-  [ -d "$aar/res" ] && res+=(-S "$aar/res")
+  # the support library's resources are those of AndroidX again, in older formats: its R comes
+  # from AndroidX's
+  case "$aar" in *com.android.support.*|*android.arch.*) ;; *) [ -d "$aar/res" ] && res+=(-S "$aar/res");; esac
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
