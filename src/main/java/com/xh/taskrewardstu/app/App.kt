@@ -118,7 +118,7 @@ class App : LibBaseApplication() {
         }
 
         private fun checkPermission(activity: Activity) {
-            if (activity is BaseActivity) {
+            if (activity is BaseActivity<*>) {
                 PermissionHelper.checkFilePermission(activity, object : PermissionHelper.IPermissionCallBack {
                     override fun onGranted() {
                         // MMKV is initialised only after file permission is granted, and before

@@ -45,7 +45,7 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : LibBaseActivity<ViewMod
     override fun requestFailed(vararg content: String) {
         // The dialog is always shown on the UI thread, whatever thread reports the failure.
         runOnUiThread {
-            TipDialog.show(this, content, TaskRewardStuManager.get().getErrorToast()) {
+            TipDialog.show(this, content, TaskRewardStuManager.get().errorToast) {
                 // Only a non-blank message is shown as a toast.
                 if (!it.isNullOrBlank()) {
                     showToast(it)

@@ -29,7 +29,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : LibBaseFragment<ViewMod
     override fun requestFailed(vararg content: String) {
         val hostActivity = activity ?: return
         hostActivity.runOnUiThread {
-            TipDialog.show(hostActivity, content, TaskRewardStuManager.get().getErrorToast()) {
+            TipDialog.show(hostActivity, content, TaskRewardStuManager.get().errorToast) {
                 // Only a non-blank message is shown as a toast.
                 if (!it.isNullOrBlank()) {
                     showToast(it)

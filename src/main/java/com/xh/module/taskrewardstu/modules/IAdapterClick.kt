@@ -10,7 +10,7 @@ import com.xh.module.taskrewardstu.modules.quality.QualityTaskTypeEnum
  * whatever T is.
  */
 interface IAdapterClick<T> {
-    fun click(action : String?, data: T, position : Int, view : View)
+    fun click(action : String, data: T, position : Int, view : View)
     fun locationDetail(diffX : Float,diffY : Float,copy : View,item : DailyTaskDto)
     fun openQualityTranscripts(typeEnum: QualityTaskTypeEnum, data: DailyTaskDto)
 

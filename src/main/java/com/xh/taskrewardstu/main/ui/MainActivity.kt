@@ -77,7 +77,7 @@ class MainActivity:BaseActivity<MainViewModel>() {
             return
         }
         super.onBackPressed()
-        App.application.exitApp()
+        App.getApplication().exitApp()
         AppMethodBeat.o(45)
     }
 

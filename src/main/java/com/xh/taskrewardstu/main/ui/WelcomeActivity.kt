@@ -68,13 +68,13 @@ open class WelcomeActivity : BaseActivity<WelcomeViewModel>(),
             .setPositiveButton("确定", object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     AppMethodBeat.i(140)
-                    App.application.exitApp()
+                    App.getApplication().exitApp()
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                     AppMethodBeat.o(140)
                 }
             }).setOnCancelListener {
                 AppMethodBeat.i(143)
-                App.application.exitApp()
+                App.getApplication().exitApp()
                 AppMethodBeat.o(143)
             }.show()
         AppMethodBeat.o(121)
@@ -101,7 +101,7 @@ open class WelcomeActivity : BaseActivity<WelcomeViewModel>(),
         AppMethodBeat.i(130)
         // Without an active control restriction, go straight on
         if (!ControlRealTimeManager.get().checkControl(
-                ControlReq(getContext(), XhBaseApplication.sPackageName),
+                ControlReq(context, XhBaseApplication.sPackageName),
                 5,
                 object : ControlDialog.ControlCallBack {
                     // Confirming the control dialog continues the same way as the unrestricted

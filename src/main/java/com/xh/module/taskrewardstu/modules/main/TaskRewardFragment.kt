@@ -132,10 +132,10 @@ class TaskRewardFragment : BaseFragment<TaskRewardViewModel>(), IFragmentBack {
             .commitNowAllowingStateLoss()
 
         mRootView?.findViewById<MainCalendar>(R.id.calendar)?.apply {
-            setOnDateChangedListener {
+            onDateChangedListener = {
                 changeDate(it)
             }
-            setOnStateChangedListener {
+            onStateChangedListener = {
                 changeModel(it)
             }
             initView { start: LocalDate, current: LocalDate, end: LocalDate ->
@@ -286,7 +286,7 @@ class TaskRewardFragment : BaseFragment<TaskRewardViewModel>(), IFragmentBack {
 
     override fun onBackPressed(): Boolean {
         val found = childFragmentManager
-            .findFragmentById(R.id.taskrewardstu_fragment_calendar)
+            .findFragmentById(R.id.fl_calendar_content)
         if (found is IFragmentBack) {
             return found.onBackPressed()
         }
