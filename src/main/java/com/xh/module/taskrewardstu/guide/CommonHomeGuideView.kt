@@ -50,10 +50,10 @@ class CommonHomeGuideView(context: Context) : GuideView(context) {
             // counter, so this second page added is step 1 of 5. Adding or removing a tip page
             // means updating every total.
             guideTipsView.updateProgress(1, 5)
-            guideTipsView.setOnOkClickListener {
+            guideTipsView.onOkClickListener = {
                 next()
             }
-            guideTipsView.setOnSkipClickListener {
+            guideTipsView.onSkipClickListener = {
                 dismiss()
             }
 
@@ -67,10 +67,10 @@ class CommonHomeGuideView(context: Context) : GuideView(context) {
             val guideTipsView = findViewById<GuideTipsView>(R.id.guideTipsView)
             guideTipsView.updateTips("这里查看每天的任务事项和家庭留言，完成任务记得勾选完成哦，爸爸妈妈确认后就可以获得星星啦")
             guideTipsView.updateProgress(2, 5)
-            guideTipsView.setOnOkClickListener {
+            guideTipsView.onOkClickListener = {
                 next()
             }
-            guideTipsView.setOnSkipClickListener {
+            guideTipsView.onSkipClickListener = {
                 dismiss()
             }
 
@@ -83,10 +83,10 @@ class CommonHomeGuideView(context: Context) : GuideView(context) {
             val guideTipsView = findViewById<GuideTipsView>(R.id.guideTipsView)
             guideTipsView.updateTips("点击这里布置任务事项，也可以给爸爸妈妈进行留言")
             guideTipsView.updateProgress(3, 5)
-            guideTipsView.setOnOkClickListener {
+            guideTipsView.onOkClickListener = {
                 next()
             }
-            guideTipsView.setOnSkipClickListener {
+            guideTipsView.onSkipClickListener = {
                 dismiss()
             }
 
@@ -99,10 +99,10 @@ class CommonHomeGuideView(context: Context) : GuideView(context) {
             val guideTipsView = findViewById<GuideTipsView>(R.id.guideTipsView)
             guideTipsView.updateTips("这里是你获得的星星哦，点击后可以进行奖品兑换哦")
             guideTipsView.updateProgress(4, 5)
-            guideTipsView.setOnOkClickListener {
+            guideTipsView.onOkClickListener = {
                 next()
             }
-            guideTipsView.setOnSkipClickListener {
+            guideTipsView.onSkipClickListener = {
                 dismiss()
             }
 
@@ -115,10 +115,10 @@ class CommonHomeGuideView(context: Context) : GuideView(context) {
             val guideTipsView = findViewById<GuideTipsView>(R.id.guideTipsView)
             guideTipsView.updateTips("长按任务并拖动至屏幕底部可以专注任务哦")
             guideTipsView.updateProgress(5, 5)
-            guideTipsView.setOnOkClickListener {
+            guideTipsView.onOkClickListener = {
                 next()
             }
-            guideTipsView.setOnSkipClickListener {
+            guideTipsView.onSkipClickListener = {
                 dismiss()
             }
 

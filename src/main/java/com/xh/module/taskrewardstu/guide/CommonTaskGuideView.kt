@@ -23,10 +23,10 @@ class CommonTaskGuideView(context: Context) : GuideView(context) {
             guideTipsView.updateTips("经常使用的任务可以添加至『常用任务』")
             // The total 2 has to match the number of pages added in init.
             guideTipsView.updateProgress(1, 2)
-            guideTipsView.setOnOkClickListener {
+            guideTipsView.onOkClickListener = {
                 next()
             }
-            guideTipsView.setOnSkipClickListener {
+            guideTipsView.onSkipClickListener = {
                 dismiss()
             }
         }
@@ -37,10 +37,10 @@ class CommonTaskGuideView(context: Context) : GuideView(context) {
             val guideTipsView = findViewById<GuideTipsView>(R.id.guideTipsView)
             guideTipsView.updateTips("点击这里可以添加常用的任务哦")
             guideTipsView.updateProgress(2, 2)
-            guideTipsView.setOnOkClickListener {
+            guideTipsView.onOkClickListener = {
                 next()
             }
-            guideTipsView.setOnSkipClickListener {
+            guideTipsView.onSkipClickListener = {
                 dismiss()
             }
 

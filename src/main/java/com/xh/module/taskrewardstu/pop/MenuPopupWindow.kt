@@ -36,7 +36,7 @@ open class MenuPopupWindow<T: MenuPopupWindow.MenuItem>(context: Context, val li
 
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.recycler_view)
 
-        val adapter = object : BaseQuickAdapter<T, BaseViewHolder>(getItemLayout(), list){
+        val adapter = object : BaseQuickAdapter<T, BaseViewHolder>(getItemLayout(), list.toMutableList()){
             override fun convert(holder: BaseViewHolder, item: T) {
 
                 covertItem(item,holder)

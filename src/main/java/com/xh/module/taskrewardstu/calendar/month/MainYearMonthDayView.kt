@@ -112,7 +112,7 @@ class MainYearMonthDayView @JvmOverloads constructor(
     //是否是本月
     fun isCurrentMonth(calendar: DayDate): Boolean {
         monthDate?.month?.let {
-            return isEqualMonth(it, calendar.localDate)
+            return it.isEqualMonth(calendar.localDate)
         }
         return false
     }
@@ -148,7 +148,7 @@ class MainYearMonthDayView @JvmOverloads constructor(
         if (isCurrentMonth(dayDate)) { //本月
             // The paint is shared by all cells, so its colour is reset for each day.
             dayTextPaint.color = curDayColor
-            if (isEqualNow(dayDate.localDate)) {
+            if (dayDate.localDate.isEqualNow()) {
                 dayTextPaint.color = Color.parseColor("#ffffff")
                 // The circle is drawn before the text so the white digit sits on top.
                 canvas.drawCircle(
