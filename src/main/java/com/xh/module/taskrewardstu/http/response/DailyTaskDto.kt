@@ -79,13 +79,13 @@ class DailyTaskDto(
     // 任务类型
     var type: Int = type
     /**
-     * Codes match the constructor's type comment. 1 and 3 are distinct, so isQualityTask() is
+     * Codes match the constructor's type comment. 1 and 3 are distinct, so isQualityTask is
      * false for type 3.
      */
-    fun isComTask() = type == 0
-    fun isQualityTask() = type == 1
-    fun isQualityTaskByInstitution() = type == 3
-    fun isClassroomTask() = type == 2
+    val isComTask get() = type == 0
+    val isQualityTask get() = type == 1
+    val isQualityTaskByInstitution get() = type == 3
+    val isClassroomTask get() = type == 2
     // 品才任务id
     var qualityId: String? = qualityId
     // 品才任务类型
@@ -93,7 +93,7 @@ class DailyTaskDto(
     /**
      * Converts qualityType on every call; nothing is cached.
      */
-    fun getQualityTaskType(): QualityTaskTypeEnum {
+    val qualityTaskType: QualityTaskTypeEnum get() {
         return QualityTaskTypeEnum.valuesOf(qualityType)
     }
     // 学习目标
@@ -103,7 +103,7 @@ class DailyTaskDto(
     /**
      * Always 0, so every task shares one item type whatever its type.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return 0
     }
 }

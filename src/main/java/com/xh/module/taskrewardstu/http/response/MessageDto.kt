@@ -18,5 +18,5 @@ data class MessageDto(
     var createTime: Long = 0,
     var updateTime: Long = 0
 ) : QuickMultipleEntity(), Serializable {
-    override fun getItemType(): Int = 0
+    override val itemType: Int get() = 0
 }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Shared base that lets response beans be multi-item adapter entries; each subclass supplies its
- * own getItemType.
+ * own itemType.
  */
 abstract class QuickMultipleEntity : MultiItemEntity {
 

@@ -92,9 +92,9 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
             // The star input allows 3 stars unless the task already has more. A task with 5 stars
             // gets a maximum of 10.
             if (task.rewardStar > 3) {
-                input_star.setMaxStar(10)
+                input_star.maxStar = 10
             } else {
-                input_star.setMaxStar(3)
+                input_star.maxStar = 3
             }
             input_star.setText(task.rewardStar)
             // check() reads request fields even in edit mode, so the name is filled here as well.
@@ -145,7 +145,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
             if (data?.groupId != null) {
                 ChooseRangDialog.newInstance(
                     "此任务为周期任务，请选择删除范围",
-                    action = {
+                    onSelectedListener = {
                         mViewModel.deleteRewardBatch(it)
                     }).show(supportFragmentManager)
             } else {
@@ -195,7 +195,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
         tvTaskManager?.let {
             it.shakeClickNoMsg {
                 var intent = Intent(this, UserTaskActivity::class.java)
-                intent.putExtra("PARAMS_DATE", data?.startDateTime)
+                intent.putExtra("PARAMS_DATE", data?.startDateTime ?: mViewModel.request.startDateTime)
                 startActivityForResult(intent, TO_USERTASK)
             }
         }
@@ -269,7 +269,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
                     // repeatSwitch is only copied when the row is visible, which means several
                     // dates in add mode.
                     if (ll_repeat.visibility == View.VISIBLE) {
-                        mViewModel.request.repeatSwitch = sbRepeat.isChecked
+                        mViewModel.request.setRepeatSwitch(sbRepeat.isChecked)
                     }
                     if (!repeatSwitch) {
                         // The last argument is 1 for create and 2 for edit. The first callback
@@ -354,7 +354,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
         if (data?.groupId != null)
             ChooseRangDialog.newInstance(
                 "此任务为周期任务，请选择修改范围",
-                action = { type: ChooseRangeType ->
+                onSelectedListener = { type: ChooseRangeType ->
                     mViewModel.edit.rewardStar = input_star.current
                     mViewModel.edit.name = et_name.text.toString().trim()
                     mViewModel.editRewardBatch(type)
@@ -365,9 +365,9 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
     }
 
     fun showChooseTaskDialog() {
-        DialogUtils.showAddTaskDialog(this, mViewModel.allTasks.value, null, object :
+        DialogUtils.showAddTaskDialog(this, mViewModel.allTasks.value?.toMutableList(), null, object :
             OnChooseTaskCallBackListener {
-            override fun onChooseTask(taskBean: UserTaskBean?) {
+            override fun onChooseTask(taskBean: UserTaskBean) {
                 if (taskBean == null) return
                 checkTask = taskBean
                 setTask(checkTask!!)
@@ -399,9 +399,9 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
             }
         } else {
             if (task.rewardStar > 3) {
-                input_star.setMaxStar(10)
+                input_star.maxStar = 10
             } else {
-                input_star.setMaxStar(3)
+                input_star.maxStar = 3
             }
             input_star.setText(task.rewardStar)
             if(data==null){

@@ -86,8 +86,8 @@ class OperateTaskRewardViewModel : BaseViewModel() {
 
         val startDateTime = dueDateTime.toLong()
         val flow = batModel.deleteTask(
-            studentTaskId = edit.studentTaskId!!,
-            startDateTime = edit.startDateTime!!,
+            taskId = edit.studentTaskId!!,
+            dayTime = edit.startDateTime!!,
             deleteType = deleteType.name
         )
         request(flow) {

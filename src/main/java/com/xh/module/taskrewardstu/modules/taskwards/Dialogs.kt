@@ -56,7 +56,7 @@ object Dialogs {
         val content_formatted = String.format(content, name)
         dialog.setContentView(R.layout.taskrewardstu_dialog_delete_prompt)
         val text_content = dialog.findViewById<FontAdjustTextView>(R.id.text_content)
-        text_content.text = content_formatted
+        text_content?.text = content_formatted
         val cancel = dialog.findViewById<FontAdjustTextView>(R.id.cancelText)
         val confirm = dialog.findViewById<FontAdjustTextView>(R.id.confirmText)
         cancel.shakeClickNoMsg {
@@ -81,10 +81,10 @@ object Dialogs {
         val dialog = builder.show()
         dialog.setContentView(R.layout.taskrewardstu_dialog_repeat_prompt)
         val text_content = dialog.findViewById<FontAdjustTextView>(R.id.text_content)
-        text_content.text = content
+        text_content?.text = content
         val cancel = dialog.findViewById<FontAdjustTextView>(R.id.cancelText)
         val confirmText = dialog.findViewById<FontAdjustTextView>(R.id.confirmText)
-        confirmText.text = confirm
+        confirmText?.text = confirm
         cancel.shakeClickNoMsg {
             callback.onCancel()
             dialog.dismiss()
@@ -102,7 +102,7 @@ object Dialogs {
         val dialog = builder.show()
         dialog.setContentView(R.layout.taskrewardstu_dialog_delete_prompt)
         val text_content = dialog.findViewById<FontAdjustTextView>(R.id.text_content)
-        text_content.text = "是否要删除此留言"
+        text_content?.text = "是否要删除此留言"
         val cancel = dialog.findViewById<FontAdjustTextView>(R.id.cancelText)
         val confirm = dialog.findViewById<FontAdjustTextView>(R.id.confirmText)
         cancel.shakeClickNoMsg {
@@ -182,7 +182,7 @@ object Dialogs {
             val tvContent = dialog.findViewById<TextView>(R.id.tvContent)
             val confirm = dialog.findViewById<FontAdjustTextView>(R.id.confirmText)
 
-            tvContent.text = tipsText
+            tvContent?.text = tipsText
 
             // This dialog has no callback, so confirming only closes it.
             confirm.shakeClickNoMsg {

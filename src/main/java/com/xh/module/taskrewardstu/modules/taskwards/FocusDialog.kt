@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
+import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import com.xh.module.taskrewardstu.R
@@ -47,11 +48,11 @@ class FocusDialog(context: Context) : Dialog(context, R.style.TaskRewardStu_Dial
 
         // These lateinit views exist only after onCreate, so setParams and dismiss throw if called
         // before show().
-        tv_name = findViewById(R.id.tv_name) as FontAdjustTextView
-        tv_time = findViewById(R.id.tv_time) as FontAdjustTextView
-        tv_start = findViewById(R.id.tv_start) as FontAdjustTextView
-        bv_bottom = findViewById(R.id.bv_bottom) as BottomView
-        layout = findViewById(R.id.layout) as RelativeLayout
+        tv_name = findViewById<View>(R.id.tv_name) as FontAdjustTextView
+        tv_time = findViewById<View>(R.id.tv_time) as FontAdjustTextView
+        tv_start = findViewById<View>(R.id.tv_start) as FontAdjustTextView
+        bv_bottom = findViewById<View>(R.id.bv_bottom) as BottomView
+        layout = findViewById<View>(R.id.layout) as RelativeLayout
 
         shakeClickNoMsg(findViewById(R.id.iv_close)) {
             dismiss()

@@ -3,7 +3,6 @@ package com.xh.module.taskrewardstu.modules.taskwards
 import android.content.Intent
 import com.xh.module.taskrewardstu.modules.message.MessageInputDialogFragment
 import com.xh.module.taskrewardstu.modules.operate.OperateTaskRewardActivity
-import kotlin.jvm.functions.Function1
 
 internal class InitListenerActionLambda(
     private val fragment: TaskRewardListFragment,

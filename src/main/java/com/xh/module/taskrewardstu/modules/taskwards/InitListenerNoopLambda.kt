@@ -1,6 +1,5 @@
 package com.xh.module.taskrewardstu.modules.taskwards
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Ignores its Boolean argument; it holds no state, so one shared instance serves every caller.

@@ -1,6 +1,5 @@
 package com.xh.module.taskrewardstu.modules.taskwards
 
-import kotlin.jvm.functions.Function1
 
 internal class OnDetailMsgListLambda(private val fragment: TaskRewardListFragment) :
     Function1<String, Unit> {

@@ -8,6 +8,6 @@ internal inline fun TaskRewardListFragment.onSubscribeEventInlined(scope: Corout
     // The subscription runs as long as scope does; cancelling scope cancels it, and a failure in
     // it propagates to scope.
     scope.launch {
-        onSubscribeEventBlock()
+        observeRefreshEvents(this@onSubscribeEventInlined)
     }
 }

@@ -165,11 +165,11 @@ class TaskRewardHandleFragment : BaseFragment<BaseViewModel>() {
             item: String,
             position: Int,
             isSelect: Boolean,
-            stl: LibSimpleTabLayout<String>,
+            stl: LibSimpleTabLayout<String>?,
         ) {
-            view.findViewById<FontAdjustTextView>(R.id.tv).apply {
+            view.findViewById<FontAdjustTextView>(R.id.tv)?.apply {
                 text = item
-                bindTextView(this, isSelect, stl)
+                stl?.let { bindTextView(this, isSelect, it) }
                 setFontType(if (isSelect) FontType.SANS_MEDIUM else FontType.SANS_REGULAR)
             }
         }

@@ -59,7 +59,7 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
      * Returns the index of the first item whose important is 1, or -1 when there is none or the
      * list is empty.
      */
-    fun getImportantPosition(): Int {
+    val importantPosition: Int get() {
         AppMethodBeat.i(55748)
         var position = -1
         val list = data
@@ -84,7 +84,7 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
      * Builds a new list holding only the DailyTaskDto entries, so changing it does not touch the
      * adapter's data.
      */
-    fun getDailyTaskDtoList(): List<DailyTaskDto> {
+    val dailyTaskDtoList: List<DailyTaskDto> get() {
         AppMethodBeat.i(55750)
         val list = ArrayList<DailyTaskDto>()
         for (data in data) {
@@ -429,7 +429,7 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
         // For isComTask the value compared is the current time measured from the start of today,
         // using the same scale as startTaskTime.
         val startLocalTaskTime = if (item.isComTask) {
-            System.currentTimeMillis() - TimeUtils.startOfToday
+            System.currentTimeMillis() - TimeUtils.getStartOfToday()
         } else {
             startTaskTime
         }

@@ -15,9 +15,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.daltezo.text.PowerTextCore
+import com.daltezo.text.span.AlignCenterImageSpan
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.base.BaseFragment
@@ -44,7 +46,6 @@ import com.xh.module.taskrewardstu.modules.operate.dialog.ChooseRangeType
 import com.xh.module.taskrewardstu.modules.quality.QualityTaskTypeEnum
 import com.xh.module.taskrewardstu.modules.quality.helper.QualityTaskHelper
 import com.xh.module.taskrewardstu.modules.webview.DailyRecommendHelper
-import com.xh.module.taskrewardstu.utils.CenterAlignImageSpan
 import com.xh.module.taskrewardstu.utils.TimeUtils
 import com.xh.module.taskrewardstu.widget.BottomView
 import com.xh.module.taskrewardstu.widget.FontAdjustTextView
@@ -125,8 +126,8 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
         listAdapter = TaskRewardListAdapter()
         // Header views stay visible together with the empty view. Headers are added in
         // bindHeaderView and bindDayChosenView, in that order, after the adapter exists.
-        listAdapter.setHeaderWithEmptyEnable(true)
-        listAdapter.setClick(this@TaskRewardListFragment)
+        listAdapter.headerWithEmptyEnable = true
+        listAdapter.click = this@TaskRewardListFragment
         mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setOnRefreshListener {
             reload()
         }
@@ -137,14 +138,25 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
         initListener()
         bindHeaderView()
         bindDayChosenView()
+        bindHandleView()
         onEvent()
     }
 
+    /**
+     * The clock/focus/stopwatch panel lives in fl_bottom_handle, which updateHandle shows on today
+     * only. After a re-creation the restored panel is kept.
+     */
+    private fun bindHandleView() {
+        if (childFragmentManager.findFragmentById(R.id.fl_bottom_handle) == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.fl_bottom_handle, TaskRewardHandleFragment())
+                .commit()
+        }
+    }
+
     private fun onEvent() {
-        onSubscribeEvent<RefreshTaskListEvent> {
-            if (filterRefresh(it)) {
-                reload()
-            }
+        lifecycleScope.launchWhenResumed {
+            onSubscribeEventInlined(this)
         }
     }
 
@@ -154,7 +166,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
      * the shown day falls in the range. Any exception while building the dates gives false, so no
      * reload.
      */
-    private fun filterRefresh(event: RefreshTaskListEvent) =
+    internal fun filterRefresh(event: RefreshTaskListEvent) =
         kotlin.runCatching {
             val startDate = event.refreshStartTime?.let {
                 LocalDate(it)
@@ -198,7 +210,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
     private var canShowGuide: Boolean = false
     private var guideView: CommonHomeGuideView? = null
 
-    private fun reload() {
+    internal fun reload() {
         reloadRewardList()
         mViewModel.getMsgList(time)
         mViewModel.loadDailyRecommend(time)
@@ -266,13 +278,11 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
 
     fun initListener() {
         ivAdd?.shakeClickNoMsg {
-            // On today, the add button opens the message dialog and reloads messages from its
-            // callback. On a future day, it opens the editor with the date. On past days, it only
-            // hides itself.
+            // On today, the add button opens the add dialog, whose choice opens the editor (0) or
+            // the message input (1). On a future day, it opens the editor with the date. On past
+            // days, it only hides itself.
             if (LocalDate(time).isEqual(LocalDate.now())) {
-                val fragment = TaskMessageDialogFragment.newInstance {
-                    mViewModel.getMsgList(time)
-                }
+                val fragment = TaskMessageDialogFragment.newInstance(InitListenerActionLambda(this))
                 fragment.show(childFragmentManager)
             } else if (LocalDate(time).isAfter(LocalDate.now())) {
                 val intent = Intent(activity, OperateTaskRewardActivity::class.java)
@@ -287,7 +297,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                 onCopyTasks()
             }
         mRootView?.findViewById<InputFrameLayout>(R.id.inputFrameLayout)
-            ?.setOnSizeChangedListener { }
+            ?.onSizeChangedListener = { }
 
         // Drag handling works only when `time` equals `TimeUtils.getStartOfToday()` exactly. On
         // any other day the listener still returns true, so drag events are consumed and nothing
@@ -330,7 +340,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                         val y2 = y1 - view.height * 0.45f + shadow
                         if (dragimg?.visibility != View.VISIBLE) {
                             dragimg?.visible()
-                            dragimg?.setDistance(y2)
+                            dragimg?.distance = y2
                         } else {
                             dragimg?.move(y2)
                         }
@@ -404,11 +414,11 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
         }
         context?.let {
             val dialog = TaskCopyDetailedDialog()
-            dialog.setCurDate(LocalDate(Date(time)))
-            dialog.setCallBack { result ->
-                val dateList = result.getDateList()
+            dialog.curDate = LocalDate(Date(time))
+            dialog.callBack = { result ->
+                val dateList = result.dateList
                 // A repeating choice sends type 1; otherwise type 2 is sent.
-                val type = if (result.getRepeat()) 1 else 2
+                val type = if (result.repeat) 1 else 2
                 mViewModel.copyTasks(type, tasks, dateList, time)
             }
             dialog.show(childFragmentManager)
@@ -547,12 +557,12 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
             // use is null-safe.
             HomeMessageView(requireContext())
         }.onSuccess { messageView = it }
-        messageView?.setMCallBack(object : HomeMessageView.CallBack {
+        messageView?.mCallBack = (object : HomeMessageView.CallBack {
             override fun onDetail(data: MessageListResp, curTime: LocalDate) {
                 val fragment = MessageListDialogFragment.newInstance(
                     mViewModel,
                     curTime,
-                    data.messageDtoList
+                    data.messageDtoList?.toMutableList()
                 ) {
                     mViewModel.getMsgList(time)
                 }
@@ -640,7 +650,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
         }
     }
 
-    override fun click(action: String, data: DailyTaskDto, position: Int, view: View) {
+    override fun click(action: String?, data: DailyTaskDto, position: Int, view: View) {
         // Only isComTask rows react to adapter actions; other rows are ignored.
         if (!data.isComTask) return
         when (action) {
@@ -648,7 +658,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                 // A null groupId means a single task, deleted as Single after confirmation.
                 // Otherwise the user picks the delete range.
                 if (data.groupId == null) {
-                    Dialogs.showDeletePrompt(activity, data.name ?: "", object : Dialogs.DialogCallback {
+                    Dialogs.showDeletePrompt(activity, data.name ?: "", object : Dialogs.DialogCallback() {
                         override fun onConfirm(any: Any?) {
                             mViewModel.deleteRewardBatch(
                                 data.id,
@@ -672,7 +682,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                     return
                 }
                 if (data.doneStatus < 2) {
-                    Dialogs.showDonePrompt(activity, object : Dialogs.DialogCallback {
+                    Dialogs.showDonePrompt(activity, object : Dialogs.DialogCallback() {
                         override fun onConfirm(any: Any?) {
                             // The dialog result is parsed as an Int, and 2 is used when it is
                             // null. A result string that is not numeric throws
@@ -700,7 +710,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                 // When another task already holds important, the user confirms first.
                 // importantPosition is then passed so the earlier row can also be updated.
                 if (mViewModel.importantId != null && (mViewModel.importantId != data.id)) {
-                    Dialogs.showImportantPrompt(activity, object : Dialogs.DialogCallback {
+                    Dialogs.showImportantPrompt(activity, object : Dialogs.DialogCallback() {
                         override fun onConfirm(any: Any?) {
                             mViewModel.setImportant(
                                 data.important == 2,
@@ -758,7 +768,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
         )
         spanStr.append("个，获得")
         val start2 = spanStr.length
-        val imgSpan = CenterAlignImageSpan(
+        val imgSpan = AlignCenterImageSpan(
             activity,
             R.mipmap.taskrewardstu_ic_star_parents_middle_20
         )

@@ -198,11 +198,11 @@ class TaskRewardListViewModel : BaseViewModel() {
         val positions = ArrayList<Int>()
         list.forEachIndexed { index, dto ->
             val startTime = dto.startTaskTime
-            if (dto.isComTask || startTime == null) return@forEachIndexed
+            if (!dto.isComTask || startTime == null) return@forEachIndexed
             val continueTime = dto.continueTime
             // A 50,000 ms margin on each side marks tasks that are about to start or have just
             // ended as current, so a check that fires slightly early or late still catches them.
-            // Tasks with isComTask or no start time are never marked.
+            // Only isComTask tasks with a start time are marked; the others follow taskStatus.
             if (startTime <= now + 50000 && (startTime + continueTime >= now - 50000))
                 positions.add(index)
         }
@@ -242,8 +242,8 @@ class TaskRewardListViewModel : BaseViewModel() {
                     rewardStar = t.rewardStar,
                     startDateTime = t.startDateTime,
                     startTaskTime = t.startTaskTime,
-                    ownerId = UserManager.getInstance().getLongUserId(),
-                    originalId = t.id,
+                    studentId = UserManager.getInstance().getLongUserId(),
+                    studentTaskId = t.id,
                     type = t.type,
                     qualityId = t.qualityId,
                     qualityType = t.qualityType,
@@ -251,7 +251,7 @@ class TaskRewardListViewModel : BaseViewModel() {
                     taskStatus = t.taskStatus,
                     catalogList = t.catalogList,
                     catalogJson = t.catalogJson,
-                    biggerUnitType = if (t.type == 1) 1 else null,
+                    quality = if (t.type == 1) 1 else null,
                     gradeId = t.gradeId,
                     gradeName = t.gradeName,
                     unit = t.unit,

@@ -66,7 +66,7 @@ class TranscriptsActivity : BaseActivity<TranscriptsViewModel>() {
             // Cleared before the empty check so a repeated emission never appends titles after the
             // previous ones.
             tabList.clear()
-            if (it.isEmpty()) {
+            if (it.isNullOrEmpty()) {
                 showToast("没有做题数据")
                 return@observe
             }
@@ -79,10 +79,10 @@ class TranscriptsActivity : BaseActivity<TranscriptsViewModel>() {
             val list = tabList.map { it.second }
             //viewpager2 设置适配器和tab设置适配器
             vpAdapter = MyFragmentStateAdapter(list, qualityType, this@TranscriptsActivity)
-            findViewById<ViewPager2>(R.id.vp).adapter = vpAdapter
+            findViewById<ViewPager2>(R.id.vp)?.adapter = vpAdapter
             tab?.run {
                 // The ViewPager2 is attached before the tab adapter is set.
-                setViewPager(findViewById<ViewPager2>(R.id.vp))
+                setViewPager(findViewById<ViewPager2>(R.id.vp)!!)
                 setAdapter(CTBAdapter(tabList.map { it.first }))
             }
         }
@@ -118,11 +118,11 @@ class TranscriptsActivity : BaseActivity<TranscriptsViewModel>() {
             item: String,
             position: Int,
             isSelect: Boolean,
-            stl: LibSimpleTabLayout2<String>
+            stl: LibSimpleTabLayout2<String>?
         ) {
-            with(view.findViewById<FontAdjustTextView>(R.id.tv)) {
+            view.findViewById<FontAdjustTextView>(R.id.tv)?.run {
                 this.text = item
-                bindTextView(this, isSelect, stl)
+                stl?.let { bindTextView(this, isSelect, it) }
                 // Selection switches both the bound text state and the weight, medium for the
                 // selected tab.
                 setFontType(

@@ -174,7 +174,7 @@ class TranscriptsAdapter : BaseQuickAdapter<BarrierResult, BaseViewHolder>(R.lay
                 textColor,
                 textColor,
                 DensityUtil.sp2px(textSize.toFloat()),
-                this.width, TagHandlerCustomFactory(3)
+                this.width.toFloat(), TagHandlerCustomFactory(3)
         ).apply {
             typeFace(Typeface.DEFAULT)
             density(DensityUtil.getDensityScale())
@@ -266,7 +266,7 @@ class TranscriptsAdapter : BaseQuickAdapter<BarrierResult, BaseViewHolder>(R.lay
                 color,
                 color,
                 DensityUtil.sp2px(20f).toFloat(),
-                holder.getView<HandWriteTextInputView>(R.id.tv_content).width, TagHandlerCustomFactory(6)
+                holder.getView<HandWriteTextInputView>(R.id.tv_content).width.toFloat(), TagHandlerCustomFactory(6)
         ).apply {
             this.setAnswerList(answerStringList ?: ArrayList())
             this.setEnableClick(false)

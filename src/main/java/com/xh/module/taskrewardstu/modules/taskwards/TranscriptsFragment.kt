@@ -65,7 +65,7 @@ class TranscriptsFragment : BaseFragment<BaseViewModel>() {
                             }
                         adapter.setResult(isStar, type)
                         adapter.data = urlList
-                        adapter.setClick { bean, view ->
+                        adapter.click = { bean, view ->
                             audioPlayerAnimHelper.startPlayAudio(bean, view)
                         }
                     }
