@@ -650,7 +650,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
         }
     }
 
-    override fun click(action: String?, data: DailyTaskDto, position: Int, view: View) {
+    override fun click(action: String, data: DailyTaskDto, position: Int, view: View) {
         // Only isComTask rows react to adapter actions; other rows are ignored.
         if (!data.isComTask) return
         when (action) {
