@@ -1,5 +1,7 @@
 package com.xh.module.taskrewardstu.http.response
 
+import java.io.Serializable
+
 /**
  * Every field defaults to null, so callers must handle a missing id, name or bookId.
  */
@@ -7,4 +9,4 @@ data class QualityCatalogBean(
     val catalogId:String? =null,
     var catalogName: String? =null,
     var bookId: String? =null,
-)
+) : Serializable
