@@ -6,11 +6,12 @@ import android.view.View
 import android.widget.FrameLayout
 
 /**
- * FrameLayout whose height is capped by setMaxHeight.
+ * FrameLayout whose width and height can be capped.
  */
 class SizeFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
+    private var maxWidth = 0
     private var maxHeight = 0
 
     /**
@@ -21,16 +22,27 @@ class SizeFrameLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         requestLayout()
     }
 
+    fun changeMaxHeight(maxHeight: Int) = setMaxHeight(maxHeight)
+
+    /**
+     * In px; 0 means no cap.
+     */
+    fun changeMaxWidth(maxWidth: Int) {
+        this.maxWidth = maxWidth
+        requestLayout()
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        var heightSpec = heightMeasureSpec
-        if (maxHeight > 0) {
-            val size = View.MeasureSpec.getSize(heightMeasureSpec)
-            heightSpec = when (View.MeasureSpec.getMode(heightMeasureSpec)) {
-                View.MeasureSpec.UNSPECIFIED -> View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST)
-                View.MeasureSpec.AT_MOST -> View.MeasureSpec.makeMeasureSpec(minOf(size, maxHeight), View.MeasureSpec.AT_MOST)
-                else -> View.MeasureSpec.makeMeasureSpec(minOf(size, maxHeight), View.MeasureSpec.EXACTLY)
-            }
+        super.onMeasure(cap(widthMeasureSpec, maxWidth), cap(heightMeasureSpec, maxHeight))
+    }
+
+    private fun cap(measureSpec: Int, max: Int): Int {
+        if (max <= 0) return measureSpec
+        val size = View.MeasureSpec.getSize(measureSpec)
+        return when (View.MeasureSpec.getMode(measureSpec)) {
+            View.MeasureSpec.UNSPECIFIED -> View.MeasureSpec.makeMeasureSpec(max, View.MeasureSpec.AT_MOST)
+            View.MeasureSpec.AT_MOST -> View.MeasureSpec.makeMeasureSpec(minOf(size, max), View.MeasureSpec.AT_MOST)
+            else -> View.MeasureSpec.makeMeasureSpec(minOf(size, max), View.MeasureSpec.EXACTLY)
         }
-        super.onMeasure(widthMeasureSpec, heightSpec)
     }
 }

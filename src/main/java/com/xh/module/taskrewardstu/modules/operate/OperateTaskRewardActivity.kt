@@ -367,7 +367,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
     fun showChooseTaskDialog() {
         DialogUtils.showAddTaskDialog(this, mViewModel.allTasks.value?.toMutableList(), null, object :
             OnChooseTaskCallBackListener {
-            override fun onChooseTask(taskBean: UserTaskBean) {
+            override fun onChooseTask(taskBean: UserTaskBean?) {
                 if (taskBean == null) return
                 checkTask = taskBean
                 setTask(checkTask!!)

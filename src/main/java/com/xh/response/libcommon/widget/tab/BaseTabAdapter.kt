@@ -18,7 +18,7 @@ abstract class BaseTabAdapter<T>(var data: List<T>) {
     abstract fun getLayoutId(item: T): Int
 
     abstract fun convert(view: View, item: T, position: Int, isSelect: Boolean,
-                         stl: LibSimpleTabLayout<T>)
+                         stl: LibSimpleTabLayout<T>?)
 
     /**
      * Default width is the item's toString() measured with mTextPaint, whose text size is never

@@ -18,7 +18,7 @@ abstract class BaseTabAdapter2<T>(var data: List<T>) {
     abstract fun getLayoutId(item: T): Int
 
     abstract fun convert(view: View, item: T, position: Int, isSelect: Boolean,
-                         stl: LibSimpleTabLayout2<T>)
+                         stl: LibSimpleTabLayout2<T>?)
 
     /**
      * Measures toString() with mTextPaint; nothing here sets its text size to match the tab text.
