@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.xh.module.taskrewardstu.base.BaseViewModel
 import com.xh.response.libcommon.base.core.requestNoLoading
 
-internal class NotificationListViewModel : BaseViewModel() {
+class NotificationListViewModel : BaseViewModel() {
     private val model by lazy { NotificationModel() }
     val notificationList = MutableLiveData<NotificationResp>()
     val errorLiveData = MutableLiveData<Throwable>()
@@ -17,7 +17,7 @@ internal class NotificationListViewModel : BaseViewModel() {
                 // nothing here handles its result or reports its failure.
                 read()
             }
-            catch { errorLiveData.value = it }
+            catch { it -> errorLiveData.value = it }
         }
     }
 
