@@ -41,7 +41,7 @@ class ChooseDateDialog(context: Context) : BaseDialog(context) {
                 }
 
                 val modelData = RepeatMonthCalendar.RepeatModelData(time, startDate, endDate)
-                val result = Result(modelData.time, time, modelData)
+                val result = Result(modelData.getTime(), time, modelData)
                 return result
             }
         }
@@ -117,7 +117,7 @@ class ChooseDateDialog(context: Context) : BaseDialog(context) {
             }
 
             it.setOnCalendarMultipleChangedListener { _, i, i2, list, _, _ ->
-                dateTimeTv?.text = "$i年$i2月"
+                dateTimeTv?.text = "${i}年${i2}月"
             }
         }
     }

@@ -51,7 +51,7 @@ class ChooseDateDialog1(context: Context) : BaseDialog(context), OnRepeatCallBac
 
     override fun initListener() {
         super.initListener()
-        findViewById<LinearLayout>(R.id.ll_repeat)
+        findViewById<LinearLayout>(R.id.ll_repeat)!!
             .setOnClickListener {
                 // Created once and reused on later clicks.
                 if (repeatDialog == null) {
@@ -110,7 +110,7 @@ class ChooseDateDialog1(context: Context) : BaseDialog(context), OnRepeatCallBac
 
     override fun onConfirmClick() {
         val calendar = findViewById<RepeatMonthCalendar>(R.id.monthCalendar) ?: return
-        val repeatList = calendar.repeatList
+        val repeatList = calendar.getRepeatList()
         // The dialog stays open until at least one date is selected.
         if (repeatList.isEmpty()) {
             "所选时间不能为空".toast()
@@ -119,7 +119,7 @@ class ChooseDateDialog1(context: Context) : BaseDialog(context), OnRepeatCallBac
         callBack?.invoke(
             Result(
                 repeatList,
-                if (currentModelIndex != null) calendar.currentModelData else null
+                if (currentModelIndex != null) calendar.getCurrentModelData() else null
             )
         )
         super.onConfirmClick()
@@ -146,7 +146,7 @@ class ChooseDateDialog1(context: Context) : BaseDialog(context), OnRepeatCallBac
                     afterOneYear
                 )
                 return Result(
-                    modelData.time,
+                    modelData.getTime(),
                     modelData
                 )
             }
