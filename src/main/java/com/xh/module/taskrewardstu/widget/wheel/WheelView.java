@@ -302,8 +302,8 @@ public class WheelView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && Math.abs(y - downY) > touchSlop) {
+                    // The whole way from the touch down counts, so the items keep under the finger.
                     dragging = true;
-                    lastTouchY = y;
                     startScrolling();
                 }
                 if (dragging) {
