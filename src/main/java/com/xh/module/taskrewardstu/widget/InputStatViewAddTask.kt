@@ -52,13 +52,13 @@ class InputStatViewAddTask : LinearLayout {
         get() {
             // Strips every "x" and parses the rest, so "x2" gives 2 and unparsable text gives
             // null.
-            return findViewById<TextView>(R.id.tv_num)!!.text.toString().replace("x", "").toIntOrNull()
+            return findViewById<TextView>(R.id.tv_num).text.toString().replace("x", "").toIntOrNull()
         }
 
     fun setText(i:Int){
         // The label always holds "x$i", even when hidden, because text and current read the count
         // back from it. For example, 5 shows one star plus "x5".
-        findViewById<TextView>(R.id.tv_num)!!.text = "x$i"
+        findViewById<TextView>(R.id.tv_num).text = "x$i"
 
         when (i) {
             0 -> {
@@ -130,16 +130,16 @@ class InputStatViewAddTask : LinearLayout {
         }
         when (current) {
             maxStar -> {
-                findViewById<ImageView>(R.id.tv_add)!!.checkState(false)
-                findViewById<ImageView>(R.id.tv_reduce)!!.checkState(true)
+                findViewById<ImageView>(R.id.tv_add).checkState(false)
+                findViewById<ImageView>(R.id.tv_reduce).checkState(true)
             }
             minStar -> {
-                findViewById<ImageView>(R.id.tv_add)!!.checkState(true)
-                findViewById<ImageView>(R.id.tv_reduce)!!.checkState(false)
+                findViewById<ImageView>(R.id.tv_add).checkState(true)
+                findViewById<ImageView>(R.id.tv_reduce).checkState(false)
             }
             else -> {
-                findViewById<ImageView>(R.id.tv_add)!!.checkState(true)
-                findViewById<ImageView>(R.id.tv_reduce)!!.checkState(true)
+                findViewById<ImageView>(R.id.tv_add).checkState(true)
+                findViewById<ImageView>(R.id.tv_reduce).checkState(true)
             }
         }
     }
@@ -170,7 +170,7 @@ class InputStatViewAddTask : LinearLayout {
 
         // The watcher must be attached before setText(defaultStar) so the initial value is
         // range-checked and the button states are set.
-        findViewById<TextView>(R.id.tv_num)!!.addTextChangedListener(object : TextWatcher {
+        findViewById<TextView>(R.id.tv_num).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -189,14 +189,14 @@ class InputStatViewAddTask : LinearLayout {
 
         })
         //默认编辑框不可编辑，需要变为可编辑，需要传入自定义属性
-        findViewById<TextView>(R.id.tv_num)!!.isEnabled = inputState
-        findViewById<TextView>(R.id.tv_num)!!.typeface = FontProvider.getTypeface(FontType.DIN_MEDIUM)
+        findViewById<TextView>(R.id.tv_num).isEnabled = inputState
+        findViewById<TextView>(R.id.tv_num).typeface = FontProvider.getTypeface(FontType.DIN_MEDIUM)
         setText(defaultStar)
-        findViewById<ImageView>(R.id.tv_add)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.tv_add).setOnClickListener {
             val add = current + 1
             setText(add.coerceAtMost(maxStar))
         }
-        findViewById<ImageView>(R.id.tv_reduce)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.tv_reduce).setOnClickListener {
             val reduce = current - 1
             // 0为没有星星，不低于最小值
             setText(reduce.coerceAtLeast(minStar))

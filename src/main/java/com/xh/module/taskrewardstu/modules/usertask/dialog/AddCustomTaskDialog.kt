@@ -50,14 +50,14 @@ class AddCustomTaskDialog(
         super.initView()
         setConfirmText(context.getString(R.string.taskrewardstu_save))
         if (taskBean.taskLabelName?.isBlank() == false) {
-            findViewById<FontAdjustTextView>(R.id.tv_choose_category)!!.text = taskBean.taskLabelName
-            findViewById<FontAdjustTextView>(R.id.tv_choose_category)!!.setTextColor(
+            findViewById<FontAdjustTextView>(R.id.tv_choose_category).text = taskBean.taskLabelName
+            findViewById<FontAdjustTextView>(R.id.tv_choose_category).setTextColor(
                 ContextCompat.getColor(context, R.color.taskrewardstu_000000_80)
             )
         }
 
         if (taskBean.taskName?.isBlank() == false) {
-            findViewById<FontEditText>(R.id.et_content)!!.setText(taskBean.taskName)
+            findViewById<FontEditText>(R.id.et_content).setText(taskBean.taskName)
         }
 
         // Zero or negative stars leave the widget at its defaults.
@@ -65,9 +65,9 @@ class AddCustomTaskDialog(
             if (taskBean.rewardStar > 3) {
                 // Values above 3 widen the maximum to 10 before setText, so the value is applied
                 // against the wider range.
-                findViewById<InputStatView1>(R.id.input_star)!!.maxStar = 10
+                findViewById<InputStatView1>(R.id.input_star).maxStar = 10
             }
-            findViewById<InputStatView1>(R.id.input_star)!!.setText(taskBean.rewardStar)
+            findViewById<InputStatView1>(R.id.input_star).setText(taskBean.rewardStar)
         }
 
     }
@@ -75,7 +75,7 @@ class AddCustomTaskDialog(
     override fun initListener() {
         super.initListener()
         val dialog = this
-        findViewById<ConstraintLayout>(R.id.cl_category)!!.setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.cl_category).setOnClickListener {
             ChooseCategoryDialog(context, categoryBeans, object : OnChooseCategoryListener {
                 override fun onChooseCategoryCallBack(labelInfo: TaskLabelInfo) {
                     // The choice goes straight into the caller's taskBean, so it stays changed
@@ -83,9 +83,9 @@ class AddCustomTaskDialog(
                     taskBean.taskLabelId = labelInfo.labelId
                     taskBean.taskLabelName = labelInfo.labelName
 
-                    findViewById<FontAdjustTextView>(R.id.tv_choose_category)!!.text =
+                    findViewById<FontAdjustTextView>(R.id.tv_choose_category).text =
                         labelInfo.labelName
-                    findViewById<FontAdjustTextView>(R.id.tv_choose_category)!!.setTextColor(
+                    findViewById<FontAdjustTextView>(R.id.tv_choose_category).setTextColor(
                         ContextCompat.getColor(context, R.color.taskrewardstu_000000_80)
                     )
                 }
@@ -111,7 +111,7 @@ class AddCustomTaskDialog(
             return
         }
         // Trimmed first, so a name of only spaces counts as empty.
-        val taskName = findViewById<FontEditText>(R.id.et_content)!!.text.toString().trim()
+        val taskName = findViewById<FontEditText>(R.id.et_content).text.toString().trim()
         if (taskName.isEmpty()) {
             ToastUtil.showLong(
                 context,
@@ -122,7 +122,7 @@ class AddCustomTaskDialog(
         // Name and stars are written only after both checks pass, so a rejected confirm leaves
         // them unchanged.
         taskBean.taskName = taskName
-        taskBean.rewardStar = findViewById<InputStatView1>(R.id.input_star)!!.getCurrent()
+        taskBean.rewardStar = findViewById<InputStatView1>(R.id.input_star).getCurrent()
 
         onAddCustomTaskCallBack.onAddCustomConfirm(taskBean)
         KeyBoardUtils.close(ownerActivity)

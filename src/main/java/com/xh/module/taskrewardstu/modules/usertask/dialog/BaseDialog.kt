@@ -39,16 +39,16 @@ open class BaseDialog(context: Context, themeResId: Int = R.style.TaskRewardStu_
         val title = getTitle()
         // An empty title, the default, hides both the title and the line under it.
         if (title.isEmpty()) {
-            findViewById<FontTextView>(R.id.tv_title)!!.visibility = View.GONE
-            findViewById<View>(R.id.top_line)!!.visibility = View.GONE
+            findViewById<FontTextView>(R.id.tv_title).visibility = View.GONE
+            findViewById<View>(R.id.top_line).visibility = View.GONE
         } else {
-            findViewById<FontTextView>(R.id.tv_title)!!.text = title
+            findViewById<FontTextView>(R.id.tv_title).text = title
         }
         if (hideBottomBtn()) {
-            findViewById<ConstraintLayout>(R.id.cl_bottom)!!.visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.cl_bottom).visibility = View.GONE
         }
         if (hideTopLine()) {
-            findViewById<View>(R.id.top_line)!!.visibility = View.GONE
+            findViewById<View>(R.id.top_line).visibility = View.GONE
         }
         // Attached to ll_container before initView, so subclasses can find their content views
         // there.
@@ -76,20 +76,20 @@ open class BaseDialog(context: Context, themeResId: Int = R.style.TaskRewardStu_
 
     protected fun setBackEnable(enable: Boolean) {
         if (enable) {
-            findViewById<ImageView>(R.id.iv_back)!!.visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_back).visibility = View.VISIBLE
         } else {
-            findViewById<ImageView>(R.id.iv_back)!!.visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_back).visibility = View.GONE
         }
     }
 
     protected fun setLeft(left: String) {
-        findViewById<FontTextView>(R.id.tv_left)!!.visibility = View.VISIBLE
-        findViewById<FontTextView>(R.id.tv_left)!!.setText(left)
+        findViewById<FontTextView>(R.id.tv_left).visibility = View.VISIBLE
+        findViewById<FontTextView>(R.id.tv_left).setText(left)
     }
 
     protected fun setDialogTitle(title: String) {
-        findViewById<FontTextView>(R.id.tv_title)!!.visibility = View.VISIBLE
-        findViewById<FontTextView>(R.id.tv_title)!!.setText(title)
+        findViewById<FontTextView>(R.id.tv_title).visibility = View.VISIBLE
+        findViewById<FontTextView>(R.id.tv_title).setText(title)
     }
 
     protected open fun initView() {
@@ -103,14 +103,14 @@ open class BaseDialog(context: Context, themeResId: Int = R.style.TaskRewardStu_
     protected open fun initListener() {
         val dialog = this
 
-        findViewById<TextView>(R.id.cancel)!!.setOnClickListener { dialog.onCancelClick() }
-        findViewById<TextView>(R.id.confirm)!!.setOnClickListener { dialog.onConfirmClick() }
-        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener { dialog.onBack() }
-        findViewById<FontTextView>(R.id.tv_left)!!.setOnClickListener { dialog.onLeftClick() }
+        findViewById<TextView>(R.id.cancel).setOnClickListener { dialog.onCancelClick() }
+        findViewById<TextView>(R.id.confirm).setOnClickListener { dialog.onConfirmClick() }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { dialog.onBack() }
+        findViewById<FontTextView>(R.id.tv_left).setOnClickListener { dialog.onLeftClick() }
     }
 
     protected fun setConfirmText(string: String) {
-        findViewById<TextView>(R.id.confirm)!!.setText(string)
+        findViewById<TextView>(R.id.confirm).setText(string)
     }
 
     /**

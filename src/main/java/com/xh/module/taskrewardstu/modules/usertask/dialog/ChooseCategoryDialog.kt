@@ -28,12 +28,12 @@ class ChooseCategoryDialog(
 
     override fun initView() {
         super.initView()
-        findViewById<RecyclerView>(R.id.recycle_view)!!.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recycle_view).layoutManager = LinearLayoutManager(context)
         // An empty task list starts with nothing selected, so confirming then shows the toast
         // instead of calling back.
         checkTask = tasks.firstOrNull() /*默认选中第一个*/
         chooseCategoryAdapter = ChooseCategoryAdapter(checkTask)
-        findViewById<RecyclerView>(R.id.recycle_view)!!.adapter = chooseCategoryAdapter
+        findViewById<RecyclerView>(R.id.recycle_view).adapter = chooseCategoryAdapter
         chooseCategoryAdapter.setList(tasks)
     }
 

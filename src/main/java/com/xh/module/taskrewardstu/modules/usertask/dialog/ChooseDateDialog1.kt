@@ -51,7 +51,7 @@ class ChooseDateDialog1(context: Context) : BaseDialog(context), OnRepeatCallBac
 
     override fun initListener() {
         super.initListener()
-        findViewById<LinearLayout>(R.id.ll_repeat)!!
+        findViewById<LinearLayout>(R.id.ll_repeat)
             .setOnClickListener {
                 // Created once and reused on later clicks.
                 if (repeatDialog == null) {

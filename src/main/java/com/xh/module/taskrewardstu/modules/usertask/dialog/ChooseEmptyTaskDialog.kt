@@ -22,7 +22,7 @@ class ChooseEmptyTaskDialog(
     override fun getTitle(): String = "任务名称"
 
     override fun onConfirmClick() {
-        val taskNameInput = findViewById<EditText>(R.id.et_content)!!
+        val taskNameInput = findViewById<EditText>(R.id.et_content)
 
         val taskNameStr = taskNameInput.text.toString().trim()
         // Trimmed first, so a name of only spaces is rejected and the dialog stays open.

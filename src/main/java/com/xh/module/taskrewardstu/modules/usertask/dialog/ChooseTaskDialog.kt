@@ -31,7 +31,7 @@ class ChooseTaskDialog(
 
     override fun initView() {
         super.initView()
-        findViewById<RecyclerView>(R.id.recycle_view_task)!!.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recycle_view_task).layoutManager = LinearLayoutManager(context)
         // With no preselected task, the first task becomes the default, so confirming right away
         // returns it instead of null.
         if (checkTaskBean == null && tasks?.isNotEmpty() == true) {
@@ -39,7 +39,7 @@ class ChooseTaskDialog(
         }
         //如果已选择的任务item和tasks都未命中，那么checkTask就为null
         chooseTaskAdapter = ChooseTaskAdapter(checkTaskBean)
-        findViewById<RecyclerView>(R.id.recycle_view_task)!!.adapter = chooseTaskAdapter
+        findViewById<RecyclerView>(R.id.recycle_view_task).adapter = chooseTaskAdapter
         chooseTaskAdapter.setNewInstance(tasks as MutableList<UserTaskBean?>?)
 
         //滚到当前选的任务位置
@@ -49,7 +49,7 @@ class ChooseTaskDialog(
             it == checkTaskBean
         } ?: -1
         if (index > -1) {
-            findViewById<RecyclerView>(R.id.recycle_view_task)!!.scrollToPosition(index)
+            findViewById<RecyclerView>(R.id.recycle_view_task).scrollToPosition(index)
         }
     }
 
@@ -59,19 +59,19 @@ class ChooseTaskDialog(
             val item = chooseTaskAdapter.getItem(position)
             chooseTaskAdapter.changeCheckTask(item)
         }
-        findViewById<FontTextView>(R.id.tv_add)!!.setOnClickListener {
-            findViewById<FontTextView>(R.id.tv_add)!!.visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.cl_input)!!.visibility = View.VISIBLE
+        findViewById<FontTextView>(R.id.tv_add).setOnClickListener {
+            findViewById<FontTextView>(R.id.tv_add).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.cl_input).visibility = View.VISIBLE
 
             // The input is made focusable first, because requestFocus does nothing on a view that
             // cannot take focus.
-            findViewById<EditText>(R.id.et_content)!!.isFocusable = true
-            findViewById<EditText>(R.id.et_content)!!.isFocusableInTouchMode = true
-            findViewById<EditText>(R.id.et_content)!!.requestFocus()
+            findViewById<EditText>(R.id.et_content).isFocusable = true
+            findViewById<EditText>(R.id.et_content).isFocusableInTouchMode = true
+            findViewById<EditText>(R.id.et_content).requestFocus()
             SoftInputUtil.toggleSoftInput(context)
         }
-        findViewById<TextView>(R.id.tv_create)!!.setOnClickListener {
-            val content = findViewById<EditText>(R.id.et_content)!!.text.toString().trim()
+        findViewById<TextView>(R.id.tv_create).setOnClickListener {
+            val content = findViewById<EditText>(R.id.et_content).text.toString().trim()
             if (content.isEmpty()) {
                 ToastUtil.showLong(context, context.getString(R.string.taskrewardstu_input_task_name_empty))
                 return@setOnClickListener

@@ -44,15 +44,15 @@ class ChooseTaskDialog1(
         // Cap is 80% of display height minus dp_86. For example, a 2000px display with dp_86 at
         // 258px gives 1600 - 258 = 1342px.
         val maxHeight = ((window?.windowManager?.defaultDisplay?.height?:0) * 0.8f - context.resources.getDimensionPixelOffset(R.dimen.dp_86)).toInt()
-        findViewById<SizeFrameLayout>(R.id.sizeLayout)!!.setMaxHeight(maxHeight)
+        findViewById<SizeFrameLayout>(R.id.sizeLayout).setMaxHeight(maxHeight)
         // The minimum keeps the sheet at dp_326 even with one short item or the empty view.
-        findViewById<SizeFrameLayout>(R.id.sizeLayout)!!.minimumHeight = context.resources.getDimensionPixelOffset(R.dimen.dp_326)
-        findViewById<RecyclerView>(R.id.recycle_view_task)!!.layoutManager = LinearLayoutManager(context)
+        findViewById<SizeFrameLayout>(R.id.sizeLayout).minimumHeight = context.resources.getDimensionPixelOffset(R.dimen.dp_326)
+        findViewById<RecyclerView>(R.id.recycle_view_task).layoutManager = LinearLayoutManager(context)
         // The adapter is only created when there are tasks. initListener and onConfirmClick touch
         // it only through the same check, because reading the lateinit field earlier throws.
         if (tasks?.isNotEmpty() == true) {
             chooseTaskAdapter = ChooseTaskAdapter1(checkTaskBean)
-            findViewById<RecyclerView>(R.id.recycle_view_task)!!.adapter = chooseTaskAdapter
+            findViewById<RecyclerView>(R.id.recycle_view_task).adapter = chooseTaskAdapter
             // Null entries are dropped, so the adapter only ever holds non-null tasks.
             chooseTaskAdapter.setNewInstance(ArrayList<UserTaskBean>().also { list ->
                 tasks.forEach {
@@ -67,7 +67,7 @@ class ChooseTaskDialog1(
                 it == checkTaskBean
             } ?: -1
             if (index > -1) {
-                findViewById<RecyclerView>(R.id.recycle_view_task)!!.scrollToPosition(index)
+                findViewById<RecyclerView>(R.id.recycle_view_task).scrollToPosition(index)
             }
         } else {
             findViewById<RecyclerView>(R.id.recycle_view_task).gone()

@@ -38,8 +38,8 @@ class TimeLongDialog(context: Context, defaultTimeLong: Long?, onTimeLongCallBac
     }
 
     private fun initWheelData() {
-        val hour = findViewById<WheelView>(R.id.hour)!!
-        val min = findViewById<WheelView>(R.id.min)!!
+        val hour = findViewById<WheelView>(R.id.hour)
+        val min = findViewById<WheelView>(R.id.min)
         // Cyclic wheels wrap around, from 23 back to 0 and from 55 back to 0.
         hour.setCyclic(true)
         min.setCyclic(true)
@@ -72,7 +72,7 @@ class TimeLongDialog(context: Context, defaultTimeLong: Long?, onTimeLongCallBac
 
             override fun onScrollingFinished(wheel: WheelView?) {
                 // Keeps the adapter position equal to the wheel's selection once scrolling stops.
-                hourAdapter.position = findViewById<WheelView>(R.id.hour)!!.currentItem
+                hourAdapter.position = findViewById<WheelView>(R.id.hour).currentItem
             }
 
         })
@@ -81,7 +81,7 @@ class TimeLongDialog(context: Context, defaultTimeLong: Long?, onTimeLongCallBac
             }
 
             override fun onScrollingFinished(wheel: WheelView?) {
-                minAdapter.position = findViewById<WheelView>(R.id.min)!!.currentItem
+                minAdapter.position = findViewById<WheelView>(R.id.min).currentItem
             }
 
         })
@@ -111,8 +111,8 @@ class TimeLongDialog(context: Context, defaultTimeLong: Long?, onTimeLongCallBac
 
     override fun onConfirmClick() {
         super.onConfirmClick()
-        val min = findViewById<WheelView>(R.id.min)!!.currentItem
-        val hour = findViewById<WheelView>(R.id.hour)!!.currentItem
+        val min = findViewById<WheelView>(R.id.min).currentItem
+        val hour = findViewById<WheelView>(R.id.hour).currentItem
         // Minute wheel index times 5 gives the minutes; for example, hour 2 with minute index 6 is
         // confirmed as 2 h 30 min.
         onTimeLongCallBackListener.onTimeLongConfirm(

@@ -51,7 +51,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         super.initView()
         SmartRefreshLayoutHelper.init(findViewById(R.id.srlRefreshLayout), false)
         //隐藏上拉加载
-        findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)!!.setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).setEnableLoadMore(false)
 
 
         listAdapter = StandardTaskAdapter(object : StandardTaskAdapter.OnCheckChangeListener {
@@ -59,7 +59,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                 AppMethodBeat.i(53651)
                 // Complete is enabled only while at least one task is checked, and it is
                 // re-evaluated on every check change.
-                findViewById<FontAdjustTextView>(R.id.tv_complete)!!.setEnabled(
+                findViewById<FontAdjustTextView>(R.id.tv_complete).setEnabled(
                     !listAdapter.checkTaskBeans.isEmpty()
                 )
                 AppMethodBeat.o(53651)
@@ -67,7 +67,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         })
 
         //获取RecyclerView
-        val recyclerView: RecyclerView = findViewById<RecyclerView>(R.id.recyclerview)!!
+        val recyclerView: RecyclerView = findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.setLayoutManager(LinearLayoutManager(context))
         recyclerView.setAdapter(listAdapter)
 
@@ -91,7 +91,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         AppMethodBeat.i(2769)
         super.initData()
         //获取年级下拉列表
-        findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)!!.autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).autoRefresh()
         initListener();
         AppMethodBeat.o(2769)
     }
@@ -128,7 +128,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                 // The pull-down spinner is stopped only when isRefresh turns false, so it stays
                 // visible for the whole reload.
                 if (!it) {
-                    findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)!!.finishRefresh()
+                    findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).finishRefresh()
                 }
                 AppMethodBeat.o(2783)
             }
@@ -185,7 +185,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
 
         // Tasks are created only from the success callback, so a rejected name creates none of the
         // checked tasks.
-        findViewById<FontAdjustTextView>(R.id.tv_complete)!!.setOnClickListener {
+        findViewById<FontAdjustTextView>(R.id.tv_complete).setOnClickListener {
             AppMethodBeat.i(2785)
             // 要检验Name的list
             TaskRewardHelper.judgeName(context, mViewModel,
@@ -221,7 +221,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         AppMethodBeat.i(2775)
         // The arrow turns to 0 while the menu is open, and the dismiss listener sets it back to
         // 180.
-        findViewById<ImageView>(R.id.iv_arrow)!!.rotation = 0f
+        findViewById<ImageView>(R.id.iv_arrow).rotation = 0f
         val popupMenuList: MutableList<MenuPopupWindow.MenuItemSimple> = ArrayList()
         for (gradeBean in mViewModel.gradeList) {
             popupMenuList.add(
@@ -246,7 +246,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         menuPop.setOnDismissListener {
                 AppMethodBeat.i(2787)
                 // 恢复箭头方向
-                findViewById<ImageView>(R.id.iv_arrow)!!.rotation = 180f
+                findViewById<ImageView>(R.id.iv_arrow).rotation = 180f
                 AppMethodBeat.o(2787)
             }.showAtAnchorView(
                 v,

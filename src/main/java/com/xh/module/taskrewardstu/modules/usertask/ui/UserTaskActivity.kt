@@ -55,13 +55,13 @@ class UserTaskActivity :
         super.initView()
         SmartRefreshLayoutHelper.init(findViewById(R.id.srlRefreshLayout), false)
         // Only pull-to-refresh is used; the list is loaded in one request.
-        findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)!!.setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).setEnableLoadMore(false)
         // Defaults to 0 when the extra is missing. It is forwarded unchanged to the operate
         // screen.
         dailyDate = intent.getLongExtra("PARAMS_DATE", 0L)
         listAdapter = MyTaskAdapter()
-        findViewById<RecyclerView>(R.id.recyclerview)!!.layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(R.id.recyclerview)!!.adapter = listAdapter
+        findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(R.id.recyclerview).adapter = listAdapter
 
         bindEmptyView()
         // Posted so the guide check runs after tvCreate has been attached and laid out.
@@ -84,7 +84,7 @@ class UserTaskActivity :
 
     override fun initData() {
         super.initData()
-        findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)!!.autoRefresh()
+        findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).autoRefresh()
         initListener()
     }
 
@@ -177,7 +177,7 @@ class UserTaskActivity :
         }
         mViewModel.isRefresh.observe(this) {
             // Ends the refresh animation whenever the refresh state changes, whatever its value.
-            findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)!!.finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).finishRefresh()
         }
         mViewModel.listData.observe(this) {
             listAdapter.isUseEmpty = true
@@ -193,12 +193,12 @@ class UserTaskActivity :
 
         mViewModel.getDeleteState().observe(this) {
             // The list is reloaded through the refresh listener rather than edited in place.
-            findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)!!.autoRefresh()
+            findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).autoRefresh()
             modify = true
         }
 
         mViewModel.createState.observe(this) {
-            findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)!!.autoRefresh()
+            findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).autoRefresh()
             modify = true
         }
 
@@ -245,7 +245,7 @@ class UserTaskActivity :
         // well.
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
-            0 -> findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)!!.autoRefresh()
+            0 -> findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).autoRefresh()
             1 -> {
                 setResult(Activity.RESULT_OK)
                 finish()
