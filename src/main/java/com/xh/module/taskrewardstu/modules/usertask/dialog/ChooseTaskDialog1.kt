@@ -63,7 +63,7 @@ class ChooseTaskDialog1(
             })
 
             //滚到当前选的任务位置
-            var index = tasks?.indexOfFirst {
+            var index = chooseTaskAdapter.data.indexOfFirst {
                 it == checkTaskBean
             } ?: -1
             if (index > -1) {
@@ -79,6 +79,8 @@ class ChooseTaskDialog1(
         if (tasks?.isNotEmpty() == true) {
             chooseTaskAdapter.setOnItemClickListener { _, _, position ->
                 val item = chooseTaskAdapter.getItem(position)
+                // A category header (type 0) is not a task, so tapping it selects nothing.
+                if (item.itemType == 0) return@setOnItemClickListener
                 chooseTaskAdapter.changeCheckTask(item)
             }
             findViewById<FontAdjustTextView>(R.id.confirm).shakeClickNoMsg {
