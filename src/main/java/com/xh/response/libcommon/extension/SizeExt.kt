@@ -10,4 +10,5 @@ fun Float.dp2px(): Int = (this * Resources.getSystem().displayMetrics.density).r
 
 fun Int.dp2px(): Int = toFloat().dp2px()
 
+@JvmName("dp2pxOf")
 fun dp2px(dp: Float): Int = dp.dp2px()

@@ -10,6 +10,7 @@ fun String?.longToast() {
     ToastHelper.showLongToast(this)
 }
 
+@JvmName("toastOf")
 fun toast(msg: String?) {
     ToastHelper.showToast(msg)
 }

@@ -26,8 +26,10 @@ fun View?.show(show: Boolean) {
     if (show) visible() else gone()
 }
 
+@JvmName("visibleOf")
 fun visible(view: View?) = view.visible()
 
+@JvmName("goneOf")
 fun gone(view: View?) = view.gone()
 
 /**
@@ -45,6 +47,7 @@ fun View?.shakeClickNoMsg(block: (View) -> Unit) {
     }
 }
 
+@JvmName("shakeClickNoMsgOf")
 fun shakeClickNoMsg(view: View?, block: (View) -> Unit) = view.shakeClickNoMsg(block)
 
 /**

@@ -40,8 +40,6 @@ class LibSimpleTabLayout<T> @JvmOverloads constructor(context: Context, attrs: A
         if (count > 0) selectTab((viewPager?.currentItem ?: 0).coerceIn(0, count - 1))
     }
 
-    fun getCurrentPosition() = currentPosition
-
     private fun selectTab(position: Int) {
         val adapter = adapter ?: return
         select(position) { view, i -> adapter.convert(view, adapter.getItem(i), i, i == position, this) }

@@ -1,0 +1,77 @@
+package com.xh.taskrewardstu
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.xh.backend.BackendServer
+import com.xh.taskrewardstu.app.App
+import com.xuehai.provider.core.db.CPVDUserData
+import com.xuehai.provider.core.dto.CPVDUser
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the app under Robolectric against the backend stand-in (seeded from its seed.json), with
+ * the seeded student (10086) logged in on the platform and storage permission granted.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    protected lateinit var server: BackendServer
+    protected val app: App get() = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun startBackend() {
+        server = BackendServer().start().seed().pointApp()
+        login(STUDENT)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun stopBackend() {
+        server.stop()
+    }
+
+    protected fun login(userId: Long?, environment: Int = 1) {
+        CPVDUserData.setUser(app, userId?.let {
+            CPVDUser().apply {
+                this.userId = it
+                loginStatus = 1
+                this.environment = environment
+                realName = "小明"
+                schoolId = 1
+            }
+        })
+    }
+
+    /** Runs the main looper until [done] holds, while the backend answers on its own threads. */
+    protected fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts of the visible TextViews under [view]. */
+    protected fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    protected fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    companion object {
+        const val STUDENT = 10086L
+    }
+}
