@@ -190,8 +190,9 @@ class BackendStore {
     @Synchronized
     fun saveFocus(uid: Long, req: JsonObject): String {
         val localId = req.str("localId") ?: nextId()
-        focusRecords.getOrPut(localId) { req.deepCopy().apply { addProperty("studentId", uid); addProperty("id", nextId()) } }
-        return focusRecords[localId]!!.str("id")!!
+        val id = focusRecords[localId]?.str("id") ?: nextId()
+        focusRecords[localId] = req.deepCopy().apply { addProperty("studentId", uid); addProperty("id", id) }
+        return id
     }
 
     // ---- task library

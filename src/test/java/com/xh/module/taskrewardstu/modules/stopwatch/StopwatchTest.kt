@@ -1,0 +1,43 @@
+package com.xh.module.taskrewardstu.modules.stopwatch
+
+import android.widget.TextView
+import com.xh.module.taskrewardstu.R
+import com.xh.module.taskrewardstu.modules.taskwards.PanelAppTest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+/** J23: the 计时 tab of today's bottom panel. */
+class StopwatchTest : PanelAppTest() {
+
+    /** The start button drops a second tap within 500 ms of real time. */
+    private fun afterTapInterval() {
+        val tapped = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - tapped >= 500 }
+    }
+
+    @Test
+    fun startPauseContinueAndResetShowTheElapsedTime() {
+        val root = openPanel().tab(2, StopwatchFragment::class.java).requireView()
+        val time = root.findViewById<TextView>(R.id.tv_stopwatch_time)
+        val start = root.findViewById<TextView>(R.id.tv_stopwatch_start)
+        val reset = root.findViewById<TextView>(R.id.tv_stopwatch_reset)
+        fun shown() = listOf(time.text.toString(), start.text.toString(), reset.isEnabled.toString())
+        assertEquals(listOf("00:00.00", "开始", "false"), shown())
+
+        start.performClick()
+        idleFor(61_230)
+        assertEquals(listOf("01:01.23", "暂停", "true"), shown())
+        afterTapInterval()
+        start.performClick()
+        idleFor(5_000)
+        assertEquals(listOf("01:01.23", "继续", "true"), shown())
+        afterTapInterval()
+        start.performClick()
+        idleFor(1_000)
+        assertEquals(listOf("01:02.23", "暂停", "true"), shown())
+
+        reset.performClick()
+        idleFor(1_000)
+        assertEquals(listOf("00:00.00", "开始", "false"), shown())
+    }
+}
