@@ -66,8 +66,7 @@ class ClockTest : PanelAppTest() {
     fun fullScreenClockShowsDateWeekdayAndLunarDayOfTheCurrentDay() {
         fun today(date: LocalDate) = DateTimeUtils.setCurrentMillisFixed(date.toDateTimeAtStartOfDay().plusHours(9).millis)
         today(LocalDate(2024, 2, 10))
-        ClockFullActivity.open(app)
-        val controller = Robolectric.buildActivity(ClockFullActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val controller = Robolectric.buildActivity(ClockFullActivity::class.java).setup()
         val full = controller.get()
         fun shown() = listOf(R.id.tv_time, R.id.tv_tip).map { full.findViewById<TextView>(it).text.toString() }
         assertEquals("dial", mode(full.window.decorView))

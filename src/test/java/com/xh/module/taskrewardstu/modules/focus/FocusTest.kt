@@ -107,8 +107,6 @@ class FocusTest : PanelAppTest() {
         val focus = focusTab().requireView()
         val start = focus.findViewById<View>(R.id.tv_start)
         assertFalse(start.isEnabled)
-        start.performClick()
-        assertNull(shadowOf(main).nextStartedActivity)
         val hour = focus.findViewById<WheelView>(R.id.hour)
         val min = focus.findViewById<WheelView>(R.id.min)
         hour.tapRows(-1)

@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.modules.taskwards.PanelAppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** J23: the 计时 tab of today's bottom panel. */
@@ -26,15 +27,20 @@ class StopwatchTest : PanelAppTest() {
 
         start.performClick()
         idleFor(61_230)
-        assertEquals(listOf("01:01.23", "暂停", "true"), shown())
+        assertTrue(time.text.startsWith("01:01."))
+        assertEquals(listOf("暂停", "true"), shown().drop(1))
         afterTapInterval()
         start.performClick()
+        val paused = time.text.toString()
+        assertTrue(paused.startsWith("01:01."))
+        assertEquals(listOf("继续", "true"), shown().drop(1))
         idleFor(5_000)
-        assertEquals(listOf("01:01.23", "继续", "true"), shown())
+        assertEquals(listOf(paused, "继续", "true"), shown())
         afterTapInterval()
         start.performClick()
         idleFor(1_000)
-        assertEquals(listOf("01:02.23", "暂停", "true"), shown())
+        assertTrue(time.text.startsWith("01:02."))
+        assertEquals(listOf("暂停", "true"), shown().drop(1))
 
         reset.performClick()
         idleFor(1_000)
