@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
 import android.view.DragEvent
 import android.view.MotionEvent
 import android.view.View
@@ -44,7 +43,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** J12–J15, J17 entry and J18: what the student does from the day list of the home screen. */
 class DayListActionsTest : AppTest() {
@@ -90,8 +88,20 @@ class DayListActionsTest : AppTest() {
             .firstOrNull { it.findViewById<View>(R.id.ll_parent) != null && texts(it).any { t -> t.startsWith(name) } }
     }
 
-    /** Waits out the click guard of shakeClickNoMsg (500 ms) before a view is clicked again. */
-    private fun pause() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    /** Waits out the click guard of shakeClickNoMsg (500 ms of the real clock) before a view is clicked again. */
+    private fun pause() {
+        val start = System.currentTimeMillis()
+        waitUntil { System.currentTimeMillis() - start > 500 }
+    }
+
+    /**
+     * ARouter starts its pages from the application it was first initialised with, once per JVM;
+     * each Robolectric test has a new one, so it is pointed at this test's application.
+     */
+    private fun routeToThisApp() {
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
+    }
 
     private inline fun <reified T> shownDialog(owner: androidx.fragment.app.Fragment): T {
         waitUntil { owner.childFragmentManager.fragments.any { it is T && it.view != null } }
@@ -190,11 +200,11 @@ class DayListActionsTest : AppTest() {
         rowView.performLongClick()
         drag(DragEvent.ACTION_DRAG_STARTED)
         assertEquals(View.VISIBLE, bottom.visibility)
-        drag(DragEvent.ACTION_DRAG_LOCATION, 100f)
+        drag(DragEvent.ACTION_DRAG_LOCATION, 10f)
         assertEquals(View.VISIBLE, snapshot.visibility)
         val high = snapshot.y
-        drag(DragEvent.ACTION_DRAG_LOCATION, 300f)
-        assertEquals(200f, snapshot.y - high, 0.01f)
+        drag(DragEvent.ACTION_DRAG_LOCATION, 60f)
+        assertEquals(50f, snapshot.y - high, 0.01f)
         assertFalse(bottom.isSelected)
         drag(DragEvent.ACTION_DRAG_ENDED)
         assertTrue(ShadowDialog.getShownDialogs().none { it is FocusDialog })
@@ -317,6 +327,7 @@ class DayListActionsTest : AppTest() {
             .headerLayout!!.let { h -> (0 until h.childCount).map { h.getChildAt(it) } }.filterIsInstance<DayChosenView>().single()
         waitUntil { texts(header).contains("名师精选，日有所得 5 项") }
         // The page is a route: the daily-recommend activity with the address the server gives.
+        routeToThisApp()
         ARouter.getInstance().addRouteGroup { it["/taskRewardStu/app/dailyRecommend"] =
             RouteMeta.build(RouteType.ACTIVITY, DailyRecommendDetailAct::class.java, "/taskRewardStu/app/dailyRecommend", "taskRewardStu", null, -1, Int.MIN_VALUE) }
         header.findViewById<View>(R.id.tvLook).performClick()
