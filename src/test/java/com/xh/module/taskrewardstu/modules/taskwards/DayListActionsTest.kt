@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import android.view.DragEvent
 import android.view.MotionEvent
 import android.view.View
@@ -43,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** J12–J15, J17 entry and J18: what the student does from the day list of the home screen. */
 class DayListActionsTest : AppTest() {
@@ -218,6 +220,7 @@ class DayListActionsTest : AppTest() {
         val focus = ShadowDialog.getShownDialogs().filterIsInstance<FocusDialog>().single()
         assertTrue(focus.isShowing)
         assertEquals(View.GONE, snapshot.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350))
         val shown = texts(focus.window!!.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("背诵古诗一首", "25分钟")))
         focus.findViewById<View>(R.id.tv_start).performClick()
