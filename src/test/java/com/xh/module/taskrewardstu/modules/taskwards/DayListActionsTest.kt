@@ -1,6 +1,5 @@
 package com.xh.module.taskrewardstu.modules.taskwards
 
-import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
