@@ -1,0 +1,342 @@
+package com.xh.module.taskrewardstu.modules.taskwards
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.xh.module.taskrewardstu.R
+import com.xh.module.taskrewardstu.calendar.MainCalendar
+import com.xh.module.taskrewardstu.guide.CommonHomeGuideView
+import com.xh.module.taskrewardstu.mmkv.MMKVHelper
+import com.xh.module.taskrewardstu.modules.main.TaskRewardFragment
+import com.xh.module.taskrewardstu.modules.operate.dialog.ChooseRangDialog
+import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
+import com.xh.module.taskrewardstu.utils.TimeUtils
+import com.xh.module.taskrewardstu.widget.MainSwipeMenuLayout
+import com.xh.taskrewardstu.AppTest
+import com.xh.taskrewardstu.main.ui.MainActivity
+import org.joda.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** J8–J11: the day's tasks on the home screen and what the student does with them. */
+class DayListTest : AppTest() {
+
+    private lateinit var main: MainActivity
+    private lateinit var list: TaskRewardListFragment
+
+    private val minute = 60_000L
+    private fun nowOfDay() = System.currentTimeMillis() - TimeUtils.getStartOfToday()
+
+    /** A task of the student [dayOffset] days from today, stored as the editor would create it. */
+    private fun addTask(name: String?, dayOffset: Int = 0, start: Long? = null, length: Long = 30 * minute,
+                        vararg more: Pair<String, Int>): String {
+        val req = JsonObject().apply {
+            name?.let { addProperty("name", it) }
+            addProperty("rewardStar", 2)
+            addProperty("continueTime", length)
+            start?.let { addProperty("startTaskTime", it) }
+            addProperty("startDateTime", LocalDate.now().plusDays(dayOffset).toDate().time)
+            more.forEach { (k, v) -> addProperty(k, v) }
+        }
+        return server.store.createDaily(STUDENT, req).single()
+    }
+
+    /** A repeating task on today and tomorrow: one group. */
+    private fun addGroup(name: String): String? {
+        val req = JsonObject().apply {
+            addProperty("name", name)
+            addProperty("continueTime", 30 * minute)
+            add("actualDayList", JsonArray().apply { (0..1).forEach { add(LocalDate.now().plusDays(it).toDate().time) } })
+        }
+        server.store.createDaily(STUDENT, req, 1)
+        return server.store.dailyTasks.values.first { it.get("name").asString == name }.get("groupId").asString
+    }
+
+    private fun stored(id: String) = server.store.dailyTasks[id]
+
+    /** Opens the home screen and returns when its day list has its first list. */
+    private fun openHome() {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.findFragmentById(R.id.mainFragment) as TaskRewardFragment
+        list = home.childFragmentManager.findFragmentById(R.id.fl_calendar_content) as TaskRewardListFragment
+        waitUntil { list.mViewModel.listState.value != null }
+    }
+
+    /** The user picks another day on the calendar; returns when its list has come. */
+    private fun pickDay(date: LocalDate) {
+        list.mViewModel.listState.value = null
+        main.findViewById<MainCalendar>(R.id.calendar).jumpDate(date)
+        waitUntil { list.mViewModel.listState.value != null }
+    }
+
+    private fun recycler() = list.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+
+    /** The task rows shown, laid out as on screen. */
+    private fun rows(): List<View> {
+        val rv = recycler()
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 6000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.findViewById<View>(R.id.swip) != null }
+    }
+
+    private fun names() = rows().map { it.findViewById<TextView>(R.id.tv_name).text.toString() }
+
+    private fun row(name: String) = rows().single { it.findViewById<TextView>(R.id.tv_name).text.startsWith(name) }
+
+    private fun View.tv(id: Int) = findViewById<TextView>(id)
+    private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as Dialog
+    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+
+    @Test
+    fun theDaysOrdinaryAndQualityTasksAreListedAndAnEmptyDayShowsItsEmptyView() {
+        addTask("跳绳200下", start = 10 * 60 * minute)
+        addTask(null, more = arrayOf("type" to 1, "qualityType" to 2, "studyTarget" to 3, "taskStatus" to 0))
+        addTask("AI课堂", more = arrayOf("type" to 2, "taskStatus" to 0))
+        addTask("机构朗读", more = arrayOf("type" to 3, "taskStatus" to 0))
+        addTask("明天的任务", dayOffset = 1)
+        openHome()
+
+        assertEquals(listOf("跳绳200下", "阅读-30分钟", "闯关-3局", "AI课堂", "机构朗读"), names())
+        val ordinary = row("跳绳200下")
+        assertEquals(listOf("跳绳200下", "10:00-10:30", "标为重要", "删除"), texts(ordinary))
+        assertTrue(ordinary.shown(R.id.iv_state))
+        assertTrue(ordinary.findViewById<MainSwipeMenuLayout>(R.id.swip).isSwipeEnable())
+        // Quality, classroom and institution rows: no done box, no swipe menu, their own state.
+        assertEquals("已完成", row("阅读").tv(R.id.tv_done).text.toString())
+        assertEquals("去完成", row("闯关-3局").tv(R.id.tv_done).text.toString())
+        assertEquals("未开始", row("AI课堂").tv(R.id.tv_done).text.toString())
+        listOf("阅读", "闯关", "AI课堂", "机构朗读").forEach {
+            assertFalse(row(it).shown(R.id.iv_state))
+            assertFalse(row(it).findViewById<MainSwipeMenuLayout>(R.id.swip).isSwipeEnable())
+        }
+        assertTrue(list.requireView().shown(R.id.tv_copy))
+
+        pickDay(LocalDate.now().plusDays(1))
+        assertEquals(listOf("明天的任务"), names())
+        assertFalse(row("明天的任务").shown(R.id.iv_state))
+
+        pickDay(LocalDate.now().plusDays(2))
+        assertEquals(emptyList<String>(), names())
+        assertTrue(texts(recycler()).contains("当天还没有任务哦"))
+        assertFalse(list.requireView().shown(R.id.tv_copy))
+    }
+
+    @Test
+    fun pullToRefreshShowsTasksAddedMeanwhile() {
+        openHome()
+        addTask("整理书桌")
+        list.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); "整理书桌" in names() }
+    }
+
+    @Test
+    fun theCurrentRowsAreHighlightedAndReboundAsTimePasses() {
+        val now = nowOfDay()
+        addTask("已过去", start = now - 60 * minute)
+        // Ends three seconds after the list arrives: current first, then no longer.
+        addTask("进行中", start = now - 10 * minute, length = 10 * minute + 3_000)
+        val confirmed = addTask("已确认", start = now - 10 * minute)
+        server.store.confirmDaily(confirmed)
+        addTask("未定时")
+        addTask("品才学习中", more = arrayOf("type" to 1, "taskStatus" to 1))
+        openHome()
+
+        fun current() = rows().filter { it.findViewById<View>(R.id.tv_name).isSelected }
+            .map { it.tv(R.id.tv_name).text.toString() }
+        assertEquals(listOf("进行中", "品才学习中"), current())
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); "进行中" !in current() }
+        assertEquals(listOf("品才学习中"), current())
+        // No edge is left today, so nothing more is scheduled.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1))
+    }
+
+    @Test
+    fun theGuideShowsItsSevenPagesOnceOnly() {
+        MMKVHelper.remove(TaskRewardListFragment.TO_GUIDE)
+        openHome()
+        val decor = main.window.decorView as ViewGroup
+        fun guide() = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<CommonHomeGuideView>().singleOrNull()
+        val g = guide()!!
+        assertEquals(7, g.childCount)
+        fun page() = (0 until 7).single { g.getChildAt(it).visibility == View.VISIBLE }
+        assertEquals(0, page())
+        assertTrue(list.onBackPressed())
+        g.getChildAt(0).findViewById<View>(R.id.tv_start).performClick()
+        for (p in 1..5) {
+            assertEquals(p, page())
+            assertEquals("$p", g.getChildAt(p).findViewById<TextView>(R.id.tvCurProgress).text.toString())
+            g.getChildAt(p).findViewById<View>(R.id.tvOk).performClick()
+        }
+        assertEquals(6, page())
+        g.getChildAt(6).findViewById<View>(R.id.tv_end).performClick()
+        assertNull(guide())
+        assertFalse(list.onBackPressed())
+
+        main.finish()
+        openHome()
+        assertNull(guide())
+    }
+
+    private fun push(start: LocalDate?, end: LocalDate?) {
+        val msg = JsonObject().apply {
+            start?.let { addProperty("refreshStartTime", it.toDate().time) }
+            end?.let { addProperty("refreshEndTime", it.toDate().time) }
+        }
+        app.sendBroadcast(Intent(PlatformPushReceiverEventImpl.PUSH_ACTION).setPackage(app.packageName)
+            .putExtra("userId", STUDENT.toString()).putExtra("msgType", "5").putExtra("pushMsg", msg.toString()))
+        repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+    }
+
+    @Test
+    fun aRefreshPushReloadsTheListWhenItCoversTheShownDay() {
+        openHome()
+        val today = LocalDate.now()
+        addTask("家长布置的任务")
+        push(today.plusDays(1), null)
+        push(today.plusDays(1), today.plusDays(3))
+        waitUntil { true }
+        assertEquals(emptyList<String>(), names().filter { it.startsWith("家长") })
+        push(today.minusDays(1), today.plusDays(1))
+        waitUntil { "家长布置的任务" in names() }
+
+        addTask("又一个任务")
+        push(today, null)
+        waitUntil { "又一个任务" in names() }
+        addTask("第三个任务")
+        push(null, null)
+        waitUntil { "第三个任务" in names() }
+    }
+
+    @Test
+    fun oneTaskADayIsImportantAndAnotherAsksFirst() {
+        val a = addTask("背诵古诗一首")
+        val b = addTask("口算练习20题")
+        openHome()
+        row("背诵古诗一首").findViewById<View>(R.id.tag_sign).performClick()
+        waitUntil { stored(a)!!.get("important").asInt == 1 && row("背诵古诗一首").shown(R.id.iv_mark) }
+        assertEquals("取消重要", row("背诵古诗一首").tv(R.id.tag_sign).text.toString())
+
+        row("口算练习20题").findViewById<View>(R.id.tag_sign).performClick()
+        val prompt = latestDialog()
+        assertTrue(prompt.isShowing)
+        prompt.click(R.id.cancelText)
+        assertEquals(1, stored(a)!!.get("important").asInt)
+        assertEquals(2, stored(b)!!.get("important").asInt)
+
+        row("口算练习20题").findViewById<View>(R.id.tag_sign).performClick()
+        latestDialog().click(R.id.confirmText)
+        waitUntil { row("口算练习20题").shown(R.id.iv_mark) }
+        assertEquals(1, stored(b)!!.get("important").asInt)
+        assertEquals(2, stored(a)!!.get("important").asInt)
+        assertFalse(row("背诵古诗一首").shown(R.id.iv_mark))
+
+        val dialogs = ShadowDialog.getShownDialogs().size
+        row("口算练习20题").findViewById<View>(R.id.tag_sign).performClick()
+        waitUntil { !row("口算练习20题").shown(R.id.iv_mark) }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        assertEquals(2, stored(b)!!.get("important").asInt)
+
+        // With none important now, marking the first again needs no prompt.
+        row("背诵古诗一首").findViewById<View>(R.id.tag_sign).performClick()
+        waitUntil { row("背诵古诗一首").shown(R.id.iv_mark) }
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun aSingleTaskIsDeletedAfterThePrompt() {
+        val id = addTask("跳绳200下")
+        addTask("整理书桌")
+        openHome()
+        row("跳绳200下").findViewById<View>(R.id.tag_delete).performClick()
+        val prompt = latestDialog()
+        assertEquals("确定删除「跳绳200下」吗？", prompt.findViewById<TextView>(R.id.text_content).text.toString())
+        prompt.click(R.id.cancelText)
+        assertTrue(id in server.store.dailyTasks)
+
+        row("跳绳200下").findViewById<View>(R.id.tag_delete).performClick()
+        latestDialog().click(R.id.confirmText)
+        waitUntil { "跳绳200下" !in names() }
+        assertFalse(id in server.store.dailyTasks)
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("阅读-30分钟", "整理书桌"), names())
+    }
+
+    private fun chooseRange(name: String, button: Int) {
+        row(name).findViewById<View>(R.id.tag_delete).performClick()
+        waitUntil { list.childFragmentManager.fragments.any { it is ChooseRangDialog } }
+        val dialog = list.childFragmentManager.fragments.filterIsInstance<ChooseRangDialog>().single()
+        assertEquals("此任务为周期任务，请选择删除范围", dialog.requireDialog().findViewById<TextView>(R.id.tvTitle).text.toString())
+        dialog.requireDialog().findViewById<RadioButton>(button).performClick()
+        waitUntil { name !in names() && list.childFragmentManager.fragments.none { it is ChooseRangDialog } }
+    }
+
+    @Test
+    fun aGroupTaskIsDeletedInTheChosenRange() {
+        val single = addGroup("每日阅读")
+        val all = addGroup("每日跑步")
+        openHome()
+        chooseRange("每日阅读", R.id.rbOnly)
+        assertEquals(1, server.store.dailyTasks.values.count { it.get("groupId")?.asString == single })
+        chooseRange("每日跑步", R.id.rbAll)
+        assertEquals(0, server.store.dailyTasks.values.count { it.get("groupId")?.asString == all })
+    }
+
+    @Test
+    fun aTaskIsSelfEvaluatedAsDone() {
+        val id = addTask("跳绳200下")
+        openHome()
+        row("跳绳200下").findViewById<View>(R.id.iv_state).performClick()
+        val prompt = latestDialog()
+        prompt.click(R.id.confirmText)
+        assertEquals("请选择一个评价", ShadowToast.getTextOfLatestToast())
+        assertTrue(prompt.isShowing)
+        prompt.click(R.id.one)
+        prompt.click(R.id.three)
+        prompt.click(R.id.confirmText)
+        waitUntil { row("跳绳200下").shown(R.id.tv_state) }
+        assertFalse(prompt.isShowing)
+        assertEquals(2, stored(id)!!.get("doneStatus").asInt)
+        assertEquals(3, stored(id)!!.get("evaluationSelf").asInt)
+        assertTrue(row("跳绳200下").findViewById<View>(R.id.iv_state).isSelected)
+        assertEquals("待家长确认", row("跳绳200下").tv(R.id.tv_state).text.toString())
+
+        // Done is final for the student: a second tap asks nothing.
+        val dialogs = ShadowDialog.getShownDialogs().size
+        row("跳绳200下").findViewById<View>(R.id.iv_state).performClick()
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun onlyTodayAndPastTasksCanBeEvaluated() {
+        val past = addTask("昨天的任务", dayOffset = -1)
+        addTask("明天的任务", dayOffset = 1)
+        openHome()
+        pickDay(LocalDate.now().minusDays(1))
+        row("昨天的任务").findViewById<View>(R.id.iv_state).performClick()
+        latestDialog().apply { click(R.id.two); click(R.id.confirmText) }
+        waitUntil { stored(past)!!.get("doneStatus").asInt == 2 }
+        assertEquals(2, stored(past)!!.get("evaluationSelf").asInt)
+
+        pickDay(LocalDate.now().plusDays(1))
+        assertFalse(row("明天的任务").shown(R.id.iv_state))
+    }
+}
