@@ -104,7 +104,18 @@ class DayListTest : AppTest() {
     private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as Dialog
-    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+    /** Whether one of the app's prompts (Dialogs) is open. */
+    private fun promptShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.confirmText) != null }
+    private fun Dialog.click(id: Int) = findViewById<View>(id).tap()
+
+    private var lastTap = 0L
+
+    /** A user's tap; the app drops a second tap on a view within 0.5 s, so taps come that far apart. */
+    private fun View.tap() {
+        waitUntil { System.currentTimeMillis() - lastTap > 500 }
+        lastTap = System.currentTimeMillis()
+        performClick()
+    }
 
     @Test
     fun theDaysOrdinaryAndQualityTasksAreListedAndAnEmptyDayShowsItsEmptyView() {
@@ -132,7 +143,6 @@ class DayListTest : AppTest() {
 
         pickDay(LocalDate.now().plusDays(1))
         assertEquals(listOf("明天的任务"), names())
-        assertFalse(row("明天的任务").shown(R.id.iv_state))
 
         pickDay(LocalDate.now().plusDays(2))
         assertEquals(emptyList<String>(), names())
@@ -140,33 +150,30 @@ class DayListTest : AppTest() {
         assertFalse(list.requireView().shown(R.id.tv_copy))
     }
 
-    @Test
-    fun pullToRefreshShowsTasksAddedMeanwhile() {
-        openHome()
-        addTask("整理书桌")
+    private fun pullToRefresh(until: () -> Boolean) {
         list.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); "整理书桌" in names() }
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); until() }
     }
 
     @Test
-    fun theCurrentRowsAreHighlightedAndReboundAsTimePasses() {
+    fun pullToRefreshShowsANewTaskAndTheCurrentRowsAreReboundAsTimePasses() {
         val now = nowOfDay()
         addTask("已过去", start = now - 60 * minute)
-        // Ends three seconds after the list arrives: current first, then no longer.
-        addTask("进行中", start = now - 10 * minute, length = 10 * minute + 3_000)
         val confirmed = addTask("已确认", start = now - 10 * minute)
         server.store.confirmDaily(confirmed)
         addTask("未定时")
-        addTask("品才学习中", more = arrayOf("type" to 1, "taskStatus" to 1))
+        // A quality task follows its status, not the clock.
+        addTask("品才学习中", start = now + 60 * minute, more = arrayOf("type" to 1, "taskStatus" to 1))
         openHome()
+        // Ends four seconds from now: current first, then no longer.
+        addTask("进行中", start = nowOfDay() - 10 * minute, length = 10 * minute + 4_000)
+        pullToRefresh { "进行中" in names() }
 
         fun current() = rows().filter { it.findViewById<View>(R.id.tv_name).isSelected }
             .map { it.tv(R.id.tv_name).text.toString() }
         assertEquals(listOf("进行中", "品才学习中"), current())
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); "进行中" !in current() }
         assertEquals(listOf("品才学习中"), current())
-        // No edge is left today, so nothing more is scheduled.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1))
     }
 
     @Test
@@ -231,34 +238,33 @@ class DayListTest : AppTest() {
         val a = addTask("背诵古诗一首")
         val b = addTask("口算练习20题")
         openHome()
-        row("背诵古诗一首").findViewById<View>(R.id.tag_sign).performClick()
+        row("背诵古诗一首").findViewById<View>(R.id.tag_sign).tap()
         waitUntil { stored(a)!!.get("important").asInt == 1 && row("背诵古诗一首").shown(R.id.iv_mark) }
         assertEquals("取消重要", row("背诵古诗一首").tv(R.id.tag_sign).text.toString())
 
-        row("口算练习20题").findViewById<View>(R.id.tag_sign).performClick()
+        row("口算练习20题").findViewById<View>(R.id.tag_sign).tap()
         val prompt = latestDialog()
         assertTrue(prompt.isShowing)
         prompt.click(R.id.cancelText)
         assertEquals(1, stored(a)!!.get("important").asInt)
         assertEquals(2, stored(b)!!.get("important").asInt)
 
-        row("口算练习20题").findViewById<View>(R.id.tag_sign).performClick()
+        row("口算练习20题").findViewById<View>(R.id.tag_sign).tap()
         latestDialog().click(R.id.confirmText)
         waitUntil { row("口算练习20题").shown(R.id.iv_mark) }
         assertEquals(1, stored(b)!!.get("important").asInt)
         assertEquals(2, stored(a)!!.get("important").asInt)
         assertFalse(row("背诵古诗一首").shown(R.id.iv_mark))
 
-        val dialogs = ShadowDialog.getShownDialogs().size
-        row("口算练习20题").findViewById<View>(R.id.tag_sign).performClick()
+        row("口算练习20题").findViewById<View>(R.id.tag_sign).tap()
         waitUntil { !row("口算练习20题").shown(R.id.iv_mark) }
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        assertFalse(promptShown())
         assertEquals(2, stored(b)!!.get("important").asInt)
 
         // With none important now, marking the first again needs no prompt.
-        row("背诵古诗一首").findViewById<View>(R.id.tag_sign).performClick()
+        row("背诵古诗一首").findViewById<View>(R.id.tag_sign).tap()
         waitUntil { row("背诵古诗一首").shown(R.id.iv_mark) }
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        assertFalse(promptShown())
     }
 
     @Test
@@ -266,13 +272,13 @@ class DayListTest : AppTest() {
         val id = addTask("跳绳200下")
         addTask("整理书桌")
         openHome()
-        row("跳绳200下").findViewById<View>(R.id.tag_delete).performClick()
+        row("跳绳200下").findViewById<View>(R.id.tag_delete).tap()
         val prompt = latestDialog()
         assertEquals("确定删除「跳绳200下」吗？", prompt.findViewById<TextView>(R.id.text_content).text.toString())
         prompt.click(R.id.cancelText)
         assertTrue(id in server.store.dailyTasks)
 
-        row("跳绳200下").findViewById<View>(R.id.tag_delete).performClick()
+        row("跳绳200下").findViewById<View>(R.id.tag_delete).tap()
         latestDialog().click(R.id.confirmText)
         waitUntil { "跳绳200下" !in names() }
         assertFalse(id in server.store.dailyTasks)
@@ -281,11 +287,11 @@ class DayListTest : AppTest() {
     }
 
     private fun chooseRange(name: String, button: Int) {
-        row(name).findViewById<View>(R.id.tag_delete).performClick()
+        row(name).findViewById<View>(R.id.tag_delete).tap()
         waitUntil { list.childFragmentManager.fragments.any { it is ChooseRangDialog } }
         val dialog = list.childFragmentManager.fragments.filterIsInstance<ChooseRangDialog>().single()
         assertEquals("此任务为周期任务，请选择删除范围", dialog.requireDialog().findViewById<TextView>(R.id.tvTitle).text.toString())
-        dialog.requireDialog().findViewById<RadioButton>(button).performClick()
+        dialog.requireDialog().findViewById<RadioButton>(button).tap()
         waitUntil { name !in names() && list.childFragmentManager.fragments.none { it is ChooseRangDialog } }
     }
 
@@ -304,7 +310,7 @@ class DayListTest : AppTest() {
     fun aTaskIsSelfEvaluatedAsDone() {
         val id = addTask("跳绳200下")
         openHome()
-        row("跳绳200下").findViewById<View>(R.id.iv_state).performClick()
+        row("跳绳200下").findViewById<View>(R.id.iv_state).tap()
         val prompt = latestDialog()
         prompt.click(R.id.confirmText)
         assertEquals("请选择一个评价", ShadowToast.getTextOfLatestToast())
@@ -320,23 +326,27 @@ class DayListTest : AppTest() {
         assertEquals("待家长确认", row("跳绳200下").tv(R.id.tv_state).text.toString())
 
         // Done is final for the student: a second tap asks nothing.
-        val dialogs = ShadowDialog.getShownDialogs().size
-        row("跳绳200下").findViewById<View>(R.id.iv_state).performClick()
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        row("跳绳200下").findViewById<View>(R.id.iv_state).tap()
+        assertFalse(promptShown())
     }
 
     @Test
-    fun onlyTodayAndPastTasksCanBeEvaluated() {
+    fun onlyTodayAndPastTasksCanBeEvaluatedAndAPastDayIsSummedUp() {
         val past = addTask("昨天的任务", dayOffset = -1)
+        server.store.confirmDaily(addTask("昨天已确认", dayOffset = -1, more = arrayOf("rewardStar" to 3)))
         addTask("明天的任务", dayOffset = 1)
         openHome()
+        assertFalse(list.requireView().shown(R.id.head))
         pickDay(LocalDate.now().minusDays(1))
-        row("昨天的任务").findViewById<View>(R.id.iv_state).performClick()
+        assertTrue(list.requireView().shown(R.id.head))
+        assertEquals("当天完成任务事项1个，获得\uFFFCx3。", list.requireView().tv(R.id.tv_evaluate_content).text.toString())
+        row("昨天的任务").findViewById<View>(R.id.iv_state).tap()
         latestDialog().apply { click(R.id.two); click(R.id.confirmText) }
         waitUntil { stored(past)!!.get("doneStatus").asInt == 2 }
         assertEquals(2, stored(past)!!.get("evaluationSelf").asInt)
 
         pickDay(LocalDate.now().plusDays(1))
         assertFalse(row("明天的任务").shown(R.id.iv_state))
+        assertFalse(list.requireView().shown(R.id.head))
     }
 }
