@@ -144,7 +144,11 @@ class DayListTest : AppTest() {
         pickDay(LocalDate.now().plusDays(1))
         assertEquals(listOf("明天的任务"), names())
 
+        // Days picked in quick succession: the last one's list is shown.
+        addTask("后天以后的任务", dayOffset = 3)
+        main.findViewById<MainCalendar>(R.id.calendar).jumpDate(LocalDate.now().plusDays(3))
         pickDay(LocalDate.now().plusDays(2))
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); list.mViewModel.job == null }
         assertEquals(emptyList<String>(), names())
         assertTrue(texts(recycler()).contains("当天还没有任务哦"))
         assertFalse(list.requireView().shown(R.id.tv_copy))
@@ -348,5 +352,33 @@ class DayListTest : AppTest() {
         pickDay(LocalDate.now().plusDays(1))
         assertFalse(row("明天的任务").shown(R.id.iv_state))
         assertFalse(list.requireView().shown(R.id.head))
+    }
+
+    /** The texts of the dialogs open now. */
+    private fun dialogTexts() = ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) }
+
+    @Test
+    fun whatFailsOnTheServerIsToldAndChangesNoRow() {
+        val gone = addTask("家长已删除")
+        openHome()
+        server.store.deleteDaily(gone, "Single")
+
+        row("家长已删除").findViewById<View>(R.id.tag_sign).tap()
+        waitUntil { "设置重要事项失败" in dialogTexts() }
+        assertFalse(row("家长已删除").shown(R.id.iv_mark))
+
+        row("家长已删除").findViewById<View>(R.id.iv_state).tap()
+        latestDialog().apply { click(R.id.one); click(R.id.confirmText) }
+        waitUntil { "切换每日任务完成状态失败" in dialogTexts() }
+        assertFalse(row("家长已删除").findViewById<View>(R.id.iv_state).isSelected)
+
+        row("家长已删除").findViewById<View>(R.id.tag_delete).tap()
+        latestDialog().click(R.id.confirmText)
+        waitUntil { "删除任务失败" in dialogTexts() }
+        assertTrue("家长已删除" in names())
+
+        server.stop()
+        pullToRefresh { ShadowToast.getTextOfLatestToast() == "获取每日任务列表失败" }
+        assertFalse(list.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).isRefreshing)
     }
 }
