@@ -3,6 +3,8 @@ package com.xh.module.taskrewardstu.modules.taskwards
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -102,6 +104,19 @@ class DayListTest : AppTest() {
 
     private fun View.tv(id: Int) = findViewById<TextView>(id)
     private fun View.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+    /** Swipes the row of [name] open as a finger would, then taps the menu entry [id] (tag_sign or tag_delete). */
+    private fun menu(name: String, id: Int) {
+        val swip = row(name).findViewById<MainSwipeMenuLayout>(R.id.swip)
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, x: Float) = swip.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 40f, 0))
+        touch(MotionEvent.ACTION_DOWN, 1000f)
+        listOf(960f, 900f, 800f, 700f, 600f, 500f).forEach { touch(MotionEvent.ACTION_MOVE, it) }
+        touch(MotionEvent.ACTION_UP, 500f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(swip.isMenuOpen())
+        swip.findViewById<View>(id).tap()
+    }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as Dialog
     /** Whether one of the app's prompts (Dialogs) is open. */
@@ -242,31 +257,31 @@ class DayListTest : AppTest() {
         val a = addTask("背诵古诗一首")
         val b = addTask("口算练习20题")
         openHome()
-        row("背诵古诗一首").findViewById<View>(R.id.tag_sign).tap()
+        menu("背诵古诗一首", R.id.tag_sign)
         waitUntil { stored(a)!!.get("important").asInt == 1 && row("背诵古诗一首").shown(R.id.iv_mark) }
         assertEquals("取消重要", row("背诵古诗一首").tv(R.id.tag_sign).text.toString())
 
-        row("口算练习20题").findViewById<View>(R.id.tag_sign).tap()
+        menu("口算练习20题", R.id.tag_sign)
         val prompt = latestDialog()
         assertTrue(prompt.isShowing)
         prompt.click(R.id.cancelText)
         assertEquals(1, stored(a)!!.get("important").asInt)
         assertEquals(2, stored(b)!!.get("important").asInt)
 
-        row("口算练习20题").findViewById<View>(R.id.tag_sign).tap()
+        menu("口算练习20题", R.id.tag_sign)
         latestDialog().click(R.id.confirmText)
         waitUntil { row("口算练习20题").shown(R.id.iv_mark) }
         assertEquals(1, stored(b)!!.get("important").asInt)
         assertEquals(2, stored(a)!!.get("important").asInt)
         assertFalse(row("背诵古诗一首").shown(R.id.iv_mark))
 
-        row("口算练习20题").findViewById<View>(R.id.tag_sign).tap()
+        menu("口算练习20题", R.id.tag_sign)
         waitUntil { !row("口算练习20题").shown(R.id.iv_mark) }
         assertFalse(promptShown())
         assertEquals(2, stored(b)!!.get("important").asInt)
 
         // With none important now, marking the first again needs no prompt.
-        row("背诵古诗一首").findViewById<View>(R.id.tag_sign).tap()
+        menu("背诵古诗一首", R.id.tag_sign)
         waitUntil { row("背诵古诗一首").shown(R.id.iv_mark) }
         assertFalse(promptShown())
     }
@@ -276,22 +291,30 @@ class DayListTest : AppTest() {
         val id = addTask("跳绳200下")
         addTask("整理书桌")
         openHome()
-        row("跳绳200下").findViewById<View>(R.id.tag_delete).tap()
+        menu("跳绳200下", R.id.tag_delete)
         val prompt = latestDialog()
         assertEquals("确定删除「跳绳200下」吗？", prompt.findViewById<TextView>(R.id.text_content).text.toString())
         prompt.click(R.id.cancelText)
         assertTrue(id in server.store.dailyTasks)
 
-        row("跳绳200下").findViewById<View>(R.id.tag_delete).tap()
+        menu("跳绳200下", R.id.tag_delete)
         latestDialog().click(R.id.confirmText)
         waitUntil { "跳绳200下" !in names() }
         assertFalse(id in server.store.dailyTasks)
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("阅读-30分钟", "整理书桌"), names())
+
+        // The day's last task deleted: the empty view.
+        addTask("明天的任务", dayOffset = 1)
+        pickDay(LocalDate.now().plusDays(1))
+        menu("明天的任务", R.id.tag_delete)
+        latestDialog().click(R.id.confirmText)
+        waitUntil { "当天还没有任务哦" in texts(recycler()) }
+        assertFalse(list.requireView().shown(R.id.tv_copy))
     }
 
     private fun chooseRange(name: String, button: Int) {
-        row(name).findViewById<View>(R.id.tag_delete).tap()
+        menu(name, R.id.tag_delete)
         waitUntil { list.childFragmentManager.fragments.any { it is ChooseRangDialog } }
         val dialog = list.childFragmentManager.fragments.filterIsInstance<ChooseRangDialog>().single()
         assertEquals("此任务为周期任务，请选择删除范围", dialog.requireDialog().findViewById<TextView>(R.id.tvTitle).text.toString())
