@@ -205,7 +205,9 @@ class DayListTest : AppTest() {
         assertEquals(7, g.childCount)
         fun page() = (0 until 7).single { g.getChildAt(it).visibility == View.VISIBLE }
         assertEquals(0, page())
-        assertTrue(list.onBackPressed())
+        main.onBackPressed() // the guide keeps back for itself
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
         g.getChildAt(0).findViewById<View>(R.id.tv_start).performClick()
         for (p in 1..5) {
             assertEquals(p, page())
@@ -215,7 +217,8 @@ class DayListTest : AppTest() {
         assertEquals(6, page())
         g.getChildAt(6).findViewById<View>(R.id.tv_end).performClick()
         assertNull(guide())
-        assertFalse(list.onBackPressed())
+        main.onBackPressed()
+        assertEquals("再点一次返回按钮，退出应用", ShadowToast.getTextOfLatestToast())
 
         main.finish()
         openHome()
