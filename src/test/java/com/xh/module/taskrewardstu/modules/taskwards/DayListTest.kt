@@ -25,6 +25,7 @@ import com.xh.module.taskrewardstu.widget.MainSwipeMenuLayout
 import com.xh.taskrewardstu.AppTest
 import com.xh.taskrewardstu.main.ui.MainActivity
 import org.joda.time.LocalDate
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,6 +44,12 @@ class DayListTest : AppTest() {
     private lateinit var list: TaskRewardListFragment
 
     private val minute = 60_000L
+
+    /** The guide's stored flag outlives a test in this JVM: leave it as on a fresh install for the next class. */
+    @After
+    fun forgetGuideShown() {
+        MMKVHelper.remove(TaskRewardListFragment.TO_GUIDE)
+    }
     private fun nowOfDay() = System.currentTimeMillis() - TimeUtils.getStartOfToday()
 
     /** A task of the student [dayOffset] days from today, stored as the editor would create it. */
