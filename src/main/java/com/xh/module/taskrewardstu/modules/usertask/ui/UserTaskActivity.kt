@@ -135,9 +135,8 @@ class UserTaskActivity :
                                         context,
                                         mViewModel,
                                         ArrayList<String>().apply {
-                                            // The name check gets the task's current name from
-                                            // taskBean, not the edited name in userTaskBean, along
-                                            // with its taskId.
+                                            // The dialog writes the edited name into taskBean
+                                            // itself, so this checks the new name, with its taskId.
                                             add(taskBean.taskName!!)
                                         },
                                         taskBean.taskId

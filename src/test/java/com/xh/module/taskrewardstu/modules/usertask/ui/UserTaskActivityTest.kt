@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -167,6 +168,8 @@ class UserTaskActivityTest : AppTest() {
         tasks.findViewById<View>(R.id.tvAddTask).performClick()
         val add = dialog<AddCustomTaskDialog>()
         assertEquals("添加常用任务", add.findViewById<TextView>(R.id.tv_title).text.toString())
+        add.findViewById<View>(R.id.confirm).performClick()
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast())
         add.findViewById<View>(R.id.cl_category).performClick()
         val choose = dialog<ChooseCategoryDialog>()
         val labels = choose.findViewById<RecyclerView>(R.id.recycle_view)
@@ -175,6 +178,10 @@ class UserTaskActivityTest : AppTest() {
         labels.row(1).performClick()
         choose.findViewById<View>(R.id.confirm).performClick()
         assertEquals("运动", add.findViewById<TextView>(R.id.tv_choose_category).text.toString())
+        add.findViewById<EditText>(R.id.et_content).setText("   ")
+        add.findViewById<View>(R.id.confirm).performClick()
+        assertEquals("请输入任务名称", ShadowToast.getTextOfLatestToast())
+        assertTrue(add.isShowing)
         add.findViewById<EditText>(R.id.et_content).setText("整理书包")
         repeat(2) { add.findViewById<View>(R.id.tv_add).performClick() }
         add.findViewById<View>(R.id.confirm).performClick()
@@ -193,8 +200,9 @@ class UserTaskActivityTest : AppTest() {
     }
 
     @Test
-    fun editKeepsItsOwnNameWithoutAskingAndSavesTheChanges() {
+    fun editKeepsItsOwnNameWithoutAskingAsksAboutAnotherTasksNameAndSaves() {
         val id = mine("跑步", 2, 5)
+        mine("扫地", 3, 1)
         val (_, tasks) = openMyTasks()
         taskRow(tasks, 0, 0).findViewById<View>(R.id.tag_edit).performClick()
         val edit = dialog<AddCustomTaskDialog>()
@@ -206,13 +214,22 @@ class UserTaskActivityTest : AppTest() {
         edit.findViewById<View>(R.id.confirm).performClick()
         waitFor { stored("跑步")?.get("rewardStar")?.asInt == 6 }
         assertEquals(id, stored("跑步")!!.get("taskId").asString)
-        shown(tasks) { it == listOf("运动", "跑步 x6") }
+        shown(tasks) { it == listOf("运动", "跑步 x6", "生活", "扫地 x1") }
+
+        taskRow(tasks, 0, 0).performClick()
+        val taken = dialog<AddCustomTaskDialog>()
+        taken.findViewById<EditText>(R.id.et_content).setText("扫地")
+        taken.findViewById<View>(R.id.confirm).performClick()
+        val ask = prompt()
+        assertEquals("任务名称“扫地”已存在，是否继续？", ask.findViewById<TextView>(R.id.text_content).text.toString())
+        ask.findViewById<View>(R.id.cancelText).performClick()
+        assertTrue(stored("跑步") != null)
 
         taskRow(tasks, 0, 0).performClick()
         val rename = dialog<AddCustomTaskDialog>()
         rename.findViewById<EditText>(R.id.et_content).setText("晨跑")
         rename.findViewById<View>(R.id.confirm).performClick()
-        shown(tasks) { it == listOf("运动", "晨跑 x6") }
+        shown(tasks) { it == listOf("运动", "晨跑 x6", "生活", "扫地 x1") }
         assertEquals(id, stored("晨跑")!!.get("taskId").asString)
     }
 
@@ -239,6 +256,8 @@ class UserTaskActivityTest : AppTest() {
         waitFor { server.store.userTasks.isEmpty() }
         waitFor { texts(tasks).contains("还没有常用任务") }
         assertEquals(View.GONE, tasks.findViewById<View>(R.id.tvAddTask).visibility)
+        tasks.findViewById<View>(R.id.tvAdd).performClick()
+        assertEquals("添加常用任务", dialog<AddCustomTaskDialog>().findViewById<TextView>(R.id.tv_title).text.toString())
         tasks.onBackPressed()
         assertEquals(Activity.RESULT_OK, shadowOf(tasks).resultCode)
     }
