@@ -122,8 +122,8 @@ class UserTaskActivityTest : AppTest() {
     @Test
     fun myTasksAreGroupedByLabelInTheLabelsOrderAndAPullRefreshes() {
         mine("扫地", 3, 1)
-        mine("跳绳", 2, 2)
         mine("背单词", 1, 3)
+        mine("跳绳", 2, 2)
         mine("练字", 1, 1)
         val (_, tasks) = openMyTasks()
         assertEquals(listOf("学习", "背单词 x3", "练字 x1", "运动", "跳绳 x2", "生活", "扫地 x1"), shown(tasks) { it.size > 1 })
