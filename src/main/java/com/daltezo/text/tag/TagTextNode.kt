@@ -68,7 +68,7 @@ open class TagTextNode<Config : ITagHandlerConfig> : TagHandler<Config>("#text")
                         // -1 means no usable color. Since -1 is also opaque white, that color
                         // keeps the default instead.
                         if (color != -1) {
-                            textColor = color
+                            textColor = 0xff000000.toInt() or color
                         }
                     }
                 }

@@ -82,7 +82,7 @@ class TranscriptsActivity : BaseActivity<TranscriptsViewModel>() {
             findViewById<ViewPager2>(R.id.vp)?.adapter = vpAdapter
             tab?.run {
                 // The ViewPager2 is attached before the tab adapter is set.
-                setViewPager(findViewById<ViewPager2>(R.id.vp)!!)
+                setViewPager(this@TranscriptsActivity.findViewById<ViewPager2>(R.id.vp)!!)
                 setAdapter(CTBAdapter(tabList.map { it.first }))
             }
         }

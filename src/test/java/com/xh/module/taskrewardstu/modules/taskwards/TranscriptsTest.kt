@@ -1,0 +1,121 @@
+package com.xh.module.taskrewardstu.modules.taskwards
+
+import android.graphics.drawable.AnimationDrawable
+import android.os.Looper
+import android.text.Spanned
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.xh.module.taskrewardstu.R
+import com.xh.module.taskrewardstu.http.response.BarrierResult
+import com.xh.module.taskrewardstu.mmkv.MMKVHelper
+import com.xh.module.taskrewardstu.modules.main.TaskRewardFragment
+import com.xh.module.taskrewardstu.utils.AudioPlayerAnimHelper
+import com.xh.module.taskrewardstu.utils.MediaPlayerManager
+import com.xh.module.taskrewardstu.widget.OneChineseResultItemLayout
+import com.xh.module.taskrewardstu.widget.ptc.span.MyTextInputSpan
+import com.xh.module.taskrewardstu.widget.ptc.span.SubSectionSpan
+import com.xh.taskrewardstu.AppTest
+import com.xh.taskrewardstu.main.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+/** J27: a finished quality task in the day list opens its transcript, one tab per attempt. */
+class TranscriptsTest : AppTest() {
+
+    /** Taps the seeded finished quality task in today's list and opens the screen it starts. */
+    private fun openTranscripts(): ActivityController<TranscriptsActivity> {
+        MMKVHelper.put(TaskRewardListFragment.TO_GUIDE, false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = main.supportFragmentManager.findFragmentById(R.id.mainFragment) as TaskRewardFragment
+        val list = home.childFragmentManager.fragments.filterIsInstance<TaskRewardListFragment>().single()
+        var row: View? = null
+        waitUntil {
+            val rv = list.view?.findViewById<RecyclerView>(R.id.recycler_view)
+            row = rv?.let { (0 until it.childCount).map(it::getChildAt) }
+                ?.firstOrNull { it.findViewById<View>(R.id.ll_parent) != null && texts(it).any { t -> t.startsWith("阅读") } }
+            row != null
+        }
+        row!!.findViewById<View>(R.id.ll_parent).performClick()
+        return Robolectric.buildActivity(TranscriptsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+    }
+
+    /** The rows of the shown page [page], once they are laid out. */
+    private fun rows(act: TranscriptsActivity, page: Int, count: Int): List<View> {
+        var rows = emptyList<View>()
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // the pager scrolls by frames
+            val f = act.supportFragmentManager.findFragmentByTag("f$page") as? TranscriptsFragment
+            val rv = f?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+            rows = (0 until count).mapNotNull { rv?.findViewHolderForAdapterPosition(it)?.itemView }
+            rows.size == count
+        }
+        return rows
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+    private fun content(row: View) = row.findViewById<TextView>(R.id.tv_content).text as Spanned
+
+    @Test
+    fun finishedQualityTaskShowsEachAttemptsRowsAndPlaysAnItemsAudio() {
+        val controller = openTranscripts()
+        val act = controller.get()
+        waitUntil { texts(act.findViewById<View>(R.id.tablayout)).containsAll(listOf("第1篇", "第2篇")) }
+
+        val (completion, dictation, subsection) = rows(act, 0, 3)
+        assertEquals(2, content(completion).let { it.getSpans(0, it.length, MyTextInputSpan::class.java).size })
+        assertEquals("【我的答案】 晓,鸟", text(completion, R.id.tv_myanswer))
+        assertEquals("【正确答案】 晓,鸟", text(completion, R.id.tv_right_answer))
+        val cells = dictation.findViewById<LinearLayout>(R.id.ll_chinese_dictate)
+        assertEquals(listOf("chūn", "春", "fēng", "风"),
+            (0 until cells.childCount).map(cells::getChildAt).filterIsInstance<OneChineseResultItemLayout>().flatMap { texts(it) })
+        assertEquals("春风", text(dictation, R.id.tv_score2))
+        assertEquals("床 前┃明 月 光", text(subsection, R.id.tv_content))
+        assertEquals(1, content(subsection).getSpans(0, 7, SubSectionSpan::class.java).size)
+        assertEquals("【我的答案】 床 前 明┃月 光", text(subsection, R.id.tv_myanswer))
+
+        allViews(act.findViewById(R.id.tablayout)).first { it.hasOnClickListeners() && texts(it) == listOf("第2篇") }.performClick()
+        val (reading, shortAnswers) = rows(act, 1, 2)
+        assertEquals(listOf("朗读", "92"), listOf(text(reading, R.id.tv_myanswer), text(reading, R.id.tv_score)))
+        // three blanks, one answer: every blank still gets its box; under half right hides the answers
+        assertEquals(3, content(shortAnswers).let { it.getSpans(0, it.length, MyTextInputSpan::class.java).size })
+        assertEquals(View.GONE, shortAnswers.findViewById<View>(R.id.tv_right_answer).visibility)
+
+        val url = "https://media.platform.example/audio/q1-read.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), MediaInfo(2000, 0))
+        val page = act.supportFragmentManager.findFragmentByTag("f1") as TranscriptsFragment
+        val voice = reading.findViewById<ImageView>(R.id.iv_voice)
+        voice.performClick()
+        waitUntil { player(page.audioPlayerAnimHelper)?.isPlaying == true }
+        assertTrue((voice.drawable as AnimationDrawable).isRunning)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        voice.performClick()
+        waitUntil { player(page.audioPlayerAnimHelper)?.isPlaying == false }
+        assertFalse(voice.drawable is AnimationDrawable)
+
+        controller.pause()
+        waitUntil { player(page.audioPlayerAnimHelper) == null }
+        val bean = (reading.parent as RecyclerView).let { (it.adapter as TranscriptsAdapter).data[0] as BarrierResult }
+        assertEquals(AudioPlayerAnimHelper.PlayStatus.NORMAL.ordinal, bean.playStatus)
+        assertFalse((voice.drawable as AnimationDrawable).isRunning)
+    }
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The helper's current player, read as the player's own state. */
+    private fun player(helper: AudioPlayerAnimHelper): MediaPlayerManager? =
+        AudioPlayerAnimHelper::class.java.getDeclaredField("mediaPlayerManager").apply { isAccessible = true }.get(helper) as MediaPlayerManager?
+}

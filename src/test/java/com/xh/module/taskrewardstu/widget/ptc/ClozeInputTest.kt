@@ -1,0 +1,64 @@
+package com.xh.module.taskrewardstu.widget.ptc
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.text.Spanned
+import android.view.MotionEvent
+import android.view.inputmethod.EditorInfo
+import com.daltezo.text.PowerTextCore
+import com.daltezo.text.span.AlignCenterImageSpan
+import com.xh.basicliteracy.ptc.TagHandlerCustomFactory
+import com.xh.basicliteracy.ptc.tag.TagCustomBuilder
+import com.xh.module.taskrewardstu.widget.ptc.span.MyTextInputSpan
+import com.xh.taskrewardstu.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+
+/** J28: the editable cloze view takes a tap on a blank, then typed text up to the blank's limit. */
+class ClozeInputTest : AppTest() {
+
+    private fun tap(view: HandWriteTextInputView, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    @Test
+    fun tappedBlankTakesTypedTextWithinItsLimit() {
+        PowerTextCore.init(app)
+        val act = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = HandWriteTextInputView(act)
+        act.setContentView(view)
+        val builder = TagCustomBuilder(0xFF000000.toInt(), 0xFF000000.toInt(), 40f, 1000f, TagHandlerCustomFactory(6)).apply {
+            setAnswerList(listOf("光", "霜"))
+            setEnableClick(true)
+            addTargetView(view)
+        }
+        PowerTextCore.text("<p>床前明月<answer>光</answer>，疑是地上<answer>霜</answer>。</p>", builder)
+        waitUntil { view.layout != null && view.width > 0 }
+        view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+
+        val s = view.text as Spanned
+        // each blank: its 1-based badge, a space, the box
+        assertEquals("床前明月\uFFFC \uFFFC，疑是地上\uFFFC \uFFFC。", s.toString())
+        assertEquals(2, s.getSpans(0, s.length, AlignCenterImageSpan::class.java).size)
+        val (first, second) = s.getSpans(0, s.length, MyTextInputSpan::class.java).sortedBy { s.getSpanStart(it) }
+        val input = view.onCreateInputConnection(EditorInfo())
+
+        input.commitText("光", 1)
+        assertEquals("", first.text)   // nothing takes text before a blank is tapped
+
+        val layout = view.layout
+        val start = s.getSpanStart(second)
+        val line = layout.getLineForOffset(start)
+        tap(view, view.totalPaddingLeft + layout.getPrimaryHorizontal(start) + 5,
+            view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f)
+        input.commitText("霜", 1)
+        assertEquals("" to "霜", first.text to second.text)
+        input.commitText("一二三四五六七八九", 1)   // over 1 + 8: refused whole
+        assertEquals("霜", second.text)
+    }
+}
