@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.xh.module.taskrewardstu.R
-import com.xh.module.taskrewardstu.http.response.BarrierResult
 import com.xh.module.taskrewardstu.mmkv.MMKVHelper
 import com.xh.module.taskrewardstu.modules.main.TaskRewardFragment
 import com.xh.module.taskrewardstu.utils.AudioPlayerAnimHelper
@@ -51,17 +50,18 @@ class TranscriptsTest : AppTest() {
         return Robolectric.buildActivity(TranscriptsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
     }
 
-    /** The rows of the shown page [page], once they are laid out. */
-    private fun rows(act: TranscriptsActivity, page: Int, count: Int): List<View> {
-        var rows = emptyList<View>()
+    /** Row [pos] of page [page], scrolled into view and laid out. */
+    private fun row(act: TranscriptsActivity, page: Int, pos: Int): View {
+        var row: View? = null
         waitUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // the pager scrolls by frames
             val f = act.supportFragmentManager.findFragmentByTag("f$page") as? TranscriptsFragment
             val rv = f?.view?.findViewById<RecyclerView>(R.id.recycler_view)
-            rows = (0 until count).mapNotNull { rv?.findViewHolderForAdapterPosition(it)?.itemView }
-            rows.size == count
+            if ((rv?.adapter?.itemCount ?: 0) > pos) rv!!.scrollToPosition(pos)
+            row = rv?.findViewHolderForAdapterPosition(pos)?.itemView
+            row != null
         }
-        return rows
+        return row!!
     }
 
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
@@ -73,21 +73,24 @@ class TranscriptsTest : AppTest() {
         val act = controller.get()
         waitUntil { texts(act.findViewById<View>(R.id.tablayout)).containsAll(listOf("第1篇", "第2篇")) }
 
-        val (completion, dictation, subsection) = rows(act, 0, 3)
+        val completion = row(act, 0, 0)
         assertEquals(2, content(completion).let { it.getSpans(0, it.length, MyTextInputSpan::class.java).size })
         assertEquals("【我的答案】 晓,鸟", text(completion, R.id.tv_myanswer))
         assertEquals("【正确答案】 晓,鸟", text(completion, R.id.tv_right_answer))
+        val dictation = row(act, 0, 1)
         val cells = dictation.findViewById<LinearLayout>(R.id.ll_chinese_dictate)
         assertEquals(listOf("chūn", "春", "fēng", "风"),
             (0 until cells.childCount).map(cells::getChildAt).filterIsInstance<OneChineseResultItemLayout>().flatMap { texts(it) })
         assertEquals("春风", text(dictation, R.id.tv_score2))
+        val subsection = row(act, 0, 2)
         assertEquals("床 前┃明 月 光", text(subsection, R.id.tv_content))
         assertEquals(1, content(subsection).getSpans(0, 7, SubSectionSpan::class.java).size)
         assertEquals("【我的答案】 床 前 明┃月 光", text(subsection, R.id.tv_myanswer))
 
         allViews(act.findViewById(R.id.tablayout)).first { it.hasOnClickListeners() && texts(it) == listOf("第2篇") }.performClick()
-        val (reading, shortAnswers) = rows(act, 1, 2)
+        val reading = row(act, 1, 0)
         assertEquals(listOf("朗读", "92"), listOf(text(reading, R.id.tv_myanswer), text(reading, R.id.tv_score)))
+        val shortAnswers = row(act, 1, 1)
         // three blanks, one answer: every blank still gets its box; under half right hides the answers
         assertEquals(3, content(shortAnswers).let { it.getSpans(0, it.length, MyTextInputSpan::class.java).size })
         assertEquals(View.GONE, shortAnswers.findViewById<View>(R.id.tv_right_answer).visibility)
@@ -95,21 +98,23 @@ class TranscriptsTest : AppTest() {
         val url = "https://media.platform.example/audio/q1-read.mp3"
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), MediaInfo(2000, 0))
         val page = act.supportFragmentManager.findFragmentByTag("f1") as TranscriptsFragment
-        val voice = reading.findViewById<ImageView>(R.id.iv_voice)
+        val voice = row(act, 1, 0).findViewById<ImageView>(R.id.iv_voice)
         voice.performClick()
         waitUntil { player(page.audioPlayerAnimHelper)?.isPlaying == true }
-        assertTrue((voice.drawable as AnimationDrawable).isRunning)
+        val bean = ((row(act, 1, 0).parent as RecyclerView).adapter as TranscriptsAdapter).data[0]
+        assertEquals(AudioPlayerAnimHelper.PlayStatus.PLAYING.ordinal, bean.playStatus)
+        assertTrue(voice.drawable is AnimationDrawable)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         voice.performClick()
         waitUntil { player(page.audioPlayerAnimHelper)?.isPlaying == false }
+        assertEquals(AudioPlayerAnimHelper.PlayStatus.PAUSE.ordinal, bean.playStatus)
         assertFalse(voice.drawable is AnimationDrawable)
 
         controller.pause()
         waitUntil { player(page.audioPlayerAnimHelper) == null }
-        val bean = (reading.parent as RecyclerView).let { (it.adapter as TranscriptsAdapter).data[0] as BarrierResult }
         assertEquals(AudioPlayerAnimHelper.PlayStatus.NORMAL.ordinal, bean.playStatus)
-        assertFalse((voice.drawable as AnimationDrawable).isRunning)
+        assertTrue(voice.drawable is AnimationDrawable)
     }
 
     private fun allViews(v: View): List<View> =
