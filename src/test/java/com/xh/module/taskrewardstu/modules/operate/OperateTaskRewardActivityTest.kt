@@ -20,6 +20,7 @@ import com.necer.calendar.MonthCalendar
 import com.necer.utils.CalendarUtil
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.calendar.MainCalendar
+import com.xh.module.taskrewardstu.mmkv.MMKVHelper
 import com.xh.module.taskrewardstu.http.response.DailyTaskDto
 import com.xh.module.taskrewardstu.modules.operate.dialog.ChooseRangDialog
 import com.xh.module.taskrewardstu.modules.operate.dialog.TaskRepeatDialog
@@ -38,9 +39,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** J19: the task editor as the day list opens it, against the backend stand-in. */
+@Config(qualifiers = "w1280dp-h800dp-land")
 class OperateTaskRewardActivityTest : AppTest() {
 
     private fun libraryTask(name: String, label: Int, stars: Int) =
@@ -64,6 +67,12 @@ class OperateTaskRewardActivityTest : AppTest() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         main.findViewById<MainCalendar>(R.id.calendar).jumpDate(day)
         return main
+    }
+
+    /** waitUntil with the looper's clock moving on: lists here load through SmartRefreshLayout.autoRefresh's animation. */
+    private fun waitTicking(done: () -> Boolean) = waitUntil {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        done()
     }
 
     private fun shown(): Dialog = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
@@ -158,8 +167,9 @@ class OperateTaskRewardActivityTest : AppTest() {
         assertEquals(1, made.map { it.get("groupId").asString }.toSet().size)
 
         // The list reloads with the new task.
+        assertFalse("跳绳200下" in texts(main))
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null)
-        waitUntil { "跳绳200下" in texts(main) }
+        waitTicking { "跳绳200下" in texts(main) }
     }
 
     @Test
@@ -173,7 +183,7 @@ class OperateTaskRewardActivityTest : AppTest() {
         row.findViewById<View>(R.id.ll_parent).performClick()
         val (_, editor) = startedFrom(main, OperateTaskRewardActivity::class.java)
 
-        assertEquals("编辑每日任务", editor.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("编辑任务", editor.findViewById<TextView>(R.id.tv_title).text.toString())
         assertFalse(editor.findViewById<View>(R.id.ll_date).isShown)
         assertTrue(editor.findViewById<View>(R.id.delete).isShown)
         editor.findViewById<EditText>(R.id.et_name).setText("读书30页")
@@ -231,6 +241,7 @@ class OperateTaskRewardActivityTest : AppTest() {
     @Test
     fun aTaskRenamedInMyTasksComesBackToTheTaskChoice() {
         libraryTask("扫地", 3, 1)
+        MMKVHelper.put("GUIDE_COMMON_TASK_MAIN", false)
         val day = LocalDate.now().plusDays(1)
         val intent = Intent(app, OperateTaskRewardActivity::class.java).putExtra("PARAMS_DATE", day.toDate().time)
         val editor = Robolectric.buildActivity(OperateTaskRewardActivity::class.java, intent).setup().get()
@@ -242,7 +253,7 @@ class OperateTaskRewardActivityTest : AppTest() {
         val (mine, myTasks) = startedFrom(editor, UserTaskActivity::class.java)
         assertEquals(day.toDate().time, mine.getLongExtra("PARAMS_DATE", 0))
         val categories = myTasks.findViewById<RecyclerView>(R.id.recyclerview)
-        waitUntil { categories.findViewHolderForAdapterPosition(0) != null }
+        waitTicking { categories.findViewHolderForAdapterPosition(0) != null }
         val rows = categories.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recycle_view_category_task)
         waitUntil { rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tag_edit).performClick()

@@ -20,11 +20,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /** J29: the pickers offered to callers though nothing opens them yet; the test is the caller. */
+@Config(qualifiers = "w1280dp-h800dp-land")
 class OfferedDialogsTest : AppTest() {
 
     private fun host() = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -57,7 +59,7 @@ class OfferedDialogsTest : AppTest() {
         dialog.findViewById<View>(R.id.ll_repeat).performClick()
         val repeat = ShadowDialog.getLatestDialog() as RepeatDialog
         val presets = repeat.findViewById<RecyclerView>(R.id.recycle_view)
-        assertEquals(listOf("今天", "周末", "工作日", "每天", "每周", "每月"),
+        assertEquals(listOf("仅一次", "每个周末", "每个工作日", "每天", "每周", "每月"),
             (0 until presets.adapter!!.itemCount).map { presets.row(it).findViewById<TextView>(R.id.item_tv_name).text.toString() })
         val weekly = presets.row(4)
         assertEquals("每周", weekly.findViewById<TextView>(R.id.item_tv_name).text.toString())
