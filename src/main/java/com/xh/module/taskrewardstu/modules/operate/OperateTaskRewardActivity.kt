@@ -278,7 +278,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
                         mViewModel.repeatCheck(
                             RepeatCheckReq(
                                 null,
-                                mViewModel.request.startDateTime,
+                                mViewModel.request.actualDayList!![0],
                                 null,
                                 null,
                                 mViewModel.request.name,

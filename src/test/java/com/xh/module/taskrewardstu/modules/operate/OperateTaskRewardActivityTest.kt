@@ -41,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J19: the task editor as the day list opens it, against the backend stand-in. */
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -119,8 +120,8 @@ class OperateTaskRewardActivityTest : AppTest() {
             waitUntil { rows.findViewHolderForAdapterPosition(it) != null }
             texts(rows.findViewHolderForAdapterPosition(it)!!.itemView).first()
         })
-        rows.clickRow(2)
         rows.clickRow(3)
+        rows.clickRow(2)
         choose.findViewById<View>(R.id.confirm).performClick()
         assertEquals("跳绳200下", editor.findViewById<EditText>(R.id.et_name).text.toString())
 
@@ -199,12 +200,35 @@ class OperateTaskRewardActivityTest : AppTest() {
     }
 
     @Test
-    fun aNameAlreadyOnTheDayAsksBeforeCreatingAndCreatesOnlyOnConfirm() {
-        val day = LocalDate.now().plusDays(3)
+    fun aNameAlreadyOnTheChosenDayAsksBeforeCreatingAfterAZeroDurationIsRefused() {
+        val opened = LocalDate.now().plusDays(3)
+        val day = if (opened.plusDays(1).monthOfYear == opened.monthOfYear) opened.plusDays(1) else opened.minusDays(1)
         dailyTask("练琴", day)
-        val intent = Intent(app, OperateTaskRewardActivity::class.java).putExtra("PARAMS_DATE", day.toDate().time)
+        val intent = Intent(app, OperateTaskRewardActivity::class.java).putExtra("PARAMS_DATE", opened.toDate().time)
+        val zero = Robolectric.buildActivity(OperateTaskRewardActivity::class.java, intent).setup().get()
+        zero.findViewById<EditText>(R.id.et_name).setText("练琴")
+        zero.findViewById<View>(R.id.ll_continue).performClick()
+        val long = shown() as TimeLongDialog
+        long.findViewById<WheelView>(R.id.min).currentItem = 0
+        long.findViewById<View>(R.id.confirm).performClick()
+        zero.findViewById<View>(R.id.save).performClick()
+        assertEquals("持续时间不能为0", ShadowToast.getTextOfLatestToast())
+        assertFalse(zero.isFinishing)
+
         val editor = Robolectric.buildActivity(OperateTaskRewardActivity::class.java, intent).setup().get()
         editor.findViewById<EditText>(R.id.et_name).setText("练琴")
+
+        // The one date moved from the day the editor opened on to the day that has the name.
+        editor.findViewById<View>(R.id.ll_date).performClick()
+        val dates = shown() as ChooseDateDialog
+        val calendar = dates.findViewById<MonthCalendar>(R.id.monthCalendar)
+        waitUntil { calendar.getChildAt(0).width > 0 }
+        tapDay(calendar, opened, opened)
+        tapDay(calendar, opened, day)
+        dates.findViewById<View>(R.id.confirm).performClick()
+        assertEquals(day.toString("MM月dd日"), editor.findViewById<TextView>(R.id.tv_start_date).text.substring(0, 6))
+        assertFalse(editor.findViewById<View>(R.id.ll_repeat).isShown)
+
         editor.findViewById<View>(R.id.save).performClick()
 
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.confirmText) != null }
@@ -214,7 +238,7 @@ class OperateTaskRewardActivityTest : AppTest() {
         assertEquals(1, tasksNamed("练琴").size)
         prompt.findViewById<View>(R.id.confirmText).performClick()
         waitUntil { editor.isFinishing }
-        assertEquals(2, tasksNamed("练琴").size)
+        assertEquals(listOf(day.toDate().time, day.toDate().time), tasksNamed("练琴").map { it.get("startDateTime").asLong })
     }
 
     @Test
@@ -261,7 +285,7 @@ class OperateTaskRewardActivityTest : AppTest() {
         val rename = shown()
         rename.findViewById<EditText>(R.id.et_content).setText("扫地拖地")
         rename.findViewById<View>(R.id.confirm).performClick()
-        waitUntil { server.store.userTasks.any { it.get("taskName").asString == "扫地拖地" } }
+        waitTicking { "扫地拖地" in texts(myTasks) }
         myTasks.onBackPressed()
         waitUntil { myTasks.isFinishing }
         shadowOf(editor).receiveResult(mine, shadowOf(myTasks).resultCode, null)
@@ -270,8 +294,9 @@ class OperateTaskRewardActivityTest : AppTest() {
         waitUntil { (ShadowDialog.getLatestDialog() as? ChooseTaskDialog1)?.isShowing == true }
         val choose = shown()
         val list = choose.findViewById<RecyclerView>(R.id.recycle_view_task)
-        list.clickRow(1)
+        waitUntil { list.findViewHolderForAdapterPosition(1) != null }
         assertEquals("扫地拖地", texts(list.findViewHolderForAdapterPosition(1)!!.itemView).first())
+        list.clickRow(1)
         choose.findViewById<View>(R.id.confirm).performClick()
         assertEquals("扫地拖地", editor.findViewById<EditText>(R.id.et_name).text.toString())
     }
