@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.necer.calendar.MonthCalendar
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.modules.usertask.adapter.FiveStepWheelAdapter
 import com.xh.module.taskrewardstu.utils.TimeUtils
@@ -12,9 +13,11 @@ import com.xh.module.taskrewardstu.widget.wheel.WheelView
 import com.xh.taskrewardstu.AppTest
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The rules under the editor's pickers: the default day kept within a year, the five-minute wheels. */
@@ -30,6 +33,21 @@ class PickerRulesTest : AppTest() {
         assertEquals(LocalDate("2025-03-10"), late.curDate)
         assertEquals(listOf(start), ChooseDateDialog.Result.createDef(LocalDate("2024-01-01"), start).dateList)
         assertEquals(listOf(LocalDate("2024-06-01")), ChooseDateDialog.Result.createDef(LocalDate("2024-06-01"), start).dateList)
+    }
+
+    @Test
+    fun clearedDatesAreRefused() {
+        val results = mutableListOf<ChooseDateDialog.Result>()
+        val dialog = ChooseDateDialog(host()).apply {
+            defResult = ChooseDateDialog.Result.createDef(LocalDate.now().plusDays(1))
+            callBack = { results += it }
+        }
+        dialog.show()
+        assertEquals(listOf(LocalDate.now().plusDays(1)), dialog.findViewById<MonthCalendar>(R.id.monthCalendar).totalCheckedDateList)
+        dialog.findViewById<View>(R.id.tv_clear).performClick()
+        dialog.findViewById<View>(R.id.confirm).performClick()
+        assertEquals("所选时间不能为空", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing && results.isEmpty())
     }
 
     @Test
