@@ -2,6 +2,7 @@ package com.xh.module.taskrewardstu.modules.taskwards
 
 import androidx.lifecycle.MutableLiveData
 import com.xh.module.taskrewardstu.R
+import com.xh.module.taskrewardstu.helper.UserRelationHelper
 import com.xh.module.taskrewardstu.base.BaseViewModel
 import com.xh.module.taskrewardstu.http.request.DailyTaskCopyRequest
 import com.xh.module.taskrewardstu.http.request.DailyTaskCreateRequest
@@ -26,6 +27,8 @@ import com.xh.response.libcommon.extension.toast
 import com.xh.xhcore.common.base.XhBaseApplication
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.onStart
 import org.joda.time.LocalDate
 
 class TaskRewardListViewModel : BaseViewModel() {
@@ -303,7 +306,7 @@ class TaskRewardListViewModel : BaseViewModel() {
 
     fun getMsgList(time: Long) {
         val date = LocalDate(time)
-        requestNoLoading(messageModel.getMsgList(date)) {
+        requestNoLoading(messageModel.getMsgList(date).onStart { UserRelationHelper.initUserRelation(false).collect() }) {
             success {
                 messageDtoList.postValue(it)
                 // The red dot is only requested after the message list succeeds.
