@@ -84,7 +84,7 @@ class MessagesTest : AppTest() {
         val mum = message(MUM, "早点回家", createTime = now - 30_000)
         val list = openHome()
         val header = header(list)
-        try { waitUntil { headerText(header) == "妈妈：早点回家" && redDot(header) } } catch (e: Exception) { println("HDR " + headerText(header) + " " + redDot(header)); throw e }
+        waitUntil { headerText(header) == "妈妈：早点回家" && redDot(header) }
         assertEquals(com.xh.response.libcommon.R.drawable.libcommon_avatar_mother,
             shadowOf(header.findViewById<ImageView>(R.id.ivHeader).drawable).createdFromResId)
 
@@ -116,17 +116,31 @@ class MessagesTest : AppTest() {
         val list = openHome()
         val header = header(list)
         main.findViewById<MainCalendar>(R.id.calendar).jumpDate(LocalDate.now().minusDays(1))
-        try { waitUntil { headerText(header) == "爸爸：昨天爸爸的留言" && redDot(header) } } catch (e: Exception) { println("HDR " + headerText(header) + " " + redDot(header)); throw e }
+        waitUntil { headerText(header) == "爸爸：昨天爸爸的留言" && redDot(header) }
         assertFalse(header.findViewById<View>(R.id.ivEdit).visibility == View.VISIBLE)
 
         header.performClick()
         val dialog = shown<MessageListDialogFragment>(list)!!
         assertEquals(View.GONE, dialog.requireView().findViewById<View>(R.id.clBottom).visibility)
         assertEquals(listOf(false, false), rows(dialog).map { it.third })
+        dialog.requireView().findViewById<View>(R.id.ivClose).performClick()
+
+        val calendar = main.findViewById<MainCalendar>(R.id.calendar)
+        val seen = list.mViewModel.messageRed.value
+        calendar.jumpDate(LocalDate.now())
+        waitUntil { headerText(header) == null }
+        calendar.jumpDate(LocalDate.now().minusDays(1))
+        waitUntil { headerText(header) == "爸爸：昨天爸爸的留言" && list.mViewModel.messageRed.value !== seen }
+        assertFalse(redDot(header))
+        message(DAD, "再说一句", dayOffset = -1)
+        calendar.jumpDate(LocalDate.now())
+        waitUntil { headerText(header) == null }
+        calendar.jumpDate(LocalDate.now().minusDays(1))
+        waitUntil { headerText(header) == "爸爸：再说一句" && redDot(header) }
     }
 
     @Test
-    fun theAddSheetSendsAMessageButNotAnEmptyOne() {
+    fun theAddSheetSendsAMessage() {
         val list = openHome()
         val header = header(list)
         waitUntil { list.mViewModel.messageDtoList.value != null }
@@ -134,10 +148,6 @@ class MessagesTest : AppTest() {
         main.findViewById<View>(R.id.ivAdd).performClick()
         shown<TaskMessageDialogFragment>(list)!!.requireView().findViewById<View>(R.id.tvMessage).performClick()
         val input = shown<MessageInputDialogFragment>(list)!!.requireView()
-        input.findViewById<View>(R.id.tvSend).performClick()
-        assertEquals("真的没有什么想说的吗~", ShadowToast.getTextOfLatestToast())
-        assertTrue(server.store.messages.isEmpty())
-
         input.findViewById<TextView>(R.id.etInput).text = "今天作业写完了"
         input.findViewById<View>(R.id.tvSend).performClick()
         waitUntil { headerText(header) == "孩子：今天作业写完了" }
@@ -146,7 +156,7 @@ class MessagesTest : AppTest() {
     }
 
     @Test
-    fun theNewestSeenTimeCountsOnlyOthersLiveMessagesAndTitlesComeFromTheRelations() {
+    fun theNewestSeenTimeCountsOnlyOthersLiveMessagesAnUnknownWriterIsAParentAndEmptyTextIsRefused() {
         fun dto(userId: Long, time: Long, state: Int = 1) = MessageDto(userId = userId, content = "", state = state, createTime = time)
         assertEquals(-1L, (null as List<MessageDto>?).getListMaxCreateTime())
         assertEquals(-1L, listOf(dto(STUDENT, 5), dto(MUM, 6, state = 2)).getListMaxCreateTime())
@@ -155,8 +165,16 @@ class MessagesTest : AppTest() {
         assertEquals(3L, ascending.getListMaxCreateTime(false))
 
         message(30001, "我是外人")
-        val header = header(openHome())
+        val list = openHome()
+        val header = header(list)
         waitUntil { headerText(header) == "家长：我是外人" }
+        main.findViewById<View>(R.id.ivAdd).performClick()
+        shown<TaskMessageDialogFragment>(list)!!.requireView().findViewById<View>(R.id.tvMessage).performClick()
+        val input = shown<MessageInputDialogFragment>(list)!!.requireView()
+        input.findViewById<TextView>(R.id.etInput).text = "  "
+        input.findViewById<View>(R.id.tvSend).performClick()
+        assertEquals("真的没有什么想说的吗~", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, server.store.messages.size)
     }
 
     companion object {
