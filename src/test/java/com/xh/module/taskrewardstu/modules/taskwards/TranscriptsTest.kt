@@ -105,7 +105,9 @@ class TranscriptsTest : AppTest() {
         assertEquals(AudioPlayerAnimHelper.PlayStatus.PLAYING.ordinal, bean.playStatus)
         assertTrue(voice.drawable is AnimationDrawable)
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        // the play button takes one tap in 500 ms of real time
+        val again = System.currentTimeMillis() + 600
+        waitUntil { System.currentTimeMillis() >= again }
         voice.performClick()
         waitUntil { player(page.audioPlayerAnimHelper)?.isPlaying == false }
         assertEquals(AudioPlayerAnimHelper.PlayStatus.PAUSE.ordinal, bean.playStatus)
