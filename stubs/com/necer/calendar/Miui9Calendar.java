@@ -3,6 +3,7 @@
  * page that folds up to a week page, and the one child view declared inside it (the content),
  * which sits below the calendar and follows the fold. A vertical drag folds or unfolds it; in
  * week state with week hold enabled, only a drag that starts on the week row unfolds it.
+ * It opens unfolded unless its XML says app:calendarState="week".
  */
 package com.necer.calendar;
 
@@ -66,6 +67,12 @@ public class Miui9Calendar extends FrameLayout implements ICalendar {
         addView(weekView);
         setPivot(LocalDate.now());
         initCalendarPainter();
+        // app:calendarState="week" opens it folded
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("calendarState".equals(attrs.getAttributeName(i)) && attrs.getAttributeIntValue(i, 1) == 0) {
+                setState(CalendarState.WEEK);
+            }
+        }
     }
 
     private CalendarPageView.Host pageHost(boolean week) {

@@ -21,11 +21,13 @@ import com.xh.module.taskrewardstu.modules.webview.TreasureAct
 import com.xh.taskrewardstu.AppTest
 import com.xh.taskrewardstu.main.ui.MainActivity
 import com.necer.enumeration.CalendarState
+import org.joda.time.DateTimeUtils
 import org.joda.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -35,8 +37,11 @@ import java.time.Duration
 /** J5–J7: the home screen's calendar modes, star balance and unread dot, reward-shop and bell entries. */
 class TaskRewardFragmentTest : AppTest() {
 
+    /** ARouter keeps the application of the first test that started it: point it at this one's. */
     @Before
-    fun forgetTreasureUrl() {
+    fun routeFromThisAppWithNoShopUrlYet() {
+        ARouter.getInstance().destroy()
+        ARouter.init(app)
         TaskRewardComHelper.Treasure::class.java.getDeclaredField("treasureUrl")
             .apply { isAccessible = true }.set(TaskRewardComHelper.Treasure, null)
     }
@@ -51,10 +56,13 @@ class TaskRewardFragmentTest : AppTest() {
     private fun MainActivity.text(id: Int) = view<TextView>(id).text.toString()
 
     private fun MainActivity.chooseMode(name: String) {
-        pass()
-        view<View>(R.id.tv_calendar_model).performClick()
+        val before = shadowOf(app).latestPopupWindow
+        // A tap within half a second (of the wall clock) of the last one is dropped.
+        waitUntil {
+            view<View>(R.id.tv_calendar_model).performClick()
+            shadowOf(app).latestPopupWindow.let { it != null && it != before && it.isShowing }
+        }
         val menu = shadowOf(app).latestPopupWindow
-        assertTrue(menu.isShowing)
         val rows = menu.contentView.findViewById<RecyclerView>(R.id.recycler_view)
         rows.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0)
         rows.layout(0, 0, 400, rows.measuredHeight)
@@ -76,6 +84,7 @@ class TaskRewardFragmentTest : AppTest() {
         val today = LocalDate.now()
         val calendar = main.view<MainCalendar>(R.id.calendar)
         assertEquals("周历", main.text(R.id.tv_calendar_model))
+        assertEquals(CalendarState.WEEK, calendar.calendarState)
         assertEquals(today.toString("yyyy年MM月dd日"), main.text(R.id.tv_date))
         assertEquals(View.GONE, main.view<View>(R.id.tv_calendar_today).visibility)
 
@@ -113,6 +122,22 @@ class TaskRewardFragmentTest : AppTest() {
         assertEquals(CalendarState.MONTH, calendar.calendarState)
         assertEquals(LocalDate(today.year, month, 1).toString("yyyy年MM月dd日"), main.text(R.id.tv_date))
         assertEquals(View.VISIBLE, main.view<View>(R.id.tv_calendar_today).visibility)
+    }
+
+    @Test
+    fun aSystemDateChangeMovesTheCalendarToTheNewDay() {
+        val main = home()
+        pass()
+        val tomorrow = LocalDate.now().plusDays(1)
+        try {
+            DateTimeUtils.setCurrentMillisFixed(tomorrow.toDateTimeAtStartOfDay().millis + 60_000)
+            app.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+            pass()
+            assertEquals(tomorrow.toString("yyyy年MM月dd日"), main.text(R.id.tv_date))
+            assertEquals(View.GONE, main.view<View>(R.id.tv_calendar_today).visibility)
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
     }
 
     private fun push(type: String, msg: String = "") {

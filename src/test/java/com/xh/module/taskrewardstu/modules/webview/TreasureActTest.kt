@@ -1,0 +1,100 @@
+package com.xh.module.taskrewardstu.modules.webview
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.WebView
+import android.widget.TextView
+import com.xh.module.taskrewardstu.R
+import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
+import com.xh.taskrewardstu.AppTest
+import com.xh.taskrewardstu.main.ui.MainActivity
+import com.xh.xhcore.jni.XHCoreJniCache
+import com.xuehai.provider.core.db.CPVDUserData
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import com.alibaba.android.arouter.launcher.ARouter
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.security.MessageDigest
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+
+/** J7: the reward shop page, reached from the home's star. */
+class TreasureActTest : AppTest() {
+    private val shopUrl = "https://h5.platform.example/task-reward/treasure/index.html"
+
+    private fun withToken(token: String) =
+        CPVDUserData.setUser(app, CPVDUserData.getUser(app)!!.apply { accessToken = token })
+
+    private fun shop(intent: Intent = Intent(app, TreasureAct::class.java).putExtra("pageUrl", shopUrl)) =
+        Robolectric.buildActivity(TreasureAct::class.java, intent).setup().get()
+
+    private fun TreasureAct.web() = findViewById<WebView>(R.id.web_view)
+
+    /** ARouter keeps the application of the first test that started it: point it at this one's. */
+    @Before
+    fun routeFromThisApp() {
+        ARouter.getInstance().destroy()
+        ARouter.init(app)
+    }
+
+    @Test
+    fun starOnTheHomeOpensTheShopWithItsCookiesAndBackGoesToThePage() {
+        withToken("tk-1")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.ll_star).performClick()
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        val act = shop(shadowOf(app).nextStartedActivity)
+
+        val web = act.web()
+        assertEquals(shopUrl, shadowOf(web).lastLoadedUrl)
+        val cookies = CookieManager.getInstance().getCookie(shopUrl).split("; ").toSet()
+        assertTrue(cookies.toString(), cookies.containsAll(listOf("token=tk-1", "userId=$STUDENT", "studentID=$STUDENT")))
+        assertTrue(cookies.toString(), cookies.any { it.startsWith("statusBarHeight=") })
+        assertEquals(View.GONE, act.findViewById<View>(R.id.llTitleBar).visibility)
+
+        loaded(web)
+        act.onBackPressed()
+        assertEquals("javascript:window.back()", shadowOf(web).lastLoadedUrl)
+        assertTrue(!act.isFinishing)
+        web.js("LauncherJs", "doFinish")
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun pushesOfTypes3And4RefreshThePageAfterASecond() {
+        val act = shop()
+        val web = act.web()
+        listOf("3" to "prize_change_refresh", "4" to "prize_exchange_change_refresh").forEach { (type, event) ->
+            val before = shadowOf(web).lastLoadedUrl
+            app.sendBroadcast(Intent(PlatformPushReceiverEventImpl.PUSH_ACTION).setPackage(app.packageName)
+                .putExtra("userId", STUDENT.toString()).putExtra("msgType", type).putExtra("pushMsg", ""))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(before, shadowOf(web).lastLoadedUrl)
+            // The debounce waits a second on the clock, not the looper's.
+            waitUntil { shadowOf(web).lastLoadedUrl == "javascript:window.notifyDataRefresh('$event')" }
+        }
+    }
+
+    @Test
+    fun xuehaiSignsThePageRequestsWithTheUserTokenAndClosesThePage() {
+        withToken("tk-2")
+        val act = shop()
+        val body = "{\"prizeId\":3}"
+        val headers = JSONObject(act.web().js("xuehai", "addRestfulVerifyData", "post", "/api/v1/prizes/3/exchange", body) as String)
+        assertEquals("Bearer tk-2", headers.getString("Authorization"))
+        val hex = { b: ByteArray -> b.joinToString("") { "%02x".format(it) } }
+        val canonical = "POST\n/api/v1/prizes/3/exchange\n${headers.getString("X-Timestamp")}\n${headers.getString("X-Nonce")}\n" +
+            hex(MessageDigest.getInstance("SHA-256").digest(body.toByteArray()))
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(XHCoreJniCache.getXhSignatureKey().toByteArray(), "HmacSHA256")) }
+        assertEquals(hex(mac.doFinal(canonical.toByteArray())), headers.getString("X-Signature"))
+
+        act.web().js("xuehai", "finishView")
+        assertTrue(act.isFinishing)
+    }
+}

@@ -1,0 +1,56 @@
+package com.xh.module.taskrewardstu.modules.webview
+
+import android.content.Intent
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import android.widget.TextView
+import com.xh.module.taskrewardstu.R
+import com.xh.taskrewardstu.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** J26: the plain web page opened by intent. */
+class WebViewActivityTest : AppTest() {
+    private val url = "https://h5.platform.example/help/index.html"
+
+    private fun page(titleBar: Boolean) = Robolectric.buildActivity(WebViewActivity::class.java,
+        Intent(app, WebViewActivity::class.java).putExtra("PARAMS_URL", url).putExtra("PARAMS_TITLE", "帮助")
+            .putExtra("PARAMS_NEED_TITLEBAR", titleBar)).setup().get()
+
+    @Test
+    fun opensTheUrlWithCookiesAndBackWalksTheHistoryThenCloses() {
+        val act = page(true)
+        val web = act.findViewById<WebView>(R.id.web_view)
+        val title = act.findViewById<TextView>(R.id.tvTitleText)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.llTitleBar).visibility)
+        assertEquals("加载中", title.text.toString())
+        assertTrue(CookieManager.getInstance().getCookie(url).split("; ").containsAll(listOf("userId=$STUDENT", "studentID=$STUDENT")))
+
+        shadowOf(web).setCanGoBack(true)
+        act.onBackPressed()
+        assertEquals(1, shadowOf(web).goBackInvocations)
+        assertTrue(!act.isFinishing)
+        shadowOf(web).setCanGoBack(false)
+        act.onBackPressed()
+        assertTrue(act.isFinishing)
+    }
+
+    @Test
+    fun aPageNotFoundShowsTheTitleBarAndBackCloses() {
+        val act = page(false)
+        val web = act.findViewById<WebView>(R.id.web_view)
+        val bar = act.findViewById<View>(R.id.llTitleBar)
+        assertEquals(View.GONE, bar.visibility)
+        shadowOf(web).webViewClient.onReceivedHttpError(web, null, WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null))
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
+        act.onBackPressed()
+        assertTrue(act.isFinishing)
+    }
+}
