@@ -5,7 +5,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -184,9 +183,9 @@ class TaskRewardFragmentTest : AppTest() {
         server.store.h5Urls = JsonObject()
         val main = home()
         main.view<View>(R.id.ll_star).performClick()
-        waitUntil { ShadowDialog.getLatestDialog() != null || ShadowToast.getTextOfLatestToast() != null }
-        val said = ShadowToast.getTextOfLatestToast() ?: texts(ShadowDialog.getLatestDialog().window!!.decorView).joinToString()
-        assertTrue(said, said.contains("获取宝库地址失败"))
+        val said = { listOfNotNull(ShadowToast.getTextOfLatestToast()) + ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { texts(it.window!!.decorView) } }
+        waitUntil { said().any { it.contains("失败") } }
+        assertTrue(said().toString(), said().contains("获取宝库地址失败"))
         assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import android.widget.TextView
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
 import com.xh.taskrewardstu.AppTest
@@ -79,6 +79,19 @@ class TreasureActTest : AppTest() {
             // The debounce waits a second on the clock, not the looper's.
             waitUntil { shadowOf(web).lastLoadedUrl == "javascript:window.notifyDataRefresh('$event')" }
         }
+    }
+
+    @Test
+    fun aServerErrorShowsTheHiddenTitleBarAndBackCloses() {
+        val act = shop()
+        val web = act.web()
+        val bar = act.findViewById<View>(R.id.llTitleBar)
+        assertEquals(View.GONE, bar.visibility)
+        shadowOf(web).webViewClient.onReceivedHttpError(web, null, WebResourceResponse("text/html", "utf-8", 500, "Server Error", null, null))
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
+        act.onBackPressed()
+        assertTrue(act.isFinishing)
     }
 
     @Test
