@@ -7,7 +7,6 @@ import android.webkit.CookieManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.modules.RouterManager
 import com.xh.response.libcommon.extension.toast
@@ -52,7 +51,6 @@ class DailyRecommendDetailAct :
         AppMethodBeat.i(42476)
         // Passes back handling to the page by calling its window.$$back() function.
         webView.loadUrl("javascript:window.\$\$back()")
-        SensorsDataAutoTrackHelper.loadUrl2(webView, "javascript:window.\$\$back()")
         AppMethodBeat.o(42476)
     }
 

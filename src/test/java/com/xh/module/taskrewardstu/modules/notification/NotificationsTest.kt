@@ -31,7 +31,7 @@ class NotificationsTest : AppTest() {
             addProperty("type", type.toString())
             addProperty("content", content)
             addProperty("remark", remark)
-            addProperty("createdDate", System.currentTimeMillis() - daysAgo * 86_400_000L - 1000)
+            addProperty("createdDate", System.currentTimeMillis() - daysAgo * 86_400_000L)
         })
 
     /** Like waitUntil, letting the refresh layout's animations run on the looper's clock. */
