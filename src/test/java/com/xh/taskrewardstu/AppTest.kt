@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.xh.backend.BackendServer
 import com.xh.module.taskrewardstu.mmkv.MMKVHelper
-import com.xh.module.taskrewardstu.modules.taskwards.TaskRewardListFragment
 import com.xh.taskrewardstu.app.App
 import com.xuehai.provider.core.db.CPVDUserData
 import com.xuehai.provider.core.dto.CPVDUser
@@ -33,8 +32,8 @@ abstract class AppTest {
         server = BackendServer().start().seed().pointApp()
         login(STUDENT)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        // MMKV's store outlives a test in the JVM: each test starts as a first run of the day list
-        MMKVHelper.remove(TaskRewardListFragment.TO_GUIDE)
+        // MMKV's store outlives a test in the JVM: each test starts as a first run
+        MMKVHelper.getMMKV()?.clear()
     }
 
     @After
