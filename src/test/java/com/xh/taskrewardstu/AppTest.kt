@@ -3,6 +3,9 @@ package com.xh.taskrewardstu
 import android.Manifest
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.text.Spanned
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -73,6 +76,19 @@ abstract class AppTest {
     }
 
     protected fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** Taps [view]'s text a little inside the start of [span]. */
+    protected fun tapOn(view: TextView, span: Any) {
+        val s = view.text as Spanned
+        val layout = view.layout
+        val start = s.getSpanStart(span)
+        val line = layout.getLineForOffset(start)
+        val x = view.totalPaddingLeft + layout.getPrimaryHorizontal(start) + 5
+        val y = view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
 
     companion object {
         const val STUDENT = 10086L

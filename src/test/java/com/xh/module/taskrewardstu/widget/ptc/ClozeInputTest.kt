@@ -3,9 +3,7 @@ package com.xh.module.taskrewardstu.widget.ptc
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.SystemClock
 import android.text.Spanned
-import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
 import com.daltezo.text.PowerTextCore
 import com.daltezo.text.span.AlignCenterImageSpan
@@ -19,12 +17,6 @@ import org.robolectric.Robolectric
 
 /** J28: the editable cloze view takes a tap on a blank, then typed text up to the blank's limit. */
 class ClozeInputTest : AppTest() {
-
-    private fun tap(view: HandWriteTextInputView, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
 
     @Test
     fun tappedBlankTakesTypedTextWithinItsLimit() {
@@ -51,11 +43,7 @@ class ClozeInputTest : AppTest() {
         input.commitText("光", 1)
         assertEquals("", first.text)   // nothing takes text before a blank is tapped
 
-        val layout = view.layout
-        val start = s.getSpanStart(second)
-        val line = layout.getLineForOffset(start)
-        tap(view, view.totalPaddingLeft + layout.getPrimaryHorizontal(start) + 5,
-            view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f)
+        tapOn(view, second)
         input.commitText("霜", 1)
         assertEquals("" to "霜", first.text to second.text)
         input.commitText("一二三四五六七八九", 1)   // over 1 + 8: refused whole
