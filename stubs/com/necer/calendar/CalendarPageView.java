@@ -9,12 +9,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.necer.painter.CalendarBackground;
 import com.necer.painter.CalendarPainter;
 import com.necer.utils.CalendarUtil;
 
@@ -33,13 +31,10 @@ final class CalendarPageView extends View {
 
         CheckedDates checkedDates();
 
-        /** May be null. */
-        CalendarBackground background();
-
-        void onDayClick(CalendarPageView page, LocalDate date);
+        void onDayClick(LocalDate date);
 
         /** +1 for the next page, -1 for the previous one. */
-        void onSwipe(CalendarPageView page, int direction);
+        void onSwipe(int direction);
     }
 
     private final Host host;
@@ -106,14 +101,6 @@ final class CalendarPageView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        CalendarBackground background = host.background();
-        if (background != null) {
-            Drawable drawable = background.getBackgroundDrawable(pivot);
-            if (drawable != null) {
-                drawable.setBounds(0, 0, getWidth(), getHeight());
-                drawable.draw(canvas);
-            }
-        }
         CalendarPainter painter = host.painter();
         CheckedDates checked = host.checkedDates();
         LocalDate today = LocalDate.now();
@@ -154,11 +141,11 @@ final class CalendarPageView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (Math.abs(dx) > touchSlop * 3 && Math.abs(dx) > Math.abs(dy)) {
-                    host.onSwipe(this, dx < 0 ? 1 : -1);
+                    host.onSwipe(dx < 0 ? 1 : -1);
                 } else if (Math.abs(dx) <= touchSlop && Math.abs(dy) <= touchSlop) {
                     LocalDate date = dateAt(event.getX(), event.getY());
                     if (date != null) {
-                        host.onDayClick(this, date);
+                        host.onDayClick(date);
                     }
                 }
                 return true;

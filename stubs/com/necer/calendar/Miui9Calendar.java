@@ -41,7 +41,6 @@ public class Miui9Calendar extends FrameLayout implements ICalendar {
     private final int weekHeight;
     private final int touchSlop;
     private CalendarPainter calendarPainter;
-    private CalendarBackground weekCalendarBackground;
     private CalendarState calendarState = CalendarState.MONTH;
     private boolean weekHoldEnable;
     private OnCalendarChangedListener onCalendarChangedListener;
@@ -88,17 +87,12 @@ public class Miui9Calendar extends FrameLayout implements ICalendar {
             }
 
             @Override
-            public CalendarBackground background() {
-                return week ? weekCalendarBackground : null;
-            }
-
-            @Override
-            public void onDayClick(CalendarPageView page, LocalDate date) {
+            public void onDayClick(LocalDate date) {
                 onDayTapped(date);
             }
 
             @Override
-            public void onSwipe(CalendarPageView page, int direction) {
+            public void onSwipe(int direction) {
                 onPageSwiped(week, direction);
             }
         };
@@ -114,10 +108,8 @@ public class Miui9Calendar extends FrameLayout implements ICalendar {
         notifyCalendar();
     }
 
-    /** Background drawn behind the week page. */
+    /** Background behind the week page: this calendar draws none. */
     public void setWeekCalendarBackground(CalendarBackground calendarBackground) {
-        weekCalendarBackground = calendarBackground;
-        weekView.invalidate();
     }
 
     /** When true, in week state only a drag on the week row unfolds the month. */
@@ -245,12 +237,17 @@ public class Miui9Calendar extends FrameLayout implements ICalendar {
         }
     }
 
-    private void animateTo(float target, CalendarState endState) {
+    /** Stops a running fold and shows the month page, which moves while folding. */
+    private void showMonthPage() {
         if (animator != null) {
             animator.cancel();
         }
         weekView.setVisibility(INVISIBLE);
         monthView.setVisibility(VISIBLE);
+    }
+
+    private void animateTo(float target, CalendarState endState) {
+        showMonthPage();
         animator = ValueAnimator.ofFloat(contentTop, target);
         animator.setDuration(240);
         animator.addUpdateListener(animation -> {
@@ -366,11 +363,7 @@ public class Miui9Calendar extends FrameLayout implements ICalendar {
                     dragging = calendarState == CalendarState.MONTH ? dy < 0
                             : dy > 0 && (downY < weekHeight || !weekHoldEnable && !canScrollUp(content(), downX, downY));
                     if (dragging) {
-                        if (animator != null) {
-                            animator.cancel();
-                        }
-                        weekView.setVisibility(INVISIBLE);
-                        monthView.setVisibility(VISIBLE);
+                        showMonthPage();
                     }
                 }
                 if (dragging) {
@@ -387,7 +380,11 @@ public class Miui9Calendar extends FrameLayout implements ICalendar {
                     float moved = calendarState == CalendarState.MONTH ? monthHeight - contentTop : contentTop - weekHeight;
                     boolean toOther = moved > (monthHeight - weekHeight) / 4f;
                     boolean week = (calendarState == CalendarState.WEEK) != toOther;
-                    animateTo(week ? weekHeight : monthHeight, week ? CalendarState.WEEK : CalendarState.MONTH);
+                    if (week) {
+                        toWeek();
+                    } else {
+                        toMonth();
+                    }
                     return true;
                 }
                 return false;

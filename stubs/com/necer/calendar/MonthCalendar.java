@@ -12,7 +12,6 @@ import com.necer.enumeration.CheckModel;
 import com.necer.enumeration.DateChangeBehavior;
 import com.necer.listener.OnCalendarChangedListener;
 import com.necer.listener.OnCalendarMultipleChangedListener;
-import com.necer.painter.CalendarBackground;
 import com.necer.painter.CalendarPainter;
 import com.necer.painter.XHPainter;
 
@@ -44,17 +43,12 @@ public class MonthCalendar extends FrameLayout implements ICalendar {
             }
 
             @Override
-            public CalendarBackground background() {
-                return null;
-            }
-
-            @Override
-            public void onDayClick(CalendarPageView page, LocalDate date) {
+            public void onDayClick(LocalDate date) {
                 onDayTapped(date);
             }
 
             @Override
-            public void onSwipe(CalendarPageView page, int direction) {
+            public void onSwipe(int direction) {
                 onPageSwiped(direction);
             }
         }, false);

@@ -25,47 +25,29 @@ public class XHPainter implements CalendarPainter {
     private static final int OTHER_MONTH_TEXT = 0xFFBBBBBB;
     private static final int DISABLED_TEXT = 0xFFDDDDDD;
 
-    protected final Context mContext;
-    protected final ICalendar mCalendar;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint.FontMetrics metrics = new Paint.FontMetrics();
     private final float maxTextSize;
 
     public XHPainter(Context context, ICalendar calendar) {
-        mContext = context;
-        mCalendar = calendar;
         textPaint.setTextAlign(Paint.Align.CENTER);
         maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics());
     }
 
     @Override
     public void onDrawToday(Canvas canvas, RectF rectF, LocalDate localDate, List<LocalDate> checkedDateList) {
-        if (checkedDateList.contains(localDate)) {
-            drawCircle(canvas, rectF, ACCENT);
-            drawDay(canvas, rectF, localDate, Color.WHITE);
-        } else {
-            drawDay(canvas, rectF, localDate, ACCENT);
-        }
+        drawDate(canvas, rectF, localDate, checkedDateList, ACCENT, ACCENT);
     }
 
     @Override
     public void onDrawCurrentMonthOrWeek(Canvas canvas, RectF rectF, LocalDate localDate, List<LocalDate> checkedDateList) {
-        if (checkedDateList.contains(localDate)) {
-            drawCircle(canvas, rectF, ACCENT);
-            drawDay(canvas, rectF, localDate, Color.WHITE);
-        } else {
-            drawDay(canvas, rectF, localDate, TEXT);
-        }
+        drawDate(canvas, rectF, localDate, checkedDateList, ACCENT, TEXT);
     }
 
     @Override
     public void onDrawLastOrNextMonth(Canvas canvas, RectF rectF, LocalDate localDate, List<LocalDate> checkedDateList) {
-        if (checkedDateList.contains(localDate)) {
-            drawCircle(canvas, rectF, ACCENT & 0x66FFFFFF);
-            drawDay(canvas, rectF, localDate, Color.WHITE);
-        } else {
-            drawDay(canvas, rectF, localDate, OTHER_MONTH_TEXT);
-        }
+        drawDate(canvas, rectF, localDate, checkedDateList, ACCENT & 0x66FFFFFF, OTHER_MONTH_TEXT);
     }
 
     @Override
@@ -73,15 +55,21 @@ public class XHPainter implements CalendarPainter {
         drawDay(canvas, rectF, localDate, DISABLED_TEXT);
     }
 
-    private void drawCircle(Canvas canvas, RectF rectF, int color) {
-        circlePaint.setColor(color);
-        canvas.drawCircle(rectF.centerX(), rectF.centerY(), Math.min(rectF.width(), rectF.height()) * 0.4f, circlePaint);
+    /** A checked date: a circle in circleColor behind a white number; else the number in textColor. */
+    private void drawDate(Canvas canvas, RectF rectF, LocalDate localDate, List<LocalDate> checkedDateList, int circleColor, int textColor) {
+        if (checkedDateList.contains(localDate)) {
+            circlePaint.setColor(circleColor);
+            canvas.drawCircle(rectF.centerX(), rectF.centerY(), Math.min(rectF.width(), rectF.height()) * 0.4f, circlePaint);
+            drawDay(canvas, rectF, localDate, Color.WHITE);
+        } else {
+            drawDay(canvas, rectF, localDate, textColor);
+        }
     }
 
     private void drawDay(Canvas canvas, RectF rectF, LocalDate localDate, int color) {
         textPaint.setColor(color);
         textPaint.setTextSize(Math.min(maxTextSize, rectF.height() * 0.4f));
-        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+        textPaint.getFontMetrics(metrics);
         float baseline = rectF.centerY() - (metrics.ascent + metrics.descent) / 2;
         canvas.drawText(String.valueOf(localDate.getDayOfMonth()), rectF.centerX(), baseline, textPaint);
     }

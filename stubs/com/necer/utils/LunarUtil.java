@@ -54,9 +54,8 @@ public final class LunarUtil {
             throw new IllegalArgumentException("no lunar data for " + year + "-" + month + "-" + day);
         }
         int lunarYear = 1900;
-        while (offset >= yearDays(lunarYear)) {
-            offset -= yearDays(lunarYear);
-            lunarYear++;
+        for (int days = yearDays(lunarYear); offset >= days; days = yearDays(++lunarYear)) {
+            offset -= days;
         }
         int leap = LUNAR_INFO[lunarYear - 1900] & 0xf;
         int lunarMonth = 1;
@@ -75,10 +74,7 @@ public final class LunarUtil {
             }
         }
         Lunar lunar = new Lunar();
-        lunar.lunarYear = lunarYear;
-        lunar.lunarMonth = lunarMonth;
         lunar.lunarDay = offset + 1;
-        lunar.isLeap = isLeap;
         lunar.lunarDayStr = dayText(lunar.lunarDay);
         return lunar;
     }
