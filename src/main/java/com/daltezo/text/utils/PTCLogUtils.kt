@@ -11,11 +11,8 @@ import java.util.Locale
  */
 object PTCLogUtils {
     const val V = Log.VERBOSE
-    const val D = Log.DEBUG
     const val I = Log.INFO
-    const val W = Log.WARN
     const val E = Log.ERROR
-    const val A = Log.ASSERT
 
     private const val DAY_MS = 24 * 60 * 60 * 1000L
     private val CONFIG = Config()

@@ -99,7 +99,7 @@ class AudioPlayerAnimHelper : LifecycleEventObserver {
     /**
      * Stops the current item, if any, and puts its icon back to the first frame.
      */
-    fun stopPlay() {
+    private fun stopPlay() {
         val manager = mediaPlayerManager
         if (manager != null) {
             playerExecutor.execute { manager.stopPlay() }

@@ -35,7 +35,6 @@ abstract class BaseDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         initView(view)
         initListener()
-        initData()
     }
 
     protected open fun initConfiguration(configuration: Configuration) {
@@ -46,9 +45,6 @@ abstract class BaseDialog : DialogFragment() {
     open fun initListener() {
     }
 
-    open fun initData() {
-    }
-
     /**
      * Null before the view exists and after it is destroyed.
      */
@@ -57,7 +53,7 @@ abstract class BaseDialog : DialogFragment() {
     /**
      * Shows the dialog unless it is already shown, also after the host's state is saved.
      */
-    open fun show(manager: FragmentManager) {
+    fun show(manager: FragmentManager) {
         if (isAdded || isShowing()) return
         if (manager.isStateSaved) {
             manager.beginTransaction().add(this, javaClass.name).commitAllowingStateLoss()
@@ -66,17 +62,16 @@ abstract class BaseDialog : DialogFragment() {
         }
     }
 
-    open fun dismissDialog() {
+    fun dismissDialog() {
         if (isAdded) dismissAllowingStateLoss()
     }
 
-    open fun isShowing(): Boolean = dialog?.isShowing == true
+    fun isShowing(): Boolean = dialog?.isShowing == true
 
     override fun onStart() {
         super.onStart()
         val dialog = dialog ?: return
         dialog.setCanceledOnTouchOutside(configuration.canceledOnTouchOutside)
-        dialog.setCancelable(configuration.cancelable)
         val window = dialog.window ?: return
         val params = window.attributes
         params.width = configuration.width
@@ -94,7 +89,6 @@ abstract class BaseDialog : DialogFragment() {
         var width = ViewGroup.LayoutParams.WRAP_CONTENT
         var height = ViewGroup.LayoutParams.WRAP_CONTENT
         var canceledOnTouchOutside = true
-        var cancelable = true
 
         fun setGravity(gravity: Int): Configuration {
             this.gravity = gravity

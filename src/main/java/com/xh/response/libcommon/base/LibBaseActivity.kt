@@ -82,11 +82,9 @@ abstract class LibBaseActivity<VM : LibBaseViewModel> : AppCompatActivity() {
     }
 
     /**
-     * A request failed and nothing else took it; by default its messages are toasted.
+     * A request failed and nothing else took it.
      */
-    open fun requestFailed(vararg content: String) {
-        showToast(content.filter { it.isNotBlank() }.joinToString("\n"))
-    }
+    abstract fun requestFailed(vararg content: String)
 
     open fun showToast(msg: String?) {
         ToastHelper.showToast(msg)

@@ -6,15 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import com.xh.response.libcommon.dialog.LoadingDialog
-import com.xh.response.libcommon.flowbus.FlowBus
 import com.xh.response.libcommon.helper.ToastHelper
 import com.xh.response.libcommon.utils.EventBusUtil
-import kotlinx.coroutines.FlowPreview
-import kotlinx.coroutines.flow.debounce
-import kotlinx.coroutines.flow.filterIsInstance
-import kotlinx.coroutines.launch
 
 /**
  * Fragment base: the view from layoutId as mRootView, the view model of type [VM] (made in
@@ -70,22 +64,6 @@ abstract class LibBaseFragment<VM : LibBaseViewModel> : Fragment() {
 
     open fun useEventBus(): Boolean = false
 
-    /**
-     * Runs [action] for each FlowBus event of type [T] while the fragment is resumed; events less
-     * than a second apart count once, the last.
-     */
-    @OptIn(FlowPreview::class)
-    inline fun <reified T> onSubscribeEvent(crossinline action: (T) -> Unit) {
-        lifecycleScope.launchWhenResumed {
-            launch {
-                FlowBus.get().observeEvent(T::class.java.name, false)
-                    .filterIsInstance<T>()
-                    .debounce(1000L)
-                    .collect { action(it) }
-            }
-        }
-    }
-
     private fun observeViewModel() {
         mViewModel.loadingState.observe(this) { showLoading(it == true) }
         mViewModel.failState.observe(this) { requestFailed(*it) }
@@ -102,11 +80,9 @@ abstract class LibBaseFragment<VM : LibBaseViewModel> : Fragment() {
     }
 
     /**
-     * A request failed and nothing else took it; by default its messages are toasted.
+     * A request failed and nothing else took it.
      */
-    open fun requestFailed(vararg content: String) {
-        showToast(content.filter { it.isNotBlank() }.joinToString("\n"))
-    }
+    abstract fun requestFailed(vararg content: String)
 
     open fun showToast(msg: String?) {
         ToastHelper.showToast(msg)

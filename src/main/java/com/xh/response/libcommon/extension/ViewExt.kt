@@ -35,17 +35,7 @@ fun gone(view: View?) = view.gone()
 /**
  * A click listener that drops a second click within 500 ms of the last one it ran.
  */
-fun View?.shakeClickNoMsg(block: (View) -> Unit) {
-    this ?: return
-    var lastClick = 0L
-    setOnClickListener {
-        val now = System.currentTimeMillis()
-        if (now - lastClick >= SHAKE_INTERVAL) {
-            lastClick = now
-            block(it)
-        }
-    }
-}
+fun View?.shakeClickNoMsg(block: (View) -> Unit) = shakeClick(block) {}
 
 @JvmName("shakeClickNoMsgOf")
 fun shakeClickNoMsg(view: View?, block: (View) -> Unit) = view.shakeClickNoMsg(block)
@@ -53,7 +43,9 @@ fun shakeClickNoMsg(view: View?, block: (View) -> Unit) = view.shakeClickNoMsg(b
 /**
  * [shakeClickNoMsg] that also says so, in a toast, when it drops a click.
  */
-fun View?.shakeClick(block: (View) -> Unit) {
+fun View?.shakeClick(block: (View) -> Unit) = shakeClick(block) { "操作太频繁，请稍后再试".toast() }
+
+private fun View?.shakeClick(block: (View) -> Unit, onDropped: () -> Unit) {
     this ?: return
     var lastClick = 0L
     setOnClickListener {
@@ -62,7 +54,7 @@ fun View?.shakeClick(block: (View) -> Unit) {
             lastClick = now
             block(it)
         } else {
-            "操作太频繁，请稍后再试".toast()
+            onDropped()
         }
     }
 }

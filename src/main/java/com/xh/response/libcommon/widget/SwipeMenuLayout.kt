@@ -82,7 +82,7 @@ open class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: At
                 return scrollX > 0 && ev.x < width - scrollX
             }
             MotionEvent.ACTION_MOVE -> {
-                if (swipeEnable && !dragging && abs(ev.x - downX) > touchSlop && abs(ev.x - downX) > abs(ev.y - downY)) {
+                if (swipeStarts(ev)) {
                     dragging = true
                     lastX = ev.x
                     parent?.requestDisallowInterceptTouchEvent(true)
@@ -102,7 +102,7 @@ open class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: At
                 return swipeEnable || isClickable || scrollX > 0
             }
             MotionEvent.ACTION_MOVE -> {
-                if (!dragging && swipeEnable && abs(ev.x - downX) > touchSlop && abs(ev.x - downX) > abs(ev.y - downY)) {
+                if (swipeStarts(ev)) {
                     dragging = true
                     parent?.requestDisallowInterceptTouchEvent(true)
                 }
@@ -125,7 +125,11 @@ open class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: At
         return true
     }
 
-    fun smoothExpand() {
+    /** A move that turns the touch into a swipe: mostly sideways, past the touch slop. */
+    private fun swipeStarts(ev: MotionEvent) =
+        swipeEnable && !dragging && abs(ev.x - downX) > touchSlop && abs(ev.x - downX) > abs(ev.y - downY)
+
+    private fun smoothExpand() {
         smoothScrollTo(menuWidth)
     }
 
@@ -133,7 +137,7 @@ open class SwipeMenuLayout @JvmOverloads constructor(context: Context, attrs: At
         smoothScrollTo(0)
     }
 
-    fun quickClose() {
+    private fun quickClose() {
         animator?.cancel()
         scrollTo(0, 0)
     }

@@ -67,7 +67,7 @@ class StopwatchFragment : BaseFragment<BaseViewModel>() {
     /**
      * 已计时长(毫秒)
      */
-    fun getElapsed(): Long = elapsed + if (running) SystemClock.elapsedRealtime() - startAt else 0L
+    private fun getElapsed(): Long = elapsed + if (running) SystemClock.elapsedRealtime() - startAt else 0L
 
     private fun updateTime() {
         val time = getElapsed()

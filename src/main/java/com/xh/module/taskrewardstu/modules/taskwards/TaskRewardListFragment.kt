@@ -562,7 +562,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                 val fragment = MessageListDialogFragment.newInstance(
                     mViewModel,
                     curTime,
-                    data.messageDtoList?.toMutableList()
+                    data.messageDtoList
                 ) {
                     mViewModel.getMsgList(time)
                 }

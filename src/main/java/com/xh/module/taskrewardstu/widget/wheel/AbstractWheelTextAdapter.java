@@ -15,7 +15,6 @@ public abstract class AbstractWheelTextAdapter {
     public static final int DEFAULT_TEXT_SIZE = 24;
     public static final int DEFAULT_TEXT_COLOR = 0xFF000000;
 
-    protected final Context context;
     private String label = "";
     private int textSize = DEFAULT_TEXT_SIZE;
     private int textColor = DEFAULT_TEXT_COLOR;
@@ -25,7 +24,6 @@ public abstract class AbstractWheelTextAdapter {
     private int position;
 
     protected AbstractWheelTextAdapter(Context context) {
-        this.context = context;
     }
 
     public abstract int getItemsCount();
@@ -52,10 +50,6 @@ public abstract class AbstractWheelTextAdapter {
     public int getTextSizeOf(int index) {
         int size = index == position ? selectSize : defaultSize;
         return size > 0 ? size : textSize;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getLabel() {

@@ -54,6 +54,7 @@ public class WheelView extends View {
     private final int maxFlingVelocity;
     private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint.FontMetrics metrics = new Paint.FontMetrics();
 
     private final Runnable scrollStep = new Runnable() {
         @Override
@@ -128,18 +129,10 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public boolean isCyclic() {
-        return cyclic;
-    }
-
     public void setCyclic(boolean cyclic) {
         this.cyclic = cyclic;
         currentItem = normalize(currentItem);
         invalidate();
-    }
-
-    public boolean isDrawLine() {
-        return drawLine;
     }
 
     /**
@@ -152,14 +145,6 @@ public class WheelView extends View {
 
     public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
-    }
-
-    public void removeScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.remove(listener);
-    }
-
-    public boolean isScrolling() {
-        return scrolling;
     }
 
     /**
@@ -349,11 +334,6 @@ public class WheelView extends View {
         }
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     private void recycleVelocityTracker() {
         if (velocityTracker != null) {
             velocityTracker.recycle();
@@ -403,7 +383,7 @@ public class WheelView extends View {
                 float distance = middle > 0 ? Math.min(1f, Math.abs(itemMiddle - middle) / middle) : 0f;
                 textPaint.setColor(color);
                 textPaint.setAlpha(Math.round(Color.alpha(color) * (1f - 0.7f * distance)));
-                Paint.FontMetrics metrics = textPaint.getFontMetrics();
+                textPaint.getFontMetrics(metrics);
                 float baseline = itemMiddle - (metrics.ascent + metrics.descent) / 2f;
                 canvas.drawText(text.toString(), getWidth() / 2f, baseline, textPaint);
             }

@@ -29,7 +29,7 @@ abstract class TabStripLayout @JvmOverloads constructor(context: Context, attrs:
     private val indicatorPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     /** Selected tab, -1 before any. */
-    protected var currentPosition = -1
+    private var currentPosition = -1
         private set
 
     /** Indicator width of each tab, in px. */
@@ -49,7 +49,7 @@ abstract class TabStripLayout @JvmOverloads constructor(context: Context, attrs:
         isFillViewport = true
     }
 
-    protected val tabsContainer: LinearLayout = object : LinearLayout(context) {
+    private val tabsContainer: LinearLayout = object : LinearLayout(context) {
         private val rect = RectF()
 
         override fun dispatchDraw(canvas: Canvas) {

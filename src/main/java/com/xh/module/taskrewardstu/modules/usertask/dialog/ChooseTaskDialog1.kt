@@ -65,7 +65,7 @@ class ChooseTaskDialog1(
             //滚到当前选的任务位置
             var index = chooseTaskAdapter.data.indexOfFirst {
                 it == checkTaskBean
-            } ?: -1
+            }
             if (index > -1) {
                 findViewById<RecyclerView>(R.id.recycle_view_task).scrollToPosition(index)
             }
