@@ -18,7 +18,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Calendar
 
-class BackendServer(private val port: Int = 0) {
+class BackendServer {
     val store = BackendStore()
     private val gson = GsonBuilder().disableHtmlEscaping().create()
     private var server: HttpServer? = null
@@ -27,7 +27,7 @@ class BackendServer(private val port: Int = 0) {
     private class Route(val method: String, val pattern: Regex, val handler: (Call) -> Any?)
 
     /** One request: the {} parts of the path, the query and the JSON body. */
-    class Call(private val parts: List<String>, private val query: Map<String, String>, private val raw: String) {
+    private class Call(private val parts: List<String>, private val query: Map<String, String>, private val raw: String) {
         val body: JsonObject by lazy { if (raw.isBlank()) JsonObject() else JsonParser.parseString(raw).asJsonObject }
         fun str(i: Int) = parts[i]
         fun long(i: Int) = parts[i].toLong()
@@ -100,7 +100,7 @@ class BackendServer(private val port: Int = 0) {
     private fun delete(path: String, handler: (Call) -> Any?) = route("DELETE", path, handler)
 
     fun start(): BackendServer {
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0).apply {
+        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { handle(it) }
             start()
         }
@@ -113,7 +113,7 @@ class BackendServer(private val port: Int = 0) {
     }
 
     /** The server root, e.g. http://127.0.0.1:40123; the app's URLs are root + "/task-reward-stu" + path. */
-    fun url(): String = "http://127.0.0.1:${server!!.address.port}"
+    private fun url(): String = "http://127.0.0.1:${server!!.address.port}"
 
     /** Points the app's server type SA101021 at this server (system property xh.server.SA101021). */
     fun pointApp(): BackendServer {
@@ -161,13 +161,13 @@ class BackendServer(private val port: Int = 0) {
     }
 
     /**
-     * Fills the store from seed JSON (default: seed.json next to this class, from the class path or
+     * Fills the store from seed.json next to this class (from the class path or
      * stubs/com/xh/backend/seed.json): students (with grade, stars, relationList), taskLabels,
      * standardTasks, h5Urls, notifications (with studentId) and dailyTasks (create-request fields with
      * studentId, dayOffset from today and, for a quality task, qualityContent).
      */
-    fun seed(json: String = defaultSeed()): BackendServer {
-        val root = JsonParser.parseString(json).asJsonObject
+    fun seed(): BackendServer {
+        val root = JsonParser.parseString(defaultSeed()).asJsonObject
         root.getAsJsonArray("students")?.forEach { store.putStudent(it.asJsonObject) }
         root.getAsJsonArray("taskLabels")?.forEach { store.labels.add(it.asJsonObject) }
         root.getAsJsonArray("standardTasks")?.forEach {
@@ -196,7 +196,7 @@ class BackendServer(private val port: Int = 0) {
             ?: File("stubs/com/xh/backend/seed.json").readText()
 
     companion object {
-        const val SERVER_TYPE = "SA101021"
-        const val KEY = "/task-reward-stu"
+        private const val SERVER_TYPE = "SA101021"
+        private const val KEY = "/task-reward-stu"
     }
 }

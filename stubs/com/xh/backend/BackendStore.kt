@@ -22,7 +22,7 @@ class BackendStore {
     val dailyTasks = LinkedHashMap<String, JsonObject>()
     val qualityDetails = HashMap<String, JsonArray>()
     var h5Urls = JsonObject()
-    val recommendCounts = HashMap<String, Long>()
+    private val recommendCounts = HashMap<String, Long>()
     val focusRecords = LinkedHashMap<String, JsonObject>()
     val messages = LinkedHashMap<String, JsonObject>()
     val notifications = LinkedHashMap<String, JsonObject>()
@@ -88,7 +88,8 @@ class BackendStore {
     // ---- daily tasks
 
     fun dayList(uid: Long, dayTime: Long) = JsonObject().apply {
-        val list = dailyTasks.values.filter { it.long("userId") == uid && it.long("startDateTime") == dayStart(dayTime) }
+        val day = dayStart(dayTime)
+        val list = dailyTasks.values.filter { it.long("userId") == uid && it.long("startDateTime") == day }
             .sortedWith(compareBy({ it.long("startTaskTime") ?: Long.MAX_VALUE }, { it.long("createTime") }))
         add("dailyTaskDtoList", JsonArray().apply { list.forEach { add(it) } })
     }
@@ -119,7 +120,7 @@ class BackendStore {
         }
     }
 
-    fun dailyTask(id: String?): JsonObject = dailyTasks[id] ?: throw BizException(NOT_FOUND, "任务不存在")
+    private fun dailyTask(id: String?): JsonObject = dailyTasks[id] ?: throw BizException(NOT_FOUND, "任务不存在")
 
     private fun inRange(task: JsonObject, range: String?): List<JsonObject> {
         val groupId = task.str("groupId")
@@ -246,15 +247,17 @@ class BackendStore {
     // ---- messages
 
     fun messageList(uid: Long, dayTime: Long) = JsonObject().apply {
-        val list = messages.values.filter { it.long("studentId") == uid && it.long("startDateTime") == dayStart(dayTime) }
+        val day = dayStart(dayTime)
+        val list = messages.values.filter { it.long("studentId") == uid && it.long("startDateTime") == day }
             .sortedByDescending { it.long("createTime") }
         add("messageDtoList", JsonArray().apply { list.forEach { add(it) } })
     }
 
     /** Messages of others (state 1) on that day newer than [time], the last one the student saw. */
     fun redDot(uid: Long, dayTime: Long, time: Long) = JsonObject().apply {
+        val day = dayStart(dayTime)
         val others = messages.values.filter {
-            it.long("studentId") == uid && it.long("startDateTime") == dayStart(dayTime) && it.long("userId") != uid && it.int("state") == 1
+            it.long("studentId") == uid && it.long("startDateTime") == day && it.long("userId") != uid && it.int("state") == 1
         }
         addProperty("count", others.count { (it.long("createTime") ?: 0) > time })
         addProperty("maxCreateTime", others.maxOfOrNull { it.long("createTime") ?: 0 } ?: 0L)
@@ -322,14 +325,14 @@ class BackendStore {
     }
 
     companion object {
-        const val CODE_NAME_USED = 10101020303L
-        const val CODE_REPEAT = 10101020304L
-        const val NOT_FOUND = 10101020404L
-        const val FORBIDDEN = 10101020403L
+        private const val CODE_NAME_USED = 10101020303L
+        private const val CODE_REPEAT = 10101020304L
+        private const val NOT_FOUND = 10101020404L
+        private const val FORBIDDEN = 10101020403L
         const val BAD_REQUEST = 10101020400L
 
         /** Local midnight of the day of [time], the app's "dayTime". */
-        fun dayStart(time: Long): Long = Calendar.getInstance().apply {
+        private fun dayStart(time: Long): Long = Calendar.getInstance().apply {
             timeInMillis = time
             set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
         }.timeInMillis

@@ -39,22 +39,6 @@ public final class XHAlertDialog {
             this.positiveLab = positiveLab;
             return this;
         }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getNegativeLab() {
-            return negativeLab;
-        }
-
-        public String getPositiveLab() {
-            return positiveLab;
-        }
     }
 
     public interface DialogActionListener {
@@ -68,19 +52,19 @@ public final class XHAlertDialog {
     /** Builds and shows the dialog; an empty title or label leaves that part out. */
     public static AlertDialog show(Activity activity, DialogProperty property, DialogActionListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        if (!TextUtils.isEmpty(property.getTitle())) {
-            builder.setTitle(property.getTitle());
+        if (!TextUtils.isEmpty(property.title)) {
+            builder.setTitle(property.title);
         }
-        builder.setMessage(property.getContent());
-        if (!TextUtils.isEmpty(property.getNegativeLab())) {
-            builder.setNegativeButton(property.getNegativeLab(), (dialog, which) -> {
+        builder.setMessage(property.content);
+        if (!TextUtils.isEmpty(property.negativeLab)) {
+            builder.setNegativeButton(property.negativeLab, (dialog, which) -> {
                 if (listener != null) {
                     listener.onNegativeAction((Dialog) dialog);
                 }
             });
         }
-        if (!TextUtils.isEmpty(property.getPositiveLab())) {
-            builder.setPositiveButton(property.getPositiveLab(), (dialog, which) -> {
+        if (!TextUtils.isEmpty(property.positiveLab)) {
+            builder.setPositiveButton(property.positiveLab, (dialog, which) -> {
                 if (listener != null) {
                     listener.onPositiveAction((Dialog) dialog);
                 }

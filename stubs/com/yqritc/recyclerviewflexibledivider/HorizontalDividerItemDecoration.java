@@ -19,22 +19,18 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     private static final int DEFAULT_SIZE = 2;
 
     private final Paint paint = new Paint();
-    private final int size;
-    private final int leftMargin;
-    private final int rightMargin;
+    private final int margin;
 
     private HorizontalDividerItemDecoration(Builder builder) {
         paint.setColor(builder.color);
         paint.setStyle(Paint.Style.FILL);
-        size = builder.size;
-        leftMargin = builder.leftMargin;
-        rightMargin = builder.rightMargin;
+        margin = builder.margin;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        outRect.set(0, 0, 0, isLast(position, state) ? 0 : size);
+        outRect.set(0, 0, 0, isLast(position, state) ? 0 : DEFAULT_SIZE);
     }
 
     @Override
@@ -46,8 +42,8 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             float top = child.getBottom() + params.bottomMargin + child.getTranslationY();
-            c.drawRect(child.getLeft() + child.getTranslationX() + leftMargin, top,
-                    child.getRight() + child.getTranslationX() - rightMargin, top + size, paint);
+            c.drawRect(child.getLeft() + child.getTranslationX() + margin, top,
+                    child.getRight() + child.getTranslationX() - margin, top + DEFAULT_SIZE, paint);
         }
     }
 
@@ -57,9 +53,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
 
     public static class Builder {
         private int color = Color.GRAY;
-        private int size = DEFAULT_SIZE;
-        private int leftMargin;
-        private int rightMargin;
+        private int margin;
 
         public Builder(Context context) {
         }
@@ -71,8 +65,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
 
         /** The same inset on the left and on the right. */
         public Builder margin(int margin) {
-            this.leftMargin = margin;
-            this.rightMargin = margin;
+            this.margin = margin;
             return this;
         }
 

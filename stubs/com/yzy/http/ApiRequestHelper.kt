@@ -30,8 +30,7 @@ object ApiRequestHelper {
         withContext(Dispatchers.IO) { send(request, type) }
 
     /** Blocking form of [sendAsSuspend]. */
-    @JvmStatic
-    fun <T> send(request: IHttpApiRequest, type: Type): T {
+    private fun <T> send(request: IHttpApiRequest, type: Type): T {
         val gson = HttpRequestHelper.gson
         val url = resolveUrl(request).toHttpUrl().newBuilder()
         val method = request.getMethod()
@@ -81,8 +80,7 @@ object ApiRequestHelper {
      * Root of the request's server type + its path. The root is the system property
      * xh.server.<serverType> when set, else the app config's micro-server map.
      */
-    @JvmStatic
-    fun resolveUrl(request: IHttpApiRequest): String {
+    private fun resolveUrl(request: IHttpApiRequest): String {
         val url = request.getUrl()
         if (url.startsWith("http://") || url.startsWith("https://")) return url
         val serverType = request.getServerType()

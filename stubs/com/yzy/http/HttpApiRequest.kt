@@ -6,10 +6,9 @@ package com.yzy.http
 
 import com.yzy.http.callback.IHttpApiRequest
 
-open class HttpApiRequest(
-    private var method: HttpRequestMethod = HttpRequestMethod.GET,
-    private var url: String = "",
-) : IHttpApiRequest {
+open class HttpApiRequest : IHttpApiRequest {
+    private var method = HttpRequestMethod.GET
+    private var url = ""
     private var serverType: String? = null
     private val params = LinkedHashMap<String, Any?>()
     private var body: Any? = null

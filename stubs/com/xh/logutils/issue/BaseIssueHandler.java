@@ -31,14 +31,6 @@ public abstract class BaseIssueHandler {
         return LogLevel.LOG_LEVEL_INFO;
     }
 
-    public String getLogPath() {
-        return logPath;
-    }
-
-    public JSONObject getJsonObject() {
-        return jsonObject;
-    }
-
     public void handle() {
         String line = jsonObject.toString();
         Log.log(getLogLevel(), logPath, line);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform screen-time control (com.xuehai.service.control.ControlRealTimeManager).
  * The platform service that sets restrictions is not here, so no restriction is ever in force:
- * checkControl answers false ("not restricted") and the exit callback is kept but never called.
+ * checkControl answers false ("not restricted") and the exit callback, never to be called, is not kept.
  */
 package com.xuehai.service.control;
 
@@ -11,9 +11,6 @@ import android.content.Context;
 public final class ControlRealTimeManager {
     private static final ControlRealTimeManager INSTANCE = new ControlRealTimeManager();
 
-    private Context context;
-    private ControlRealTimeCallBack controlCallBack;
-
     private ControlRealTimeManager() {
     }
 
@@ -22,12 +19,10 @@ public final class ControlRealTimeManager {
     }
 
     public ControlRealTimeManager init(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return this;
     }
 
     public ControlRealTimeManager setControlCallBack(ControlRealTimeCallBack callBack) {
-        controlCallBack = callBack;
         return this;
     }
 

@@ -1,23 +1,9 @@
 /*
  * Stand-in for the platform screen-time control's restriction record
- * (com.xuehai.service.control.TimeControl): the package it applies to and why.
+ * (com.xuehai.service.control.TimeControl). No restriction ever comes into force here, so the
+ * record is only a type for ControlRealTimeCallBack.onExit and holds nothing.
  */
 package com.xuehai.service.control;
 
 public class TimeControl {
-    private final String packageName;
-    private final String message;
-
-    public TimeControl(String packageName, String message) {
-        this.packageName = packageName;
-        this.message = message;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

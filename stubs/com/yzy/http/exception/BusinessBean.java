@@ -9,37 +9,16 @@ public class BusinessBean {
     private String msg;
     private String tip;
 
-    public BusinessBean() {
-    }
-
-    public BusinessBean(long code, String msg, String tip) {
-        this.code = code;
-        this.msg = msg;
-        this.tip = tip;
-    }
-
     public long getCode() {
         return code;
-    }
-
-    public void setCode(long code) {
-        this.code = code;
     }
 
     public String getMsg() {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getTip() {
         return tip;
-    }
-
-    public void setTip(String tip) {
-        this.tip = tip;
     }
 
     @Override

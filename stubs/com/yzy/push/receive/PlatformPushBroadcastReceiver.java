@@ -15,9 +15,9 @@ import android.os.Build;
 import com.yzy.push.receive.listener.IPushReceiverEventListener;
 
 public class PlatformPushBroadcastReceiver extends BroadcastReceiver {
-    public static final String EXTRA_USER_ID = "userId";
-    public static final String EXTRA_MSG_TYPE = "msgType";
-    public static final String EXTRA_PUSH_MSG = "pushMsg";
+    private static final String EXTRA_USER_ID = "userId";
+    private static final String EXTRA_MSG_TYPE = "msgType";
+    private static final String EXTRA_PUSH_MSG = "pushMsg";
 
     private final IPushReceiverEventListener listener;
 

@@ -20,7 +20,7 @@ public final class TextViewAdaptationUtil {
 
     /** dp (or sp, equal here) to px at the current density, not rounded. */
     public static float dpSpToPxForcePrecision(float value) {
-        return value * DensityUtil.getDensityScale();
+        return DensityUtil.dp2px(value);
     }
 
     /** The system default typeface, which covers the full character set. */

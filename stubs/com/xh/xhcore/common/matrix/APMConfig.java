@@ -1,17 +1,11 @@
 /*
  * Stand-in for the company core SDK's performance-monitoring switch (com.xh.xhcore.common.matrix.APMConfig).
+ * There is no monitor here, so the switch is not kept.
  */
 package com.xh.xhcore.common.matrix;
 
 public class APMConfig {
-    private boolean enable;
-
     public APMConfig setEnable(boolean enable) {
-        this.enable = enable;
         return this;
-    }
-
-    public boolean isEnable() {
-        return enable;
     }
 }

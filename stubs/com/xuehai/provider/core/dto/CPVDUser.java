@@ -12,7 +12,6 @@ public class CPVDUser {
     private int userType;
     private String username;
     private String realName;
-    private String avatar;
     private int schoolId;
     private String schoolName;
     private String accessToken;
@@ -48,16 +47,8 @@ public class CPVDUser {
         return userType;
     }
 
-    public void setUserType(int userType) {
-        this.userType = userType;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getRealName() {
@@ -66,14 +57,6 @@ public class CPVDUser {
 
     public void setRealName(String realName) {
         this.realName = realName;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public int getSchoolId() {
@@ -86,10 +69,6 @@ public class CPVDUser {
 
     public String getSchoolName() {
         return schoolName;
-    }
-
-    public void setSchoolName(String schoolName) {
-        this.schoolName = schoolName;
     }
 
     public String getAccessToken() {

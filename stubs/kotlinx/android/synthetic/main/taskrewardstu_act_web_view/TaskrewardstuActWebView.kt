@@ -18,9 +18,6 @@ val Activity.ivLeftImage: android.widget.ImageView
 val Activity.tvTitleText: android.widget.TextView
     get() = findViewById<android.widget.TextView>(R.id.tvTitleText)!!
 
-val Activity.iv_close: android.widget.ImageView
-    get() = findViewById<android.widget.ImageView>(R.id.iv_close)!!
-
 val Activity.myProgressBar: android.widget.ProgressBar
     get() = findViewById<android.widget.ProgressBar>(R.id.myProgressBar)!!
 

@@ -50,7 +50,7 @@ public final class RequestSignUtil {
     }
 
     /** Lower-case hex HMAC-SHA256 of {@code data} keyed with {@code key}. */
-    public static String sign(String key, String data) {
+    private static String sign(String key, String data) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
