@@ -2,6 +2,8 @@ package com.xh.module.taskrewardstu.modules.main
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +15,7 @@ import com.xh.module.taskrewardstu.calendar.MainCalendar
 import com.xh.module.taskrewardstu.calendar.year.MainYearItemView
 import com.xh.module.taskrewardstu.helper.TaskRewardComHelper
 import com.xh.module.taskrewardstu.modules.notification.NotificationListActivity
+import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
 import com.xh.module.taskrewardstu.modules.webview.TreasureAct
 import com.xh.taskrewardstu.AppTest
 import com.xh.taskrewardstu.main.ui.MainActivity
@@ -23,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,9 +36,11 @@ import java.time.Duration
 /** J5–J7: the home screen's calendar modes, star balance and unread dot, reward-shop and bell entries. */
 class TaskRewardFragmentTest : AppTest() {
 
-    /** The shop's address is kept in a static once fetched: each test starts without it. */
+    /** ARouter keeps the application of the first test that started it: point it at this one's. */
     @Before
-    fun eachTestStartsWithNoShopUrlFetchedYet() {
+    fun routeFromThisAppWithNoShopUrlYet() {
+        ARouter.getInstance().destroy()
+        ARouter.init(app)
         TaskRewardComHelper.Treasure::class.java.getDeclaredField("treasureUrl")
             .apply { isAccessible = true }.set(TaskRewardComHelper.Treasure, null)
     }
@@ -64,6 +70,12 @@ class TaskRewardFragmentTest : AppTest() {
         pass()
     }
 
+    private fun tap(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
     @Test
     fun modesSwitchAndPickedDaysReachTheDayList() {
         val main = home()
@@ -80,7 +92,7 @@ class TaskRewardFragmentTest : AppTest() {
         main.chooseMode("周历")
         assertEquals(CalendarState.WEEK, calendar.calendarState)
         val week = calendar.getChildAt(1)
-        tapAt(week, week.width * (other.dayOfWeek - 0.5f) / 7, week.height / 2f)
+        tap(week, week.width * (other.dayOfWeek - 0.5f) / 7, week.height / 2f)
         pass()
         assertEquals(other.toString("yyyy年MM月dd日"), main.text(R.id.tv_date))
         pass()
@@ -125,6 +137,11 @@ class TaskRewardFragmentTest : AppTest() {
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
         }
+    }
+
+    private fun push(type: String, msg: String = "") {
+        app.sendBroadcast(Intent(PlatformPushReceiverEventImpl.PUSH_ACTION).setPackage(app.packageName)
+            .putExtra("userId", STUDENT.toString()).putExtra("msgType", type).putExtra("pushMsg", msg))
     }
 
     @Test
