@@ -46,7 +46,10 @@ class MessagesTest : AppTest() {
     private fun openHome(): TaskRewardListFragment {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.findFragmentById(R.id.mainFragment) as TaskRewardFragment
-        return home.childFragmentManager.findFragmentById(R.id.fl_calendar_content) as TaskRewardListFragment
+        return (home.childFragmentManager.findFragmentById(R.id.fl_calendar_content) as TaskRewardListFragment).also { list ->
+            // today's dot is in before a test moves on: a later day's dot posted with it would be lost
+            waitUntil { list.mViewModel.messageRed.value?.first == LocalDate.now() }
+        }
     }
 
     private fun header(list: TaskRewardListFragment): HomeMessageView {
@@ -127,13 +130,13 @@ class MessagesTest : AppTest() {
         val calendar = main.findViewById<MainCalendar>(R.id.calendar)
         val seen = list.mViewModel.messageRed.value
         calendar.jumpDate(LocalDate.now())
-        waitUntil { headerText(header) == null }
+        waitUntil { headerText(header) == null && list.mViewModel.messageRed.value?.first == LocalDate.now() }
         calendar.jumpDate(LocalDate.now().minusDays(1))
         waitUntil { headerText(header) == "爸爸：昨天爸爸的留言" && list.mViewModel.messageRed.value !== seen }
         assertFalse(redDot(header))
         message(DAD, "再说一句", dayOffset = -1)
         calendar.jumpDate(LocalDate.now())
-        waitUntil { headerText(header) == null }
+        waitUntil { headerText(header) == null && list.mViewModel.messageRed.value?.first == LocalDate.now() }
         calendar.jumpDate(LocalDate.now().minusDays(1))
         waitUntil { headerText(header) == "爸爸：再说一句" && redDot(header) }
     }

@@ -324,12 +324,14 @@ class DayListTest : AppTest() {
     }
 
     private fun chooseRange(name: String, button: Int) {
+        val shown = list.mViewModel.listState.value
         menu(name, R.id.tag_delete)
         waitUntil { list.childFragmentManager.fragments.any { it is ChooseRangDialog } }
         val dialog = list.childFragmentManager.fragments.filterIsInstance<ChooseRangDialog>().single()
         assertEquals("此任务为周期任务，请选择删除范围", dialog.requireDialog().findViewById<TextView>(R.id.tvTitle).text.toString())
         dialog.requireDialog().findViewById<RadioButton>(button).tap()
-        waitUntil { name !in names() && list.childFragmentManager.fragments.none { it is ChooseRangDialog } }
+        // the row goes at once; the reload that follows rebinds the rows, so it lands before the next swipe
+        waitUntil { name !in names() && list.childFragmentManager.fragments.none { it is ChooseRangDialog } && list.mViewModel.listState.value !== shown }
     }
 
     @Test
