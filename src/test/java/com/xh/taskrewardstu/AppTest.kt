@@ -2,6 +2,7 @@ package com.xh.taskrewardstu
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.text.Spanned
@@ -9,8 +10,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.xh.backend.BackendServer
 import com.xh.module.taskrewardstu.mmkv.MMKVHelper
+import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
 import com.xh.taskrewardstu.app.App
 import com.xuehai.provider.core.db.CPVDUserData
 import com.xuehai.provider.core.dto.CPVDUser
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Runs the app under Robolectric against the backend stand-in (seeded from its seed.json), with
@@ -37,6 +41,9 @@ abstract class AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // MMKV's store outlives a test in the JVM: each test starts as a first run
         MMKVHelper.getMMKV()?.clear()
+        // ARouter keeps the application of the first test that started it: point it at this one's
+        ARouter.getInstance().destroy()
+        ARouter.init(app)
     }
 
     @After
@@ -56,11 +63,14 @@ abstract class AppTest {
         })
     }
 
-    /** Runs the main looper until [done] holds, while the backend answers on its own threads. */
-    protected fun waitUntil(done: () -> Boolean) {
+    /**
+     * Runs the main looper until [done] holds, while the backend answers on its own threads; with
+     * [tick], the looper's clock moves on that much a round (animations, delayed posts).
+     */
+    protected fun waitUntil(tick: Duration? = null, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            if (tick == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(tick)
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
@@ -77,6 +87,28 @@ abstract class AppTest {
 
     protected fun texts(activity: Activity) = texts(activity.window.decorView)
 
+    private val lastTaps = HashMap<View, Long>()
+
+    /** A user's tap; the app drops a second tap on a view within 500 ms of the real clock, so taps on one view come that far apart. */
+    protected fun View.tap() {
+        lastTaps[this]?.let { last -> waitUntil { System.currentTimeMillis() - last > 500 } }
+        lastTaps[this] = System.currentTimeMillis()
+        performClick()
+    }
+
+    /** Sends the platform's push of [type] with [msg] to the app, as for the logged-in student. */
+    protected fun push(type: String, msg: String = "") {
+        app.sendBroadcast(Intent(PlatformPushReceiverEventImpl.PUSH_ACTION).setPackage(app.packageName)
+            .putExtra("userId", STUDENT.toString()).putExtra("msgType", type).putExtra("pushMsg", msg))
+    }
+
+    /** A finger's tap at ([x], [y]) in [view]. */
+    protected fun tapAt(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
     /** Taps [view]'s text a little inside the start of [span]. */
     protected fun tapOn(view: TextView, span: Any) {
         val s = view.text as Spanned
@@ -85,9 +117,7 @@ abstract class AppTest {
         val line = layout.getLineForOffset(start)
         val x = view.totalPaddingLeft + layout.getPrimaryHorizontal(start) + 5
         val y = view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        tapAt(view, x, y)
     }
 
     companion object {

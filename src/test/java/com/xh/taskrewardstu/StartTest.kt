@@ -2,7 +2,6 @@ package com.xh.taskrewardstu
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.xh.module.taskrewardstu.R
@@ -12,7 +11,6 @@ import com.xh.module.taskrewardstu.event.PrizeRefreshEvent
 import com.xh.module.taskrewardstu.event.RefreshTaskListEvent
 import com.xh.module.taskrewardstu.event.StarNumEvent
 import com.xh.module.taskrewardstu.modules.main.TaskRewardFragment
-import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
 import com.xh.response.libcommon.flowbus.FlowBus
 import com.xh.taskrewardstu.main.ui.MainActivity
 import com.xh.taskrewardstu.main.ui.PlatformMainAct
@@ -61,6 +59,8 @@ class StartTest : AppTest() {
     @Test
     fun backAsksOnceThenASecondPressWithinASecondExits() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the first-run guide, which keeps the first back, comes with the first list
+        waitUntil { main.findViewById<TextView>(R.id.tvSkip) != null }
         main.onBackPressed()
         assertEquals(null, ShadowToast.getTextOfLatestToast())
         assertTrue(!main.isFinishing)
@@ -111,8 +111,7 @@ class StartTest : AppTest() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val pushes = listOf("1" to "", "2" to "{\"star\":7}", "3" to "", "4" to "", "5" to "{\"refreshStartTime\":1,\"refreshEndTime\":2}")
         pushes.forEach { (type, msg) ->
-            app.sendBroadcast(Intent(PlatformPushReceiverEventImpl.PUSH_ACTION).setPackage(app.packageName)
-                .putExtra("userId", STUDENT.toString()).putExtra("msgType", type).putExtra("pushMsg", msg))
+            push(type, msg)
         }
         waitUntil { received.events.size == 5 }
         scope.cancel()

@@ -23,6 +23,8 @@ class LibCommonRulesTest : AppTest() {
     @Test
     fun aSecondTapWithinHalfASecondIsDroppedWithANote() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // the first-run guide's button: the guide comes with the first list, from the backend's thread
+        waitUntil { main.findViewById<TextView>(R.id.tvOk) != null }
         val ok = main.findViewById<TextView>(R.id.tvOk)
         ok.performClick()
         assertEquals(null, ShadowToast.getTextOfLatestToast())

@@ -2,8 +2,6 @@ package com.xh.module.taskrewardstu.modules.main
 
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +13,6 @@ import com.xh.module.taskrewardstu.calendar.MainCalendar
 import com.xh.module.taskrewardstu.calendar.year.MainYearItemView
 import com.xh.module.taskrewardstu.helper.TaskRewardComHelper
 import com.xh.module.taskrewardstu.modules.notification.NotificationListActivity
-import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
 import com.xh.module.taskrewardstu.modules.webview.TreasureAct
 import com.xh.taskrewardstu.AppTest
 import com.xh.taskrewardstu.main.ui.MainActivity
@@ -26,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -36,11 +32,9 @@ import java.time.Duration
 /** J5–J7: the home screen's calendar modes, star balance and unread dot, reward-shop and bell entries. */
 class TaskRewardFragmentTest : AppTest() {
 
-    /** ARouter keeps the application of the first test that started it: point it at this one's. */
+    /** The shop's address is kept in a static once fetched: each test starts without it. */
     @Before
-    fun routeFromThisAppWithNoShopUrlYet() {
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
+    fun eachTestStartsWithNoShopUrlFetchedYet() {
         TaskRewardComHelper.Treasure::class.java.getDeclaredField("treasureUrl")
             .apply { isAccessible = true }.set(TaskRewardComHelper.Treasure, null)
     }
@@ -70,12 +64,6 @@ class TaskRewardFragmentTest : AppTest() {
         pass()
     }
 
-    private fun tap(view: View, x: Float, y: Float) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
-
     @Test
     fun modesSwitchAndPickedDaysReachTheDayList() {
         val main = home()
@@ -92,7 +80,7 @@ class TaskRewardFragmentTest : AppTest() {
         main.chooseMode("周历")
         assertEquals(CalendarState.WEEK, calendar.calendarState)
         val week = calendar.getChildAt(1)
-        tap(week, week.width * (other.dayOfWeek - 0.5f) / 7, week.height / 2f)
+        tapAt(week, week.width * (other.dayOfWeek - 0.5f) / 7, week.height / 2f)
         pass()
         assertEquals(other.toString("yyyy年MM月dd日"), main.text(R.id.tv_date))
         pass()
@@ -137,11 +125,6 @@ class TaskRewardFragmentTest : AppTest() {
         } finally {
             DateTimeUtils.setCurrentMillisSystem()
         }
-    }
-
-    private fun push(type: String, msg: String = "") {
-        app.sendBroadcast(Intent(PlatformPushReceiverEventImpl.PUSH_ACTION).setPackage(app.packageName)
-            .putExtra("userId", STUDENT.toString()).putExtra("msgType", type).putExtra("pushMsg", msg))
     }
 
     @Test

@@ -142,7 +142,7 @@ class MessagesTest : AppTest() {
     }
 
     @Test
-    fun theAddSheetSendsAMessage() {
+    fun theAddSheetRefusesEmptyTextAndSendsAMessage() {
         val list = openHome()
         val header = header(list)
         waitUntil { list.mViewModel.messageDtoList.value != null }
@@ -150,15 +150,19 @@ class MessagesTest : AppTest() {
         main.findViewById<View>(R.id.ivAdd).performClick()
         shown<TaskMessageDialogFragment>(list)!!.requireView().findViewById<View>(R.id.tvMessage).performClick()
         val input = shown<MessageInputDialogFragment>(list)!!.requireView()
+        input.findViewById<TextView>(R.id.etInput).text = "  "
+        input.findViewById<View>(R.id.tvSend).tap()
+        assertEquals("真的没有什么想说的吗~", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, server.store.messages.size)
         input.findViewById<TextView>(R.id.etInput).text = "今天作业写完了"
-        input.findViewById<View>(R.id.tvSend).performClick()
+        input.findViewById<View>(R.id.tvSend).tap()
         waitUntil { headerText(header) == "孩子：今天作业写完了" }
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
         assertEquals(STUDENT, server.store.messages.values.single().get("userId").asLong)
     }
 
     @Test
-    fun theNewestSeenTimeCountsOnlyOthersLiveMessagesAnUnknownWriterIsAParentAndEmptyTextIsRefused() {
+    fun theNewestSeenTimeCountsOnlyOthersLiveMessagesAndAnUnknownWriterIsAParent() {
         fun dto(userId: Long, time: Long, state: Int = 1) = MessageDto(userId = userId, content = "", state = state, createTime = time)
         assertEquals(-1L, (null as List<MessageDto>?).getListMaxCreateTime())
         assertEquals(-1L, listOf(dto(STUDENT, 5), dto(MUM, 6, state = 2)).getListMaxCreateTime())
@@ -170,13 +174,6 @@ class MessagesTest : AppTest() {
         val list = openHome()
         val header = header(list)
         waitUntil { headerText(header) == "家长：我是外人" }
-        main.findViewById<View>(R.id.ivAdd).performClick()
-        shown<TaskMessageDialogFragment>(list)!!.requireView().findViewById<View>(R.id.tvMessage).performClick()
-        val input = shown<MessageInputDialogFragment>(list)!!.requireView()
-        input.findViewById<TextView>(R.id.etInput).text = "  "
-        input.findViewById<View>(R.id.tvSend).performClick()
-        assertEquals("真的没有什么想说的吗~", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, server.store.messages.size)
     }
 
     companion object {

@@ -1,7 +1,5 @@
 package com.xh.module.taskrewardstu.modules.notification
 
-import android.content.Intent
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -12,7 +10,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.modules.main.TaskRewardFragment
-import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
 import com.xh.taskrewardstu.AppTest
 import com.xh.taskrewardstu.main.ui.MainActivity
 import org.joda.time.LocalDate
@@ -33,12 +30,6 @@ class NotificationsTest : AppTest() {
             addProperty("remark", remark)
             addProperty("createdDate", System.currentTimeMillis() - daysAgo * 86_400_000L)
         })
-
-    /** Like waitUntil, letting the refresh layout's animations run on the looper's clock. */
-    private fun settle(done: () -> Boolean) = waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        done()
-    }
 
     /** Each row laid out as on screen: its date if shown, content, unread dot, remark if shown. */
     private fun rows(act: NotificationListActivity): List<List<Any?>> {
@@ -68,8 +59,7 @@ class NotificationsTest : AppTest() {
         assertTrue(bellDot.visibility != View.VISIBLE)
         server.store.notifications.values.forEach { it.addProperty("read", false) }
         server.store.notifications.values.first().addProperty("createdDate", System.currentTimeMillis())
-        app.sendBroadcast(Intent(PlatformPushReceiverEventImpl.PUSH_ACTION).setPackage(app.packageName)
-            .putExtra("userId", STUDENT.toString()).putExtra("msgType", "1").putExtra("pushMsg", ""))
+        push("1")
         waitUntil { bellDot.visibility == View.VISIBLE }
 
         home.get().findViewById<View>(R.id.flMessage).performClick()
@@ -77,7 +67,7 @@ class NotificationsTest : AppTest() {
         home.pause()
         val act = Robolectric.buildActivity(NotificationListActivity::class.java, intent).setup().get()
         val adapter = act.findViewById<RecyclerView>(R.id.recyclerView).adapter as NotificationListAdapter
-        settle { adapter.data.size == 20 }
+        waitUntil(Duration.ofMillis(100)) { adapter.data.size == 20 }
         val today = LocalDate.now().toString("yyyy年MM月dd日")
         val yesterday = LocalDate.now().minusDays(1).toString("yyyy年MM月dd日")
         assertEquals(listOf(
@@ -89,18 +79,18 @@ class NotificationsTest : AppTest() {
         waitUntil { server.store.notifications.values.all { it.get("read").asBoolean } }
 
         val refresh = act.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        settle { refresh.state == RefreshState.None }
+        waitUntil(Duration.ofMillis(100)) { refresh.state == RefreshState.None }
         refresh.autoLoadMore()
-        settle { act.mViewModel.errorLiveData.value != null && refresh.state == RefreshState.None }
+        waitUntil(Duration.ofMillis(100)) { act.mViewModel.errorLiveData.value != null && refresh.state == RefreshState.None }
         assertEquals(20, adapter.data.size)
         broken.addProperty("type", 1)
         refresh.autoLoadMore()
-        settle { adapter.data.size == 22 && refresh.state == RefreshState.None }
+        waitUntil(Duration.ofMillis(100)) { adapter.data.size == 22 && refresh.state == RefreshState.None }
         assertEquals("最早的通知", adapter.data.last().content)
 
         notify("新通知", 0)
         refresh.autoRefresh()
-        settle { adapter.data.size == 20 && adapter.data.first().content == "新通知" }
+        waitUntil(Duration.ofMillis(100)) { adapter.data.size == 20 && adapter.data.first().content == "新通知" }
         waitUntil { server.store.notifications.values.all { it.get("read").asBoolean } }
 
         act.finish()

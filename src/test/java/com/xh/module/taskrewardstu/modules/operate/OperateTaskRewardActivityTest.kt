@@ -3,8 +3,6 @@ package com.xh.module.taskrewardstu.modules.operate
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -41,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** J19: the task editor as the day list opens it, against the backend stand-in. */
 @Config(qualifiers = "w1280dp-h800dp-land")
@@ -69,12 +68,6 @@ class OperateTaskRewardActivityTest : AppTest() {
         return main
     }
 
-    /** waitUntil with the looper's clock moving on: lists here load through SmartRefreshLayout.autoRefresh's animation. */
-    private fun waitTicking(done: () -> Boolean) = waitUntil {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        done()
-    }
-
     private fun shown(): Dialog = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
 
     private fun <T : DialogFragment> FragmentActivity.fragmentDialog(type: Class<T>): T =
@@ -90,9 +83,7 @@ class OperateTaskRewardActivityTest : AppTest() {
         val index = CalendarUtil.getMonthCalendar(shownMonth, 301, true).indexOf(day)
         val x = (index % 7 + 0.5f) * page.width / 7
         val y = (index / 7 + 0.5f) * page.height / 6
-        val now = SystemClock.uptimeMillis()
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        tapAt(page, x, y)
     }
 
     private fun <T : Activity> startedFrom(from: Activity, type: Class<T>): Pair<Intent, T> {
@@ -166,10 +157,10 @@ class OperateTaskRewardActivityTest : AppTest() {
         }
         assertEquals(1, made.map { it.get("groupId").asString }.toSet().size)
 
-        // The list reloads with the new task.
+        // The list reloads with the new task (through SmartRefreshLayout.autoRefresh's animation, on the looper's clock).
         assertFalse("跳绳200下" in texts(main))
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null)
-        waitTicking { "跳绳200下" in texts(main) }
+        waitUntil(Duration.ofMillis(100)) { "跳绳200下" in texts(main) }
     }
 
     @Test
@@ -276,7 +267,7 @@ class OperateTaskRewardActivityTest : AppTest() {
         val (mine, myTasks) = startedFrom(editor, UserTaskActivity::class.java)
         assertEquals(day.toDate().time, mine.getLongExtra("PARAMS_DATE", 0))
         val categories = myTasks.findViewById<RecyclerView>(R.id.recyclerview)
-        waitTicking { categories.findViewHolderForAdapterPosition(0) != null }
+        waitUntil(Duration.ofMillis(100)) { categories.findViewHolderForAdapterPosition(0) != null }
         val rows = categories.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recycle_view_category_task)
         waitUntil { rows.findViewHolderForAdapterPosition(0) != null }
         rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tag_edit).performClick()
@@ -284,7 +275,7 @@ class OperateTaskRewardActivityTest : AppTest() {
         val rename = shown()
         rename.findViewById<EditText>(R.id.et_content).setText("扫地拖地")
         rename.findViewById<View>(R.id.confirm).performClick()
-        waitTicking { "扫地拖地" in texts(myTasks) }
+        waitUntil(Duration.ofMillis(100)) { "扫地拖地" in texts(myTasks) }
         myTasks.onBackPressed()
         waitUntil { myTasks.isFinishing }
         shadowOf(editor).receiveResult(mine, shadowOf(myTasks).resultCode, null)

@@ -10,12 +10,6 @@ import org.junit.Test
 /** J23: the 计时 tab of today's bottom panel. */
 class StopwatchTest : PanelAppTest() {
 
-    /** The start button drops a second tap within 500 ms of real time. */
-    private fun afterTapInterval() {
-        val tapped = System.currentTimeMillis()
-        waitUntil { System.currentTimeMillis() - tapped >= 500 }
-    }
-
     @Test
     fun startPauseContinueAndResetShowTheElapsedTime() {
         val root = openPanel().tab(2, StopwatchFragment::class.java).requireView()
@@ -25,19 +19,17 @@ class StopwatchTest : PanelAppTest() {
         fun shown() = listOf(time.text.toString(), start.text.toString(), reset.isEnabled.toString())
         assertEquals(listOf("00:00.00", "开始", "false"), shown())
 
-        start.performClick()
+        start.tap()
         idleFor(61_230)
         assertTrue(time.text.startsWith("01:01."))
         assertEquals(listOf("暂停", "true"), shown().drop(1))
-        afterTapInterval()
-        start.performClick()
+        start.tap()
         val paused = time.text.toString()
         assertTrue(paused.startsWith("01:01."))
         assertEquals(listOf("继续", "true"), shown().drop(1))
         idleFor(5_000)
         assertEquals(listOf(paused, "继续", "true"), shown())
-        afterTapInterval()
-        start.performClick()
+        start.tap()
         idleFor(1_000)
         assertTrue(time.text.startsWith("01:02."))
         assertEquals(listOf("暂停", "true"), shown().drop(1))

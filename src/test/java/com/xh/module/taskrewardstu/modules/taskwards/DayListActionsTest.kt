@@ -5,15 +5,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.DragEvent
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonObject
 import com.necer.calendar.MonthCalendar
 import com.xh.module.taskrewardstu.R
@@ -28,7 +24,6 @@ import com.xh.module.taskrewardstu.modules.operate.OperateTaskRewardActivity
 import com.xh.module.taskrewardstu.modules.operate.dialog.TaskRepeatDialog
 import com.xh.module.taskrewardstu.modules.quality.QualityTaskTypeEnum
 import com.xh.module.taskrewardstu.modules.quality.helper.QualityTaskHelper
-import com.xh.module.taskrewardstu.modules.webview.DailyRecommendDetailAct
 import com.xh.taskrewardstu.AppTest
 import com.xh.taskrewardstu.main.ui.MainActivity
 import org.joda.time.Days
@@ -45,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J12–J15, J17 entry and J18: what the student does from the day list of the home screen. */
+/** J12–J15 (J14's transcripts: TranscriptsTest), J17's count and J18: what the student does from the day list of the home screen. */
 class DayListActionsTest : AppTest() {
     private lateinit var main: MainActivity
     private lateinit var home: TaskRewardFragment
@@ -89,21 +84,6 @@ class DayListActionsTest : AppTest() {
             .firstOrNull { it.findViewById<View>(R.id.ll_parent) != null && texts(it).any { t -> t.startsWith(name) } }
     }
 
-    /** Waits out the click guard of shakeClickNoMsg (500 ms of the real clock) before a view is clicked again. */
-    private fun pause() {
-        val start = System.currentTimeMillis()
-        waitUntil { System.currentTimeMillis() - start > 500 }
-    }
-
-    /**
-     * ARouter starts its pages from the application it was first initialised with, once per JVM;
-     * each Robolectric test has a new one, so it is pointed at this test's application.
-     */
-    private fun routeToThisApp() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
-    }
-
     private inline fun <reified T> shownDialog(owner: androidx.fragment.app.Fragment): T {
         waitUntil { owner.childFragmentManager.fragments.any { it is T && it.view != null } }
         return owner.childFragmentManager.fragments.filterIsInstance<T>().single()
@@ -111,17 +91,12 @@ class DayListActionsTest : AppTest() {
 
     private fun started() = shadowOf(main).nextStartedActivity
 
-    private fun tap(view: View, x: Float, y: Float) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
-    }
-
     /** Taps [date] on the month page of [calendar] showing [month] (Monday first, 6 rows). */
     private fun tapDay(calendar: MonthCalendar, month: LocalDate, date: LocalDate) {
         val page = calendar.getChildAt(0)
         val first = month.withDayOfMonth(1)
         val i = Days.daysBetween(first.minusDays(first.dayOfWeek - 1), date).days
-        tap(page, (i % 7 + 0.5f) * page.width / 7, (i / 7 + 0.5f) * page.height / 6)
+        tapAt(page, (i % 7 + 0.5f) * page.width / 7, (i / 7 + 0.5f) * page.height / 6)
     }
 
     @Test
@@ -170,11 +145,10 @@ class DayListActionsTest : AppTest() {
         val calendar = view.findViewById<MonthCalendar>(R.id.calendar)
         waitUntil { calendar.width > 0 }
         val confirm = view.findViewById<View>(R.id.tv_dialog_confirm)
-        confirm.performClick()
+        confirm.tap()
         assertEquals("请选择要复制的日期", ShadowToast.getTextOfLatestToast())
         tapDay(calendar, LocalDate.now(), LocalDate.now())
-        pause()
-        confirm.performClick()
+        confirm.tap()
         assertEquals("不能复制到任务所在的日期", ShadowToast.getTextOfLatestToast())
         view.findViewById<View>(R.id.tv_clear).performClick()
         assertEquals(emptyList<LocalDate>(), calendar.totalCheckedDateList)
@@ -240,7 +214,7 @@ class DayListActionsTest : AppTest() {
         openHome("闯关-3局")
         val done = row("闯关-3局")!!.findViewById<TextView>(R.id.tv_done)
         assertEquals("去完成", done.text.toString())
-        done.performClick()
+        done.tap()
         assertEquals("咦？还没有『基础素养』呢，快让爸爸妈妈装一个吧~", launchErrorText())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmText).performClick()
         assertNull(launchErrorText())
@@ -251,8 +225,7 @@ class DayListActionsTest : AppTest() {
             addActivityIfNotPresent(app)
             addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         }
-        pause()
-        done.performClick()
+        done.tap()
         assertEquals(app, started().component)
         assertNull(launchErrorText())
     }
@@ -263,26 +236,12 @@ class DayListActionsTest : AppTest() {
         openHome("AI课堂-分数")
         val rowView = row("AI课堂-分数")!!
         assertEquals("未开始", rowView.findViewById<TextView>(R.id.tv_done).text.toString())
-        rowView.findViewById<View>(R.id.ll_parent).performClick()
+        rowView.findViewById<View>(R.id.ll_parent).tap()
         assertEquals("course://com.fen.afmstu/open?classroomId=c9", started().dataString)
 
         shadowOf(app).checkActivities(true)
-        pause()
-        rowView.findViewById<View>(R.id.ll_parent).performClick()
+        rowView.findViewById<View>(R.id.ll_parent).tap()
         assertEquals("咦？还没有『AI课堂』呢，快让爸爸妈妈装一个吧~", launchErrorText())
-    }
-
-    @Test
-    fun finishedQualityTaskOpensItsTranscripts() {
-        openHome("阅读-30分钟")
-        val id = server.store.dailyTasks.keys.single()
-        row("阅读-30分钟")!!.findViewById<View>(R.id.ll_parent).performClick()
-        val intent = started()
-        assertEquals(TranscriptsActivity::class.java.name, intent.component!!.className)
-        assertEquals(id, intent.getStringExtra("PARAMS_ID"))
-        assertEquals(1, intent.getIntExtra("PARAMS_TYPE", 0))
-        val transcripts = Robolectric.buildActivity(TranscriptsActivity::class.java, intent).setup().get()
-        waitUntil { texts(transcripts).containsAll(listOf("第1篇", "第2篇")) }
     }
 
     @Test
@@ -297,21 +256,19 @@ class DayListActionsTest : AppTest() {
     fun addOnTodayOffersTaskOrMessageAndOnAFutureDayOpensTheEditor() {
         openHome("阅读-30分钟")
         val add = homeView<View>(R.id.ivAdd)
-        add.performClick()
+        add.tap()
         shownDialog<TaskMessageDialogFragment>(list).requireView().findViewById<View>(R.id.tvTask).performClick()
         var intent = started()
         assertEquals(OperateTaskRewardActivity::class.java.name, intent.component!!.className)
         assertEquals(dayTime(0), intent.getLongExtra("PARAMS_DATE", 0))
 
-        pause()
-        add.performClick()
+        add.tap()
         shownDialog<TaskMessageDialogFragment>(list).requireView().findViewById<View>(R.id.tvMessage).performClick()
         shownDialog<MessageInputDialogFragment>(list)
         assertNull(started())
 
         goTo(1)
-        pause()
-        add.performClick()
+        add.tap()
         intent = started()
         assertEquals(OperateTaskRewardActivity::class.java.name, intent.component!!.className)
         assertEquals(dayTime(1), intent.getLongExtra("PARAMS_DATE", 0))
@@ -321,22 +278,13 @@ class DayListActionsTest : AppTest() {
     }
 
     @Test
-    fun recommendationHeaderShowsTodaysCountAndOpensItsPageAndAPastDayShowsItsTotal() {
+    fun recommendationHeaderShowsTodaysCountAndAPastDayShowsItsTotalInsteadOfTheHeader() {
         server.store.setRecommendCount(STUDENT, dayTime(0), 5)
         server.store.setRecommendCount(STUDENT, dayTime(-1), 3)
         openHome("阅读-30分钟")
         val header = (list.requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as TaskRewardListAdapter)
             .headerLayout!!.let { h -> (0 until h.childCount).map { h.getChildAt(it) } }.filterIsInstance<DayChosenView>().single()
         waitUntil { texts(header).contains("名师精选，日有所得 5 项") }
-        // The page is a route: the daily-recommend activity with the address the server gives.
-        routeToThisApp()
-        ARouter.getInstance().addRouteGroup { it["/taskRewardStu/app/dailyRecommend"] =
-            RouteMeta.build(RouteType.ACTIVITY, DailyRecommendDetailAct::class.java, "/taskRewardStu/app/dailyRecommend", "taskRewardStu", null, -1, Int.MIN_VALUE) }
-        header.findViewById<View>(R.id.tvLook).performClick()
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(DailyRecommendDetailAct::class.java.name, intent.component!!.className)
-        assertEquals("https://h5.platform.example/task-reward/recommend/index.html", intent.getStringExtra("pageUrl"))
         assertEquals(View.GONE, listView<View>(R.id.headDayChoose).visibility)
 
         goTo(-1)

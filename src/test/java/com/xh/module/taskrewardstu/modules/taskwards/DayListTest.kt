@@ -1,7 +1,6 @@
 package com.xh.module.taskrewardstu.modules.taskwards
 
 import android.app.Dialog
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -16,19 +15,17 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.calendar.MainCalendar
 import com.xh.module.taskrewardstu.guide.CommonHomeGuideView
-import com.xh.module.taskrewardstu.mmkv.MMKVHelper
 import com.xh.module.taskrewardstu.modules.main.TaskRewardFragment
 import com.xh.module.taskrewardstu.modules.operate.dialog.ChooseRangDialog
-import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
 import com.xh.module.taskrewardstu.utils.TimeUtils
 import com.xh.module.taskrewardstu.widget.MainSwipeMenuLayout
 import com.xh.taskrewardstu.AppTest
 import com.xh.taskrewardstu.main.ui.MainActivity
 import org.joda.time.LocalDate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -45,11 +42,6 @@ class DayListTest : AppTest() {
 
     private val minute = 60_000L
 
-    /** The guide's stored flag outlives a test in this JVM: leave it as on a fresh install for the next class. */
-    @After
-    fun forgetGuideShown() {
-        MMKVHelper.remove(TaskRewardListFragment.TO_GUIDE)
-    }
     private fun nowOfDay() = System.currentTimeMillis() - TimeUtils.getStartOfToday()
 
     /** A task of the student [dayOffset] days from today, stored as the editor would create it. */
@@ -130,15 +122,6 @@ class DayListTest : AppTest() {
     private fun promptShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.confirmText) != null }
     private fun Dialog.click(id: Int) = findViewById<View>(id).tap()
 
-    private var lastTap = 0L
-
-    /** A user's tap; the app drops a second tap on a view within 0.5 s, so taps come that far apart. */
-    private fun View.tap() {
-        waitUntil { System.currentTimeMillis() - lastTap > 500 }
-        lastTap = System.currentTimeMillis()
-        performClick()
-    }
-
     @Test
     fun theDaysOrdinaryAndQualityTasksAreListedAndAnEmptyDayShowsItsEmptyView() {
         addTask("跳绳200下", start = 10 * 60 * minute)
@@ -170,7 +153,7 @@ class DayListTest : AppTest() {
         addTask("后天以后的任务", dayOffset = 3)
         main.findViewById<MainCalendar>(R.id.calendar).jumpDate(LocalDate.now().plusDays(3))
         pickDay(LocalDate.now().plusDays(2))
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); list.mViewModel.job == null }
+        waitUntil(Duration.ofMillis(100)) { list.mViewModel.job == null }
         assertEquals(emptyList<String>(), names())
         assertTrue(texts(recycler()).contains("当天还没有任务哦"))
         assertFalse(list.requireView().shown(R.id.tv_copy))
@@ -178,7 +161,7 @@ class DayListTest : AppTest() {
 
     private fun pullToRefresh(until: () -> Boolean) {
         list.requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoRefresh()
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); until() }
+        waitUntil(Duration.ofMillis(100), until)
     }
 
     @Test
@@ -198,13 +181,12 @@ class DayListTest : AppTest() {
         fun current() = rows().filter { it.findViewById<View>(R.id.tv_name).isSelected }
             .map { it.tv(R.id.tv_name).text.toString() }
         assertEquals(listOf("进行中", "品才学习中"), current())
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); "进行中" !in current() }
+        waitUntil(Duration.ofMillis(50)) { "进行中" !in current() }
         assertEquals(listOf("品才学习中"), current())
     }
 
     @Test
     fun theGuideShowsItsSevenPagesOnceOnly() {
-        MMKVHelper.remove(TaskRewardListFragment.TO_GUIDE)
         openHome()
         val decor = main.window.decorView as ViewGroup
         fun guide() = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<CommonHomeGuideView>().singleOrNull()
@@ -237,8 +219,7 @@ class DayListTest : AppTest() {
             start?.let { addProperty("refreshStartTime", it.toDate().time) }
             end?.let { addProperty("refreshEndTime", it.toDate().time) }
         }
-        app.sendBroadcast(Intent(PlatformPushReceiverEventImpl.PUSH_ACTION).setPackage(app.packageName)
-            .putExtra("userId", STUDENT.toString()).putExtra("msgType", "5").putExtra("pushMsg", msg.toString()))
+        push("5", msg.toString())
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
     }
 
@@ -247,9 +228,14 @@ class DayListTest : AppTest() {
         openHome()
         val today = LocalDate.now()
         addTask("家长布置的任务")
+        val shown = list.mViewModel.listState.value
         push(today.plusDays(1), null)
         push(today.plusDays(1), today.plusDays(3))
-        waitUntil { true }
+        // An accepted push reloads a second later on the real clock: give it two to put a request out (job) or a new list in.
+        val end = System.currentTimeMillis() + 2_000
+        waitUntil { list.mViewModel.job != null || list.mViewModel.listState.value !== shown || System.currentTimeMillis() > end }
+        assertNull(list.mViewModel.job)
+        assertSame(shown, list.mViewModel.listState.value)
         assertEquals(emptyList<String>(), names().filter { it.startsWith("家长") })
         push(today.minusDays(1), today.plusDays(1))
         waitUntil { "家长布置的任务" in names() }

@@ -1,7 +1,6 @@
 package com.xh.module.taskrewardstu.modules.taskwards
 
 import android.graphics.drawable.AnimationDrawable
-import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import android.widget.ImageView
@@ -30,10 +29,10 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** J27: a finished quality task in the day list opens its transcript, one tab per attempt. */
+/** J14's last part and J27: a finished quality task in the day list opens its transcript, one tab per attempt. */
 class TranscriptsTest : AppTest() {
 
-    /** Taps the seeded finished quality task in today's list and opens the screen it starts. */
+    /** Taps the seeded finished quality task in today's list and opens the screen it starts, for that task. */
     private fun openTranscripts(): ActivityController<TranscriptsActivity> {
         MMKVHelper.put(TaskRewardListFragment.TO_GUIDE, false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -47,14 +46,17 @@ class TranscriptsTest : AppTest() {
             row != null
         }
         row!!.findViewById<View>(R.id.ll_parent).performClick()
-        return Robolectric.buildActivity(TranscriptsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(TranscriptsActivity::class.java.name, intent.component!!.className)
+        assertEquals(server.store.dailyTasks.keys.single(), intent.getStringExtra("PARAMS_ID"))
+        assertEquals(1, intent.getIntExtra("PARAMS_TYPE", 0))
+        return Robolectric.buildActivity(TranscriptsActivity::class.java, intent).setup()
     }
 
     /** Row [pos] of page [page], scrolled into view and laid out. */
     private fun row(act: TranscriptsActivity, page: Int, pos: Int): View {
         var row: View? = null
-        waitUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))   // the pager scrolls by frames
+        waitUntil(Duration.ofMillis(50)) {   // the pager scrolls by frames
             val f = act.supportFragmentManager.findFragmentByTag("f$page") as? TranscriptsFragment
             val rv = f?.view?.findViewById<RecyclerView>(R.id.recycler_view)
             if ((rv?.adapter?.itemCount ?: 0) > pos) rv!!.scrollToPosition(pos)
@@ -99,16 +101,13 @@ class TranscriptsTest : AppTest() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), MediaInfo(2000, 0))
         val page = act.supportFragmentManager.findFragmentByTag("f1") as TranscriptsFragment
         val voice = row(act, 1, 0).findViewById<ImageView>(R.id.iv_voice)
-        voice.performClick()
+        voice.tap()
         waitUntil { player(page.audioPlayerAnimHelper)?.isPlaying == true }
         val bean = ((row(act, 1, 0).parent as RecyclerView).adapter as TranscriptsAdapter).data[0]
         assertEquals(AudioPlayerAnimHelper.PlayStatus.PLAYING.ordinal, bean.playStatus)
         assertTrue(voice.drawable is AnimationDrawable)
 
-        // the play button takes one tap in 500 ms of real time
-        val again = System.currentTimeMillis() + 600
-        waitUntil { System.currentTimeMillis() >= again }
-        voice.performClick()
+        voice.tap()
         waitUntil { player(page.audioPlayerAnimHelper)?.isPlaying == false }
         assertEquals(AudioPlayerAnimHelper.PlayStatus.PAUSE.ordinal, bean.playStatus)
         assertFalse(voice.drawable is AnimationDrawable)

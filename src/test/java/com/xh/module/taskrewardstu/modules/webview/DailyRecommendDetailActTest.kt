@@ -10,9 +10,7 @@ import com.xh.taskrewardstu.AppTest
 import com.xh.taskrewardstu.main.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -20,13 +18,6 @@ import java.time.Duration
 
 /** J17: the daily recommendation from the day list's banner, and the links it opens. */
 class DailyRecommendDetailActTest : AppTest() {
-
-    /** ARouter keeps the application of the first test that started it: point it at this one's. */
-    @Before
-    fun routeFromThisApp() {
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
-    }
 
     @Test
     fun bannerOpensTheRecommendationWhoseLinksOpenTheLinkPage() {

@@ -7,49 +7,35 @@ import android.webkit.CookieManager
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import com.xh.module.taskrewardstu.R
-import com.xh.module.taskrewardstu.modules.reciver.PlatformPushReceiverEventImpl
 import com.xh.taskrewardstu.AppTest
-import com.xh.taskrewardstu.main.ui.MainActivity
 import com.xh.xhcore.jni.XHCoreJniCache
 import com.xuehai.provider.core.db.CPVDUserData
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.alibaba.android.arouter.launcher.ARouter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.security.MessageDigest
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
-/** J7: the reward shop page, reached from the home's star. */
+/** J7: the reward shop page, as the home's star opens it (TaskRewardFragmentTest follows the star to it). */
 class TreasureActTest : AppTest() {
     private val shopUrl = "https://h5.platform.example/task-reward/treasure/index.html"
 
     private fun withToken(token: String) =
         CPVDUserData.setUser(app, CPVDUserData.getUser(app)!!.apply { accessToken = token })
 
-    private fun shop(intent: Intent = Intent(app, TreasureAct::class.java).putExtra("pageUrl", shopUrl)) =
-        Robolectric.buildActivity(TreasureAct::class.java, intent).setup().get()
+    private fun shop() =
+        Robolectric.buildActivity(TreasureAct::class.java, Intent(app, TreasureAct::class.java).putExtra("pageUrl", shopUrl)).setup().get()
 
     private fun TreasureAct.web() = findViewById<WebView>(R.id.web_view)
 
-    /** ARouter keeps the application of the first test that started it: point it at this one's. */
-    @Before
-    fun routeFromThisApp() {
-        ARouter.getInstance().destroy()
-        ARouter.init(app)
-    }
-
     @Test
-    fun starOnTheHomeOpensTheShopWithItsCookiesAndBackGoesToThePage() {
+    fun theShopPageLoadsItsUrlWithItsCookiesAndNoTitleBarAndBackGoesToThePage() {
         withToken("tk-1")
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        home.findViewById<View>(R.id.ll_star).performClick()
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val act = shop(shadowOf(app).nextStartedActivity)
+        val act = shop()
 
         val web = act.web()
         assertEquals(shopUrl, shadowOf(web).lastLoadedUrl)
@@ -72,8 +58,7 @@ class TreasureActTest : AppTest() {
         val web = act.web()
         listOf("3" to "prize_change_refresh", "4" to "prize_exchange_change_refresh").forEach { (type, event) ->
             val before = shadowOf(web).lastLoadedUrl
-            app.sendBroadcast(Intent(PlatformPushReceiverEventImpl.PUSH_ACTION).setPackage(app.packageName)
-                .putExtra("userId", STUDENT.toString()).putExtra("msgType", type).putExtra("pushMsg", ""))
+            push(type)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(before, shadowOf(web).lastLoadedUrl)
             // The debounce waits a second on the clock, not the looper's.

@@ -1,7 +1,5 @@
 package com.xh.module.taskrewardstu.modules.usertask.dialog
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -43,12 +41,6 @@ class OfferedDialogsTest : AppTest() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun tap(view: View, x: Float, y: Float) {
-        val now = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
-
     @Test
     fun dateWithRepeatPresetGivesEveryDateOfTheRepeatAndClearGivesTheOneDay() {
         val results = mutableListOf<ChooseDateDialog1.Result>()
@@ -73,7 +65,7 @@ class OfferedDialogsTest : AppTest() {
         val page = calendar.getChildAt(0)
         waitUntil { page.width > 0 }
         val index = CalendarUtil.getMonthCalendar(today, 301, true).indexOf(day)
-        tap(page, (index % 7 + 0.5f) * page.width / 7, (index / 7 + 0.5f) * page.height / 6)
+        tapAt(page, (index % 7 + 0.5f) * page.width / 7, (index / 7 + 0.5f) * page.height / 6)
         dialog.findViewById<View>(R.id.confirm).performClick()
 
         val weeks = results.single()

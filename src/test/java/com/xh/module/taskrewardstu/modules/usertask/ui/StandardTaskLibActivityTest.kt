@@ -26,8 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
-/** J21: the standard task library, as my tasks' tvCreate opens it from the task editor. */
+/** J21: the standard task library, as my tasks' tvCreate opens it from the task editor; waits move the looper's clock on as in UserTaskActivityTest. */
 @Config(qualifiers = "w1280dp-h1920dp")
 class StandardTaskLibActivityTest : AppTest() {
 
@@ -64,7 +65,7 @@ class StandardTaskLibActivityTest : AppTest() {
     }
 
     private fun shown(lib: Activity, done: (List<String>) -> Boolean): List<String> {
-        waitFor { shownNow(lib)?.let(done) == true }
+        waitUntil(Duration.ofMillis(100)) { shownNow(lib)?.let(done) == true }
         return shownNow(lib)!!
     }
 
@@ -80,10 +81,10 @@ class StandardTaskLibActivityTest : AppTest() {
         lib.findViewById<View>(R.id.item_rl_filter).performClick()
         val menu = shadowOf(app).latestPopupWindow
         val rows = menu.contentView.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { (0 until rows.adapter!!.itemCount).all { rows.rowOrNull(it) != null } }
+        waitUntil(Duration.ofMillis(100)) { (0 until rows.adapter!!.itemCount).all { rows.rowOrNull(it) != null } }
         val names = (0 until rows.adapter!!.itemCount).map { texts(rows.rowOrNull(it)!!).single() }
         if (pick != null) rows.rowOrNull(names.indexOf(pick))!!.performClick() else menu.dismiss()
-        waitFor { !menu.isShowing }
+        waitUntil(Duration.ofMillis(100)) { !menu.isShowing }
         return names
     }
 
@@ -103,14 +104,14 @@ class StandardTaskLibActivityTest : AppTest() {
         assertEquals(primary.map { if (it.startsWith("背诵")) "$it ✓" else it }, shown(lib) { it[0] == "小学" && "背诵古诗一首 x2 ✓" in it })
 
         lib.findViewById<View>(R.id.tv_complete).performClick()
-        waitFor { lib.isFinishing }
+        waitUntil(Duration.ofMillis(100)) { lib.isFinishing }
         assertEquals("添加常用任务成功", ShadowToast.getTextOfLatestToast())
         assertEquals(Activity.RESULT_OK, shadowOf(lib).resultCode)
         assertEquals(listOf("背诵古诗一首" to 2, "慢跑1公里" to 3),
             server.store.userTasks.map { it.get("taskName").asString to it.get("rewardStar").asInt })
 
         shadowOf(tasks).receiveResult(asked, Activity.RESULT_OK, null)
-        waitFor { texts(tasks).containsAll(listOf("背诵古诗一首", "慢跑1公里")) }
+        waitUntil(Duration.ofMillis(100)) { texts(tasks).containsAll(listOf("背诵古诗一首", "慢跑1公里")) }
     }
 
     @Test
@@ -121,7 +122,7 @@ class StandardTaskLibActivityTest : AppTest() {
 
         server.store.standardTasks.clear()
         val pull = lib.findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)
-        waitFor { pull.state == RefreshState.None }
+        waitUntil(Duration.ofMillis(100)) { pull.state == RefreshState.None }
         pull.autoRefresh()
         assertEquals(listOf("小学", "暂无任务"), shown(lib) { "暂无任务" in it })
 
@@ -136,14 +137,14 @@ class StandardTaskLibActivityTest : AppTest() {
         val (_, _, lib) = openLibrary()
         shown(lib) { it.size > 1 }
         lib.findViewById<View>(R.id.ll_add).performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? AddCustomTaskDialog)?.isShowing == true }
+        waitUntil(Duration.ofMillis(100)) { (ShadowDialog.getLatestDialog() as? AddCustomTaskDialog)?.isShowing == true }
         val add: Dialog = ShadowDialog.getLatestDialog()
         add.findViewById<View>(R.id.cl_category).performClick()
-        waitFor { (ShadowDialog.getLatestDialog() as? ChooseCategoryDialog)?.isShowing == true }
+        waitUntil(Duration.ofMillis(100)) { (ShadowDialog.getLatestDialog() as? ChooseCategoryDialog)?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
         add.findViewById<EditText>(R.id.et_content).setText("  给花浇水 ")
         add.findViewById<View>(R.id.confirm).performClick()
-        waitFor { lib.isFinishing }
+        waitUntil(Duration.ofMillis(100)) { lib.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(lib).resultCode)
         assertEquals(listOf("给花浇水", "1", "1"),
             listOf("taskName", "taskLabelId", "rewardStar").map { server.store.userTasks.single().get(it).asString })

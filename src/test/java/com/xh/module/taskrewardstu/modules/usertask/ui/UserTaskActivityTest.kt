@@ -3,7 +3,6 @@ package com.xh.module.taskrewardstu.modules.usertask.ui
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -32,25 +31,14 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/**
- * [AppTest.waitUntil] that also moves the looper's clock on, 100 ms a round: the lists here load
- * from SmartRefreshLayout.autoRefresh, whose pull-down animation calls the refresh listener.
- */
-internal fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        if (done()) return
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(20)
-    }
-}
-
 /** The row at [position], scrolled to when it is not laid out yet. */
 internal fun RecyclerView.rowOrNull(position: Int): View? =
     findViewHolderForAdapterPosition(position)?.itemView ?: run { scrollToPosition(position); null }
 
-/** J20: my tasks, as the task editor's tvTaskManager opens them. */
+/**
+ * J20: my tasks, as the task editor's tvTaskManager opens them. Waits move the looper's clock on:
+ * the lists here load from SmartRefreshLayout.autoRefresh, whose pull-down animation calls the refresh listener.
+ */
 @Config(qualifiers = "w1280dp-h1920dp")
 class UserTaskActivityTest : AppTest() {
 
@@ -79,7 +67,7 @@ class UserTaskActivityTest : AppTest() {
     }
 
     private fun RecyclerView.row(position: Int): View {
-        waitFor { rowOrNull(position) != null }
+        waitUntil(Duration.ofMillis(100)) { rowOrNull(position) != null }
         return rowOrNull(position)!!
     }
 
@@ -99,7 +87,7 @@ class UserTaskActivityTest : AppTest() {
 
     /** What [shownNow] gives once every row is laid out and [done] holds for it. */
     private fun shown(activity: Activity, done: (List<String>) -> Boolean = { true }): List<String> {
-        waitFor { shownNow(activity)?.let(done) == true }
+        waitUntil(Duration.ofMillis(100)) { shownNow(activity)?.let(done) == true }
         return shownNow(activity)!!
     }
 
@@ -109,13 +97,13 @@ class UserTaskActivityTest : AppTest() {
             .findViewById<RecyclerView>(R.id.recycle_view_category_task).row(position)
 
     private inline fun <reified T : Dialog> dialog(): T {
-        waitFor { (ShadowDialog.getLatestDialog() as? T)?.isShowing == true }
+        waitUntil(Duration.ofMillis(100)) { (ShadowDialog.getLatestDialog() as? T)?.isShowing == true }
         return ShadowDialog.getLatestDialog() as T
     }
 
     /** The prompt (delete, or name in use) shown last: its text. */
     private fun prompt(): Dialog {
-        waitFor { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(R.id.confirmText) != null } == true }
+        waitUntil(Duration.ofMillis(100)) { ShadowDialog.getLatestDialog()?.run { isShowing && findViewById<View>(R.id.confirmText) != null } == true }
         return ShadowDialog.getLatestDialog()
     }
 
@@ -131,7 +119,7 @@ class UserTaskActivityTest : AppTest() {
 
         mine("洗碗", 3, 2)
         val pull = tasks.findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)
-        waitFor { pull.state == RefreshState.None }
+        waitUntil(Duration.ofMillis(100)) { pull.state == RefreshState.None }
         pull.autoRefresh()
         assertEquals(listOf("学习", "背单词 x3", "练字 x1", "运动", "跳绳 x2", "生活", "扫地 x1", "洗碗 x2"),
             shown(tasks) { "洗碗 x2" in it })
@@ -142,7 +130,7 @@ class UserTaskActivityTest : AppTest() {
         MMKVHelper.put("GUIDE_COMMON_TASK_MAIN", true)
         val (_, tasks) = openMyTasks()
         val decor = tasks.window.decorView as android.view.ViewGroup
-        waitFor { (0 until decor.childCount).any { decor.getChildAt(it) is CommonTaskGuideView } }
+        waitUntil(Duration.ofMillis(100)) { (0 until decor.childCount).any { decor.getChildAt(it) is CommonTaskGuideView } }
         val guide = (0 until decor.childCount).map { decor.getChildAt(it) }.filterIsInstance<CommonTaskGuideView>().single()
         assertTrue(texts(guide).contains("经常使用的任务可以添加至『常用任务』"))
         tasks.onBackPressed()
@@ -155,7 +143,7 @@ class UserTaskActivityTest : AppTest() {
         assertTrue(tasks.isFinishing)
 
         val (_, again) = openMyTasks()
-        waitFor { true }
+        waitUntil(Duration.ofMillis(100)) { true }
         val decor2 = again.window.decorView as android.view.ViewGroup
         assertTrue((0 until decor2.childCount).none { decor2.getChildAt(it) is CommonTaskGuideView })
     }
@@ -164,7 +152,7 @@ class UserTaskActivityTest : AppTest() {
     fun aNameInUseIsAskedAboutThenAddedAndBackReportsTheChange() {
         mine("整理书包", 3, 1)
         val (_, tasks) = openMyTasks()
-        waitFor { tasks.findViewById<View>(R.id.tvAddTask).visibility == View.VISIBLE }
+        waitUntil(Duration.ofMillis(100)) { tasks.findViewById<View>(R.id.tvAddTask).visibility == View.VISIBLE }
         tasks.findViewById<View>(R.id.tvAddTask).performClick()
         val add = dialog<AddCustomTaskDialog>()
         assertEquals("添加常用任务", add.findViewById<TextView>(R.id.tv_title).text.toString())
@@ -173,7 +161,7 @@ class UserTaskActivityTest : AppTest() {
         add.findViewById<View>(R.id.cl_category).performClick()
         val choose = dialog<ChooseCategoryDialog>()
         val labels = choose.findViewById<RecyclerView>(R.id.recycle_view)
-        waitFor { labels.adapter!!.itemCount == 3 }
+        waitUntil(Duration.ofMillis(100)) { labels.adapter!!.itemCount == 3 }
         assertEquals(listOf("学习", "运动", "生活"), (0 until 3).map { texts(labels.row(it)).first() })
         labels.row(1).performClick()
         choose.findViewById<View>(R.id.confirm).performClick()
@@ -189,7 +177,7 @@ class UserTaskActivityTest : AppTest() {
         val ask = prompt()
         assertEquals("任务名称“整理书包”已存在，是否继续？", ask.findViewById<TextView>(R.id.text_content).text.toString())
         ask.findViewById<View>(R.id.confirmText).performClick()
-        waitFor { server.store.userTasks.size == 2 }
+        waitUntil(Duration.ofMillis(100)) { server.store.userTasks.size == 2 }
         val added = server.store.userTasks.last()
         assertEquals(listOf("整理书包", "2", "3"), listOf("taskName", "taskLabelId", "rewardStar").map { added.get(it).asString })
         assertEquals(listOf("运动", "整理书包 x3", "生活", "整理书包 x1"), shown(tasks) { "运动" in it })
@@ -212,7 +200,7 @@ class UserTaskActivityTest : AppTest() {
         assertEquals("x5", edit.findViewById<TextView>(R.id.tv_num).text.toString())
         edit.findViewById<View>(R.id.tv_add).performClick()
         edit.findViewById<View>(R.id.confirm).performClick()
-        waitFor { stored("跑步")?.get("rewardStar")?.asInt == 6 }
+        waitUntil(Duration.ofMillis(100)) { stored("跑步")?.get("rewardStar")?.asInt == 6 }
         assertEquals(id, stored("跑步")!!.get("taskId").asString)
         shown(tasks) { it == listOf("运动", "跑步 x6", "生活", "扫地 x1") }
 
@@ -247,14 +235,14 @@ class UserTaskActivityTest : AppTest() {
 
         taskRow(tasks, 0, 0).findViewById<View>(R.id.tag_delete).performClick()
         prompt().findViewById<View>(R.id.confirmText).performClick()
-        waitFor { stored("跑步") == null }
+        waitUntil(Duration.ofMillis(100)) { stored("跑步") == null }
         shown(tasks) { it == listOf("生活", "扫地 x1") }
 
         taskRow(tasks, 0, 0).findViewById<View>(R.id.tag_edit).performClick()
         dialog<AddCustomTaskDialog>().findViewById<View>(R.id.tv_right).performClick()
         prompt().findViewById<View>(R.id.confirmText).performClick()
-        waitFor { server.store.userTasks.isEmpty() }
-        waitFor { texts(tasks).contains("还没有常用任务") }
+        waitUntil(Duration.ofMillis(100)) { server.store.userTasks.isEmpty() }
+        waitUntil(Duration.ofMillis(100)) { texts(tasks).contains("还没有常用任务") }
         assertEquals(View.GONE, tasks.findViewById<View>(R.id.tvAddTask).visibility)
         tasks.findViewById<View>(R.id.tvAdd).performClick()
         assertEquals("添加常用任务", dialog<AddCustomTaskDialog>().findViewById<TextView>(R.id.tv_title).text.toString())
