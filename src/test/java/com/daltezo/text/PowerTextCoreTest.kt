@@ -82,6 +82,10 @@ class PowerTextCoreTest : AppTest() {
         val formula = s.getSpans(0, s.length, FormulaImageSpan::class.java).single()
         assertEquals("x<1", formula.getSource())
         assertTrue(formula.drawable!!.bounds.width() > 0)
+        // the README's example, with no typeface or density: its formula span is drawn too
+        val example = PowerTextCore.getFormatSSB("<p style=\"text-align:center\">x<sub>1</sub> + <u>y</u><sup>2</sup> " +
+            "<span class=\"mathquill-embedded-latex\">\\frac{1}{2}</span></p>", black, 16f)
+        assertEquals("\\frac{1}{2}", example.getSpans(0, example.length, FormulaImageSpan::class.java).single().getSource())
         val (base64, url) = s.getSpans(0, s.length, ImageSpan::class.java).sortedBy { s.getSpanStart(it) }
         assertTrue(base64.drawable is BitmapDrawable)
         assertEquals(listOf((30 * d).toInt(), (20 * d).toInt()), base64.drawable!!.bounds.let { listOf(it.width(), it.height()) })

@@ -106,6 +106,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
             tv_start_time.text = "设置任务开始时间，非必填"
             tv_start_time.setTextColor(resources.getColor(R.color.taskrewardstu_000000_20))
             mViewModel.request.startDateTime = date
+            tv_continue_time.text = TimeUtils.getContinueTime(mViewModel.request.continueTime)
             checkTask?.let {
                 setTask(it)
             }

@@ -59,7 +59,8 @@ class TaskRewardHandleFragment : BaseFragment<BaseViewModel>() {
 
     override fun initView() {
         initTab()
-        // Only wires the clicks; no mode is selected here.
+        // Only wires the clicks; the layout gives the starting look (the dial, the first mode of
+        // ClockSimpleFragment).
         initClockModel()
     }
 

@@ -36,11 +36,13 @@ class ClockTest : PanelAppTest() {
         val clock = panel.childFragmentManager.fragments.filterIsInstance<ClockSimpleFragment>().single().requireView()
         val watchButton = panel.requireView().findViewById<TextView>(R.id.tv_clock_watch)
         val digitsButton = panel.requireView().findViewById<TextView>(R.id.tv_clock_text)
+        fun looks() = listOf(watchButton.currentTextColor, digitsButton.currentTextColor)
+        val dialLook = listOf(color(R.color.taskrewardstu_000000_80), color(R.color.taskrewardstu_000000_20))
         assertEquals("dial", mode(clock))
+        assertEquals(dialLook, looks())   // the switch marks the starting mode before any tap
         digitsButton.performClick()
         assertEquals("digits", mode(clock))
-        assertEquals(listOf(color(R.color.taskrewardstu_000000_20), color(R.color.taskrewardstu_000000_80)),
-            listOf(watchButton.currentTextColor, digitsButton.currentTextColor))
+        assertEquals(dialLook.reversed(), looks())
 
         clock.findViewById<View>(R.id.iv_full).performClick()
         val intent = shadowOf(main).nextStartedActivity
@@ -54,8 +56,7 @@ class ClockTest : PanelAppTest() {
         assertEquals("dial", mode(fullRoot))
         assertEquals("数字时钟", full.findViewById<TextView>(R.id.tv_clock_model).text.toString())
         assertEquals("dial", mode(clock))
-        assertEquals(listOf(color(R.color.taskrewardstu_000000_80), color(R.color.taskrewardstu_000000_20)),
-            listOf(watchButton.currentTextColor, digitsButton.currentTextColor))
+        assertEquals(dialLook, looks())
 
         full.findViewById<View>(R.id.ll_clock_exit).performClick()
         assertTrue(full.isFinishing)

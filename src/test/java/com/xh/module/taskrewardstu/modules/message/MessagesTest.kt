@@ -159,6 +159,11 @@ class MessagesTest : AppTest() {
         waitUntil { headerText(header) == "孩子：今天作业写完了" }
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast())
         assertEquals(STUDENT, server.store.messages.values.single().get("userId").asLong)
+
+        header.performClick()   // once deleted (state 2) the day has no message to show
+        shown<MessageListDialogFragment>(list)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<View>(R.id.tvDelete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirmText).performClick()
+        waitUntil { server.store.messages.values.single().get("state").asInt == 2 && headerText(header) == null }
     }
 
     @Test

@@ -100,6 +100,7 @@ class OperateTaskRewardActivityTest : AppTest() {
         val main = homeOn(day)
         main.findViewById<View>(R.id.ivAdd).performClick()
         val (intent, editor) = startedFrom(main, OperateTaskRewardActivity::class.java)
+        assertEquals("30分钟", editor.findViewById<TextView>(R.id.tv_continue_time).text.toString())   // the default a save sends
 
         // My tasks, grouped by label: a header is no task, a row is.
         editor.findViewById<View>(R.id.ll_name).performClick()

@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J28: the editable cloze view takes a tap on a blank, then typed text up to the blank's limit. */
+/** J28: the editable cloze view takes a tap on a blank, then typed text up to the blank's limit; backspace deletes the last character. */
 class ClozeInputTest : AppTest() {
 
     @Test
@@ -48,5 +48,8 @@ class ClozeInputTest : AppTest() {
         assertEquals("" to "霜", first.text to second.text)
         input.commitText("一二三四五六七八九", 1)   // over 1 + 8: refused whole
         assertEquals("霜", second.text)
+        input.commitText("明月", 1)   // replace mode: the new text stands whole, the cursor at its end
+        input.deleteSurroundingText(1, 0)
+        assertEquals("明", second.text)
     }
 }

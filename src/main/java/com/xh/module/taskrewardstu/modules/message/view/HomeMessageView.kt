@@ -95,18 +95,17 @@ class HomeMessageView(context: Context) : FrameLayout(context) {
             }
         }
         val messageDtoList = data.messageDtoList
+        // Only the first message with state 1 is displayed; without one the view stays hidden.
+        val firstMsg = messageDtoList?.firstOrNull { it.state == 1 }
         show(when {
             curTimeOldTime -> {
-                !messageDtoList.isNullOrEmpty()
+                firstMsg != null
             }
             else -> {
                 false
             }
         })
         ivEdit.show(curTime.isEqualNow())
-        // Only the first message with state 1 is displayed; if none matches, the null userId
-        // branch is used.
-        val firstMsg = messageDtoList?.firstOrNull { it.state == 1 }
         var content = firstMsg?.content ?: ""
         tvContent.text = content
         val userId = firstMsg?.userId

@@ -348,7 +348,7 @@ public class MyTextInputSpan extends ReplacementSpan implements CustomInputSpanL
     public boolean commitText(TextView textView, String text) {
         if (inputMode == 0) {
             setText(text);
-            mCursorPosition = mComposingStartPosition + text.length();
+            mCursorPosition = text.length();
             resetComposing();
         } else {
             mText.insert(mCursorPosition, text);
