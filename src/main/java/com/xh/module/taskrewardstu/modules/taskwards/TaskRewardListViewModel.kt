@@ -2,8 +2,8 @@ package com.xh.module.taskrewardstu.modules.taskwards
 
 import androidx.lifecycle.MutableLiveData
 import com.xh.module.taskrewardstu.R
-import com.xh.module.taskrewardstu.helper.UserRelationHelper
 import com.xh.module.taskrewardstu.base.BaseViewModel
+import com.xh.module.taskrewardstu.helper.UserRelationHelper
 import com.xh.module.taskrewardstu.http.request.DailyTaskCopyRequest
 import com.xh.module.taskrewardstu.http.request.DailyTaskCreateRequest
 import com.xh.module.taskrewardstu.http.request.DailyTaskDeleteRequest

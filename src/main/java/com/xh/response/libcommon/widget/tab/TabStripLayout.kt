@@ -30,7 +30,6 @@ abstract class TabStripLayout @JvmOverloads constructor(context: Context, attrs:
 
     /** Selected tab, -1 before any. */
     private var currentPosition = -1
-        private set
 
     /** Indicator width of each tab, in px. */
     private var indicatorWidths = FloatArray(0)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
-import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import com.xh.module.taskrewardstu.R
 import com.xh.taskrewardstu.AppTest
@@ -69,14 +68,7 @@ class TreasureActTest : AppTest() {
     @Test
     fun aServerErrorShowsTheHiddenTitleBarAndBackCloses() {
         val act = shop()
-        val web = act.web()
-        val bar = act.findViewById<View>(R.id.llTitleBar)
-        assertEquals(View.GONE, bar.visibility)
-        shadowOf(web).webViewClient.onReceivedHttpError(web, null, WebResourceResponse("text/html", "utf-8", 500, "Server Error", null, null))
-        assertEquals(View.VISIBLE, bar.visibility)
-        assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
-        act.onBackPressed()
-        assertTrue(act.isFinishing)
+        assertAnHttpErrorShowsTheTitleBarAndBackCloses(act, act.web(), 500, "Server Error")
     }
 
     @Test

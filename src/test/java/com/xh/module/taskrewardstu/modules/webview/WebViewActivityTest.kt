@@ -3,7 +3,6 @@ package com.xh.module.taskrewardstu.modules.webview
 import android.content.Intent
 import android.view.View
 import android.webkit.CookieManager
-import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.widget.TextView
 import com.xh.module.taskrewardstu.R
@@ -44,13 +43,6 @@ class WebViewActivityTest : AppTest() {
     @Test
     fun aPageNotFoundShowsTheTitleBarAndBackCloses() {
         val act = page(false)
-        val web = act.findViewById<WebView>(R.id.web_view)
-        val bar = act.findViewById<View>(R.id.llTitleBar)
-        assertEquals(View.GONE, bar.visibility)
-        shadowOf(web).webViewClient.onReceivedHttpError(web, null, WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null))
-        assertEquals(View.VISIBLE, bar.visibility)
-        assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
-        act.onBackPressed()
-        assertTrue(act.isFinishing)
+        assertAnHttpErrorShowsTheTitleBarAndBackCloses(act, act.findViewById(R.id.web_view), 404, "Not Found")
     }
 }
