@@ -153,7 +153,8 @@ class DayListTest : AppTest() {
         addTask("后天以后的任务", dayOffset = 3)
         main.findViewById<MainCalendar>(R.id.calendar).jumpDate(LocalDate.now().plusDays(3))
         pickDay(LocalDate.now().plusDays(2))
-        waitUntil(Duration.ofMillis(100)) { list.mViewModel.job == null }
+        // A request that answers before its job is stored leaves a finished job behind, so the list is settled once none is active.
+        waitUntil(Duration.ofMillis(100)) { list.mViewModel.job?.isActive != true }
         assertEquals(emptyList<String>(), names())
         assertTrue(texts(recycler()).contains("当天还没有任务哦"))
         assertFalse(list.requireView().shown(R.id.tv_copy))
@@ -229,12 +230,13 @@ class DayListTest : AppTest() {
         val today = LocalDate.now()
         addTask("家长布置的任务")
         val shown = list.mViewModel.listState.value
+        val settled = list.mViewModel.job
         push(today.plusDays(1), null)
         push(today.plusDays(1), today.plusDays(3))
-        // An accepted push reloads a second later on the real clock: give it two to put a request out (job) or a new list in.
+        // An accepted push reloads a second later on the real clock: give it two to put a request out (a new job) or a new list in.
         val end = System.currentTimeMillis() + 2_000
-        waitUntil { list.mViewModel.job != null || list.mViewModel.listState.value !== shown || System.currentTimeMillis() > end }
-        assertNull(list.mViewModel.job)
+        waitUntil { list.mViewModel.job !== settled || list.mViewModel.listState.value !== shown || System.currentTimeMillis() > end }
+        assertSame(settled, list.mViewModel.job)
         assertSame(shown, list.mViewModel.listState.value)
         assertEquals(emptyList<String>(), names().filter { it.startsWith("家长") })
         push(today.minusDays(1), today.plusDays(1))
