@@ -3,6 +3,7 @@ package com.xh.module.taskrewardstu.modules.webview
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Build
 import android.view.View
@@ -100,6 +101,18 @@ abstract class BaseWebViewActivity<ViewModel : BaseViewModel> : BaseActivity<Vie
     val studentID: String by lazy {
         LibUserManager.get().childUserId?.toString() ?: ""
     }
+
+    /**
+     * 拿到 token cookie 的页面源，只有它的页面能取请求签名
+     */
+    @Volatile
+    private var tokenOrigin: String? = null
+
+    /**
+     * 当前页面的源，页面开始加载时记下（JS 接口跑在别的线程，不能读 WebView）
+     */
+    @Volatile
+    private var pageOrigin: String? = null
 
     override fun getLayoutResId(): Int = R.layout.taskrewardstu_act_web_view
 
@@ -239,6 +252,7 @@ abstract class BaseWebViewActivity<ViewModel : BaseViewModel> : BaseActivity<Vie
             cookieManager.removeAllCookie()
 
             cookieManager.setCookie(url, "token=$token")
+            tokenOrigin = url.origin()
 
             // 子类可在此追加 cookie
             initCookie(cookieManager, url)
@@ -271,9 +285,9 @@ abstract class BaseWebViewActivity<ViewModel : BaseViewModel> : BaseActivity<Vie
                 it.textZoom = 100
                 it.loadsImagesAutomatically = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 
-                // 5.0以上允许加载http和https混合的页面
+                // 5.0以上不允许https页面加载http资源
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    it.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 }
 
                 // 4.4以上先使用软件渲染
@@ -395,6 +409,7 @@ abstract class BaseWebViewActivity<ViewModel : BaseViewModel> : BaseActivity<Vie
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             isLoading = true
+            pageOrigin = url?.origin()
         }
 
         @TargetApi(Build.VERSION_CODES.N)
@@ -454,7 +469,8 @@ abstract class BaseWebViewActivity<ViewModel : BaseViewModel> : BaseActivity<Vie
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             super.onReceivedHttpError(view, request, errorResponse)
             val statusCode = errorResponse?.statusCode ?: 0
-            if (404 == statusCode || 500 == statusCode) {
+            // 只有页面本身的错误算加载失败，图片等子资源的不算
+            if (request?.isForMainFrame == true && (404 == statusCode || 500 == statusCode)) {
                 loadFailedShowTitleBar(view)
             }
         }
@@ -472,6 +488,10 @@ abstract class BaseWebViewActivity<ViewModel : BaseViewModel> : BaseActivity<Vie
         @Suppress("unused")
         @JavascriptInterface
         fun addRestfulVerifyData(method: String, url: String, requestBody: String): String {
+            // 别的源的页面（如点开的外部链接）拿不到签名
+            if (tokenOrigin == null || pageOrigin != tokenOrigin) {
+                return ""
+            }
             val authValue = String.format(Locale.getDefault(), "Bearer %s", token)
             return RequestSignUtil.addRestfulVerifyData(method, url, XHCoreJniCache.getXhSignatureKey(), requestBody, authValue, null)
         }
@@ -520,3 +540,8 @@ abstract class BaseWebViewActivity<ViewModel : BaseViewModel> : BaseActivity<Vie
         }
     }
 }
+
+/**
+ * 地址的源：协议、主机和端口
+ */
+internal fun String.origin(): String = Uri.parse(this).let { "${it.scheme}://${it.authority}" }

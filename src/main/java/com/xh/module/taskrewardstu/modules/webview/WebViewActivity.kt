@@ -1,5 +1,6 @@
 package com.xh.module.taskrewardstu.modules.webview
 
+import android.graphics.Bitmap
 import android.net.http.SslError
 import android.os.Build
 import android.view.View
@@ -54,6 +55,14 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
     private val userId: String  by lazy {
         LibUserManager.get().getUserId()?.toString() ?: ""
     }
+
+    //拿到 token cookie 的页面源，只有它的页面能取请求签名
+    @Volatile
+    private var tokenOrigin: String? = null
+
+    //当前页面的源，页面开始加载时记下
+    @Volatile
+    private var pageOrigin: String? = null
 
 
     override fun initView() {
@@ -115,6 +124,7 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
             cookieManager.removeSessionCookie()
             cookieManager.removeAllCookie()
             cookieManager.setCookie(url, "token=$token")
+            tokenOrigin = url.origin()
             cookieManager.setCookie(url, "userId=$userId")
             cookieManager.setCookie(url,"studentID=$userId")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -135,8 +145,9 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
             //设置是否加载图片
             settings?.loadsImagesAutomatically = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 
+            //不允许https页面加载http资源
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && settings != null) {
-                settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 web_view?.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
@@ -183,6 +194,11 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
     }
 
     inner class MyWebViewClient : WebViewClient() {
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+            pageOrigin = url?.origin()
+        }
+
         override fun shouldOverrideUrlLoading(
             view: WebView?,
             request: WebResourceRequest?
@@ -260,6 +276,8 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
             errorResponse: WebResourceResponse?
         ) {
             super.onReceivedHttpError(view, request, errorResponse)
+            // 只有页面本身的错误算加载失败，图片等子资源的不算
+            if (request?.isForMainFrame != true) return
             when (errorResponse?.statusCode ?: 0) {
                 HttpURLConnection.HTTP_NOT_FOUND, 500 ->
                     loadFailedShowTitleBar(view)
@@ -300,6 +318,8 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
 
         @JavascriptInterface
         fun addRestfulVerifyData(method: String, url: String, requestBody: String): String {
+            //别的源的页面（如点开的外部链接）拿不到签名
+            if (tokenOrigin == null || pageOrigin != tokenOrigin) return ""
             //生成授权头
             val authorization = String.format(Locale.getDefault(), "Bearer %s", token)
             //获取签名

@@ -67,5 +67,7 @@ class DailyRecommendDetailActTest : AppTest() {
         assertTrue(!client.shouldOverrideUrlLoading(web, "https://m.video.example/bangumi/play/ep2"))
         loaded(web)
         assertTrue(client.shouldOverrideUrlLoading(web, "https://m.video.example/bangumi/play/ep3"))
+        // the linked site gets no token cookie, nor signatures
+        assertEquals("", web.js("xuehai", "addRestfulVerifyData", "get", "/api/v1/tasks", ""))
     }
 }

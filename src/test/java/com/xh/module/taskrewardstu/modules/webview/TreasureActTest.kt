@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import com.xh.module.taskrewardstu.R
 import com.xh.taskrewardstu.AppTest
@@ -42,6 +43,7 @@ class TreasureActTest : AppTest() {
         assertTrue(cookies.toString(), cookies.containsAll(listOf("token=tk-1", "userId=$STUDENT", "studentID=$STUDENT")))
         assertTrue(cookies.toString(), cookies.any { it.startsWith("statusBarHeight=") })
         assertEquals(View.GONE, act.findViewById<View>(R.id.llTitleBar).visibility)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
 
         loaded(web)
         act.onBackPressed()
@@ -75,6 +77,7 @@ class TreasureActTest : AppTest() {
     fun xuehaiSignsThePageRequestsWithTheUserTokenAndClosesThePage() {
         withToken("tk-2")
         val act = shop()
+        loaded(act.web())
         val body = "{\"prizeId\":3}"
         val headers = JSONObject(act.web().js("xuehai", "addRestfulVerifyData", "post", "/api/v1/prizes/3/exchange", body) as String)
         assertEquals("Bearer tk-2", headers.getString("Authorization"))
@@ -83,6 +86,9 @@ class TreasureActTest : AppTest() {
             hex(MessageDigest.getInstance("SHA-256").digest(body.toByteArray()))
         val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(XHCoreJniCache.getXhSignatureKey().toByteArray(), "HmacSHA256")) }
         assertEquals(hex(mac.doFinal(canonical.toByteArray())), headers.getString("X-Signature"))
+        // a link followed to another site gets no signature
+        started(act.web(), "https://other.example/page.html")
+        assertEquals("", act.web().js("xuehai", "addRestfulVerifyData", "post", "/api/v1/prizes/3/exchange", body))
 
         act.web().js("xuehai", "finishView")
         assertTrue(act.isFinishing)

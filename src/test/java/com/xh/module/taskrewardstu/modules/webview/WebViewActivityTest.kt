@@ -3,6 +3,7 @@ package com.xh.module.taskrewardstu.modules.webview
 import android.content.Intent
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.xh.module.taskrewardstu.R
@@ -30,6 +31,12 @@ class WebViewActivityTest : AppTest() {
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.llTitleBar).visibility)
         assertEquals("加载中", title.text.toString())
         assertTrue(CookieManager.getInstance().getCookie(url).split("; ").containsAll(listOf("userId=$STUDENT", "studentID=$STUDENT")))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        // the page signs its requests; a page of another site gets no signature
+        started(web)
+        assertTrue((web.js("xuehai", "addRestfulVerifyData", "get", "/api/v1/help", "") as String).contains("X-Signature"))
+        started(web, "https://other.example/")
+        assertEquals("", web.js("xuehai", "addRestfulVerifyData", "get", "/api/v1/help", ""))
 
         shadowOf(web).setCanGoBack(true)
         act.onBackPressed()
