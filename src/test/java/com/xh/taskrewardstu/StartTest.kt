@@ -1,8 +1,11 @@
 package com.xh.taskrewardstu
 
+import android.Manifest
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.event.NotifyMsgEvent
@@ -10,6 +13,7 @@ import com.xh.module.taskrewardstu.event.PrizeExchangeChangeRefreshEvent
 import com.xh.module.taskrewardstu.event.PrizeRefreshEvent
 import com.xh.module.taskrewardstu.event.RefreshTaskListEvent
 import com.xh.module.taskrewardstu.event.StarNumEvent
+import com.xh.module.taskrewardstu.helper.PermissionHelper
 import com.xh.module.taskrewardstu.modules.main.TaskRewardFragment
 import com.xh.response.libcommon.flowbus.FlowBus
 import com.xh.taskrewardstu.main.ui.MainActivity
@@ -54,6 +58,30 @@ class StartTest : AppTest() {
         assertTrue(welcome.isFinishing)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.mainFragment) is TaskRewardFragment)
+    }
+
+    @Test
+    fun aStorageDenialAsksAgainAndTheGrantOnTheRetryReachesTheCaller() {
+        val storage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val act = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        shadowOf(app).denyPermissions(*storage)
+        storage.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
+        var granted = false
+        PermissionHelper.checkFilePermission(act, object : PermissionHelper.IPermissionCallBack {
+            override fun onGranted() { granted = true }
+        })
+        val answer = { result: Int ->
+            val asked = shadowOf(act).lastRequestedPermission
+            act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { result })
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        answer(PackageManager.PERMISSION_DENIED)
+        val retry = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(false, granted)
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(app).grantPermissions(*storage)
+        answer(PackageManager.PERMISSION_GRANTED)
+        assertTrue(granted)
     }
 
     @Test

@@ -78,9 +78,9 @@ object PermissionHelper {
                         showPermission(activity, "您拒绝了该权限", "请授予权限，否则应用无法正常工作", callback = object :
                             DialogCallback() {
                             override fun onConfirm() {
-                                // Retries without the original callBack, so a grant from this
-                                // retry is not reported to the caller.
-                                checkFilePermission(activity)
+                                // Retries with the original callBack, so a grant from this retry
+                                // reaches the caller.
+                                checkFilePermission(activity, callBack)
                             }
 
                             override fun onCancel() {

@@ -28,24 +28,24 @@ abstract class BaseCustomAlertDialog : BaseDialog() {
     fun getOnCancel()=onCancel
 
     //标题View
-    protected val titleView: TextView? by lazy { view?.findViewById(R.id.title_tv) as TextView? }
+    protected val titleView: TextView? get() = view?.findViewById(R.id.title_tv) as TextView?
     /**
-     * Lazy caches the first result, so a lookup made before the dialog view exists stays null.
+     * Looked up on each use in the current dialog view, so null only while no view exists.
      */
-    protected val titleLineView: View? by lazy { findViewById(R.id.title_line) as View? }
+    protected val titleLineView: View? get() = findViewById(R.id.title_line) as View?
 
     //内容View
-    protected val contentView: SizeFrameLayout? by lazy { findViewById(R.id.content_fl) as SizeFrameLayout? }
+    protected val contentView: SizeFrameLayout? get() = findViewById(R.id.content_fl) as SizeFrameLayout?
 
     //取消View
-    protected val cancelView: TextView? by lazy { findViewById(R.id.cancel_tv) as TextView? }
+    protected val cancelView: TextView? get() = findViewById(R.id.cancel_tv) as TextView?
     /**
      * Shared by cancel and confirm; whichever is initialised last sets its visibility.
      */
-    protected val cancelVLineView: View? by lazy { findViewById(R.id.bottom_vertical_line) as View? }
+    protected val cancelVLineView: View? get() = findViewById(R.id.bottom_vertical_line) as View?
 
     //确认View
-    protected val confirmView: TextView? by lazy { findViewById(R.id.confirm_tv) as TextView? }
+    protected val confirmView: TextView? get() = findViewById(R.id.confirm_tv) as TextView?
 
     @LayoutRes
     override fun getLayoutId(): Int {

@@ -146,7 +146,7 @@ abstract class BaseDialog : DialogFragment(){
                 if (configuration.width != 0) {
                     params.width = configuration.width
                 }
-                if (configuration.marginTop != 0) {
+                if (configuration.marginTop != DEFAULT_VALUE) {
                     params.y = configuration.marginTop
                 }
                 window.attributes = params

@@ -1,5 +1,6 @@
 package com.xh.module.taskrewardstu.modules.message
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -75,6 +76,13 @@ class MessageListDialogFragment : BaseDialog() {
     }
 
     override fun getLayoutId(): Int = R.layout.taskrewardstu_dialog_msg_list
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Recreated by the system (rotation, process restore) without its day, messages and view
+        // model, the dialog closes instead of showing.
+        if (!::curTime.isInitialized) return dismissAllowingStateLoss()
+        super.onViewCreated(view, savedInstanceState)
+    }
 
     override fun initView(view: View) {
         // Only today's messages can be replied to

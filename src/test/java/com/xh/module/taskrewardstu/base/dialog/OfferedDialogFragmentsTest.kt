@@ -39,6 +39,13 @@ class OfferedDialogFragmentsTest : AppTest() {
         view.findViewById<View>(R.id.confirm_tv).performClick()
         waitUntil { !ask.isAdded }
         assertEquals("confirm", ask.answer)
+        // shown again, the same alert fills its new view
+        ask.titleText = "再删一次"
+        ask.show(activity.supportFragmentManager)
+        waitUntil { ask.isShowing() }
+        assertEquals("再删一次", ask.requireView().findViewById<TextView>(R.id.title_tv).text.toString())
+        ask.dismiss()
+        waitUntil { !ask.isAdded }
 
         var cancelled = false
         val other = Ask().apply { titleText = ""; setOnCancel { cancelled = true } }

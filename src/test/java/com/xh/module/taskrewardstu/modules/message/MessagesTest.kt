@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast
 class MessagesTest : AppTest() {
 
     private lateinit var main: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
 
     private fun message(userId: Long, content: String, dayOffset: Int = 0, createTime: Long? = null): String {
         val msg = server.store.createMessage(STUDENT, JsonObject().apply {
@@ -44,7 +46,8 @@ class MessagesTest : AppTest() {
     }
 
     private fun openHome(): TaskRewardListFragment {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         val home = main.supportFragmentManager.findFragmentById(R.id.mainFragment) as TaskRewardFragment
         return (home.childFragmentManager.findFragmentById(R.id.fl_calendar_content) as TaskRewardListFragment).also { list ->
             // today's dot is in before a test moves on: a later day's dot posted with it would be lost
@@ -139,6 +142,14 @@ class MessagesTest : AppTest() {
         waitUntil { headerText(header) == null && list.mViewModel.messageRed.value?.first == LocalDate.now() }
         calendar.jumpDate(LocalDate.now().minusDays(1))
         waitUntil { headerText(header) == "爸爸：再说一句" && redDot(header) }
+
+        // a screen recreated (rotation) with the dialog open comes back without it
+        header.performClick()
+        shown<MessageListDialogFragment>(list)!!
+        val again = controller.recreate().get().supportFragmentManager.findFragmentById(R.id.mainFragment)!!
+        shadowOf(Looper.getMainLooper()).idle()
+        val newList = again.childFragmentManager.findFragmentById(R.id.fl_calendar_content)!!
+        assertEquals(null, newList.childFragmentManager.fragments.firstOrNull { it is MessageListDialogFragment })
     }
 
     @Test

@@ -68,8 +68,8 @@ class HomeMessageView(context: Context) : FrameLayout(context) {
 
     fun updateData(data: Pair<LocalDate, MessageListResp>) {
         // Ignores responses for any date other than the current one, so late results for an
-        // earlier selection are discarded.
-        if (!data.first.isEqual(curTime)) {
+        // earlier selection, or a result kept from before the screen was recreated, are discarded.
+        if (curTime == null || !data.first.isEqual(curTime)) {
             return
         }
         this.data = data.second
@@ -129,7 +129,7 @@ class HomeMessageView(context: Context) : FrameLayout(context) {
 
     fun updateRed(data: Pair<LocalDate, RedDotResp>) {
         // Red dot counts for another date are ignored, like updateData.
-        if (!data.first.isEqual(curTime)) {
+        if (curTime == null || !data.first.isEqual(curTime)) {
             return
         }
         val second = data.second
