@@ -111,6 +111,12 @@ class MessagesTest : AppTest() {
         waitUntil { server.store.messages[mine]!!.get("state").asInt == 2 }
         waitUntil { rows(dialog).map { it.second } == listOf("早点回家", "好的") }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+
+        // reopened on the day's list, which the server sends with the deleted message (state 2), the dialog leaves it out
+        waitUntil { list.mViewModel.messageDtoList.value?.second?.messageDtoList?.any { it.state == 2 } == true }
+        dialog.requireView().findViewById<View>(R.id.ivClose).performClick()
+        header.performClick()
+        assertEquals(listOf("早点回家", "好的"), rows(shown<MessageListDialogFragment>(list)!!).map { it.second })
     }
 
     @Test
