@@ -61,6 +61,7 @@ class MainYearMonthDayView @JvmOverloads constructor(
     fun setData(monthDate: MonthDate) {
         this.monthDate = monthDate
         mItems = monthDate.dates
+        invalidate()
     }
 
     private var mItemWidth = 0
@@ -159,9 +160,9 @@ class MainYearMonthDayView @JvmOverloads constructor(
             canvas.drawText(content, centerX.toFloat(), localY, dayTextPaint)
 
             if (dayDate.lunar.lunarDay == 1) {
-                // For lunar day 1, a 16dp × 2dp bar is centred under the digit, starting at the
+                // For lunar day 1, a 16dp × 2dp bar is centred under the digit, ending at the
                 // cell's bottom edge.
-                val top = y + mItemHeight.toFloat()
+                val top = y + mItemHeight.toFloat() - lunarLineHeight
                 val left = x + (mItemWidth - lunarLineWidth) / 2f
                 val right = left + lunarLineWidth
                 val bottom = top + lunarLineHeight

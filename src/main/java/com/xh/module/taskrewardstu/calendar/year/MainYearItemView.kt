@@ -35,7 +35,7 @@ class MainYearItemView : FrameLayout {
         monthRcv.run {
             // Shows three months per row.
             layoutManager = GridLayoutManager(context, 3)
-            animation = null
+            itemAnimator = null
             adapter = monthAdapter
         }
         monthAdapter.setOnItemClickListener { adapter, _, position ->

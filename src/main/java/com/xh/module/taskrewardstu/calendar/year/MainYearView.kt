@@ -18,8 +18,8 @@ class MainYearView : FrameLayout {
     private val viewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
     private lateinit var years: List<YearDate>
     /**
-     * Starts true because the first page shows before any onPageSelected call. With a single year
-     * it never becomes false.
+     * Starts true because the first page shows before any onPageSelected call. init sets it false
+     * when that first page is also the last, a single year.
      */
     private var disallowIntercept = true
 
@@ -34,6 +34,7 @@ class MainYearView : FrameLayout {
      */
     fun init(start: LocalDate, end: LocalDate, callBack: CallBack) {
         years = CalendarHelper.getYear(start, end, 301, true)
+        disallowIntercept = years.size > 1
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 

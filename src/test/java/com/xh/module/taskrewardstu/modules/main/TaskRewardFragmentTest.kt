@@ -101,6 +101,12 @@ class TaskRewardFragmentTest : AppTest() {
         val page = (0 until pager.childCount).map { pager.getChildAt(it) as MainYearItemView }
             .single { texts(it).contains("${today.year}年") }
         val month = if (today.monthOfYear == 1) 2 else 1
+        // A month cell that scrolling rebinds to another month draws that month's days.
+        val march = page.findViewById<RecyclerView>(R.id.rcv_month).findViewHolderForAdapterPosition(2)!!
+        val days = march.itemView.findViewById<View>(R.id.mymd)
+        shadowOf(days).clearWasInvalidated()
+        page.findViewById<RecyclerView>(R.id.rcv_month).adapter!!.bindViewHolder(march, 3)
+        assertTrue(shadowOf(days).wasInvalidated())
         page.findViewById<RecyclerView>(R.id.rcv_month).findViewHolderForAdapterPosition(month - 1)!!.itemView.performClick()
         pass()
         assertEquals("月历", main.text(R.id.tv_calendar_model))
