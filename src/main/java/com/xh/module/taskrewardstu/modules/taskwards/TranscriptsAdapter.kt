@@ -148,6 +148,7 @@ class TranscriptsAdapter : BaseQuickAdapter<BarrierResult, BaseViewHolder>(R.lay
             holder.getView<View>(R.id.v_split2).visibility = if(holder.layoutPosition == (data.size - 1)) View.INVISIBLE else View.VISIBLE
         }else{
             holder.getView<ImageView>(R.id.iv_score).setImageResource(if(item.isRight == true) R.mipmap.taskrewardstu_ic_24_dui else R.mipmap.taskrewardstu_ic_24_cuo)
+            holder.getView<ImageView>(R.id.iv_score).visibility = View.VISIBLE
             holder.getView<View>(R.id.v_split).visibility = if(holder.layoutPosition == (data.size - 1)) View.INVISIBLE else View.VISIBLE
         }
 

@@ -88,6 +88,10 @@ class TranscriptsTest : AppTest() {
         assertEquals("床 前┃明 月 光", text(subsection, R.id.tv_content))
         assertEquals(1, content(subsection).getSpans(0, 7, SubSectionSpan::class.java).size)
         assertEquals("【我的答案】 床 前 明┃月 光", text(subsection, R.id.tv_myanswer))
+        // The dictation row's holder, rebound to the subsection row as scrolling recycles it, shows its mark again.
+        val rows = dictation.parent as RecyclerView
+        rows.adapter!!.bindViewHolder(rows.getChildViewHolder(dictation), 2)
+        assertEquals(View.VISIBLE, dictation.findViewById<View>(R.id.iv_score).visibility)
 
         allViews(act.findViewById(R.id.tablayout)).first { it.hasOnClickListeners() && texts(it) == listOf("第2篇") }.performClick()
         val reading = row(act, 1, 0)
