@@ -162,9 +162,8 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
         }
         et_name.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Empty text sets the name to null, which disables save. Whitespace-only text
-                // trims to "" rather than null, so save stays enabled.
-                if (s != null && s.isNotEmpty()) {
+                // Empty or whitespace-only text sets the name to null, which disables save.
+                if (s != null && s.isNotBlank()) {
                     mViewModel.request.name = s.toString().trim()
                 } else {
                     mViewModel.request.name = null

@@ -105,8 +105,9 @@ class StartTimeDialog(context : Context, val defaultTimeStampFromZero : Long?, v
             var hourTemp = calendar1.get(Calendar.HOUR_OF_DAY)
             val minTemp = calendar1.get(Calendar.MINUTE)
             // With no default, the current time is rounded up to the next slot. 14:07 gives index
-            // 2 (14:10), and 14:00 gives 14:05. Minutes 56-59 roll over to the next hour at :00.
-            val minIndex = if(minTemp > 55){
+            // 2 (14:10), and 14:00 gives 14:05. Minutes 56-59 roll over to the next hour at :00,
+            // except in hour 23, which keeps the last slot (:55).
+            val minIndex = if(minTemp > 55 && hourTemp < 23){
                 hourTemp += 1
                 0
             }else {
@@ -118,7 +119,7 @@ class StartTimeDialog(context : Context, val defaultTimeStampFromZero : Long?, v
             }else{
                 hourTemp
             }
-            // Minute 55 gives 55/5+1 = 12, which is clamped to 11 (:55).
+            // Minute 55 (or 56-59 in hour 23) gives 12, which is clamped to 11 (:55).
             val minIndex_ = if(minIndex > 11){
                 11
             }else{
