@@ -104,7 +104,7 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
      */
     public void stopPlay() {
         // stop and reset throw IllegalStateException in some player states; release still runs in
-        // the finally block. The field keeps the released player; only initPlayer replaces it.
+        // the finally block. The field is cleared once the player is released.
         if (mMediaPlayer != null) {
             try {
                 mMediaPlayer.stop();
@@ -114,6 +114,7 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
             } finally {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.release();
+                    mMediaPlayer = null;
                 }
             }
         }
@@ -208,7 +209,7 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
                 mPreviewObserver.onStopByError(playAudioPath);
             }
         });
-        // Returning false makes MediaPlayer also call the OnCompletionListener after this.
-        return false;
+        // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
+        return true;
     }
 }

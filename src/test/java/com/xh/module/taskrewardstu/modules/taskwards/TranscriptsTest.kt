@@ -1,6 +1,7 @@
 package com.xh.module.taskrewardstu.modules.taskwards
 
 import android.graphics.drawable.AnimationDrawable
+import android.media.MediaPlayer
 import android.text.Spanned
 import android.view.View
 import android.widget.ImageView
@@ -26,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
@@ -111,6 +113,14 @@ class TranscriptsTest : AppTest() {
         waitUntil { player(page.audioPlayerAnimHelper)?.isPlaying == false }
         assertEquals(AudioPlayerAnimHelper.PlayStatus.PAUSE.ordinal, bean.playStatus)
         assertFalse(voice.drawable is AnimationDrawable)
+
+        // a player error is reported as an error alone, and the stopped player reads as not playing
+        val manager = player(page.audioPlayerAnimHelper)!!
+        val shadow = shadowOf(MediaPlayerManager::class.java.getDeclaredField("mMediaPlayer").apply { isAccessible = true }.get(manager) as MediaPlayer)
+        shadow.invokeErrorListener(1, 0)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "播放失败" }
+        shadow.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE   // a released player throws, as on a device
+        assertFalse(manager.isPlaying)
 
         controller.pause()
         waitUntil { player(page.audioPlayerAnimHelper) == null }
