@@ -247,11 +247,9 @@ public class FileUtils {
             isSucess = folder.mkdirs();
         }
         File bitmapFile = new File(folder, path);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(bitmapFile);
+        try (FileOutputStream outputStream = new FileOutputStream(bitmapFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             isSucess = false;
@@ -270,11 +268,9 @@ public class FileUtils {
             folder.mkdirs();
         }
         File bitmapFile = new File(folder, path);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(bitmapFile);
+        try (FileOutputStream outputStream = new FileOutputStream(bitmapFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
             outputStream.flush();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -323,12 +319,12 @@ public class FileUtils {
         try {
             File file = new File(path);
             if (file.exists()) {
-                FileInputStream in = new FileInputStream(file);
-                // Returns null on a read error, but "" for an empty path or a missing file.
-                byte[] bytes = new byte[in.available()];
-                in.read(bytes);
-                in.close();
-                return new String(bytes, "UTF-8");
+                try (FileInputStream in = new FileInputStream(file)) {
+                    // Returns null on a read error, but "" for an empty path or a missing file.
+                    byte[] bytes = new byte[in.available()];
+                    in.read(bytes);
+                    return new String(bytes, "UTF-8");
+                }
             }
         } catch (Exception e) {
 
@@ -358,8 +354,9 @@ public class FileUtils {
         }
         try {
             File file = getFile(path);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(json.getBytes("UTF-8"));
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(json.getBytes("UTF-8"));
+            }
             // Returns null if the write fails. A null json is written as an empty file.
             return file.getAbsolutePath();
         } catch (IOException e) {
@@ -615,12 +612,15 @@ public class FileUtils {
             outChannel = new FileOutputStream(targetFile).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } finally {
-            inChannel.close();
-            outChannel.close();
-            // The source is deleted in the finally block, so it is removed even when the transfer
-            // throws.
-            sourceFile.delete();
+            if (inChannel != null) {
+                inChannel.close();
+            }
+            if (outChannel != null) {
+                outChannel.close();
+            }
         }
+        // The source is deleted only once the copy has gone through.
+        sourceFile.delete();
     }
 
     public static String getIconsPath() {
