@@ -104,6 +104,7 @@ public class FontAdjustTextView extends FontTextView {
         // A size of 0 turns off the size and colour switch in setSelected.
         defaultSize = a.getDimensionPixelSize(R.styleable.FontTextView_defaultSize, 0);
         selectSize = a.getDimensionPixelSize(R.styleable.FontTextView_selectSize, 0);
+        a.recycle();
 
     }
 
@@ -158,10 +159,10 @@ public class FontAdjustTextView extends FontTextView {
             return;
         }
         if (selected) {
-            setTextSize(selectSize);
+            setTextSize(selectSize / getResources().getDisplayMetrics().scaledDensity);
             setTextColor(selectColor);
         } else {
-            setTextSize(defaultSize);
+            setTextSize(defaultSize / getResources().getDisplayMetrics().scaledDensity);
             setTextColor(defaultColor);
         }
     }

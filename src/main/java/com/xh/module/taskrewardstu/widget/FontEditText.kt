@@ -16,6 +16,16 @@ import com.xuehai.provider.core.font.FontType
  */
 open class FontEditText : AppCompatEditText {
 
+    /**
+     * -1 until setFontType first saves the vertical gravity and the original padding, which
+     * modifyBottom then offsets from, so repeated calls do not add up.
+     */
+    private var savedGravity = -1
+    private var savedLeft = 0
+    private var savedTop = 0
+    private var savedRight = 0
+    private var savedBottom = 0
+
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, R.attr.editTextStyle)
@@ -50,12 +60,12 @@ open class FontEditText : AppCompatEditText {
     open fun setFontType(fontType: FontType?){
         val typeface = FontProvider.getTypeface(fontType)
         setTypeface(typeface)
-        if(-1 == gravity){
-            gravity = gravity.and(Gravity.VERTICAL_GRAVITY_MASK)
-            left = paddingLeft
-            top = extendedPaddingTop
-            right = paddingRight
-            bottom = extendedPaddingBottom
+        if(-1 == savedGravity){
+            savedGravity = gravity.and(Gravity.VERTICAL_GRAVITY_MASK)
+            savedLeft = paddingLeft
+            savedTop = extendedPaddingTop
+            savedRight = paddingRight
+            savedBottom = extendedPaddingBottom
 
         }
         //非默认字体时按字号补充内边距
@@ -94,10 +104,10 @@ open class FontEditText : AppCompatEditText {
 
     private fun modifyBottom(isDefault: Boolean){
         val textSize = this.textSize
-        val pTop =  top
-        val pLeft = left
-        val pRight = right
-        val pBottom = bottom
+        val pTop =  savedTop
+        val pLeft = savedLeft
+        val pRight = savedRight
+        val pBottom = savedBottom
         if(!isDefault){
             when (gravity) {
                 // This is the same value as Gravity.CENTER. Matching is exact, so combined

@@ -72,6 +72,13 @@ public class FontTextView extends AppCompatTextView {
     public void setIconH(int iconH) {
         AppMethodBeat.i(8190);
         this.iconH = iconH;
+        if (-1 == gravity) {
+            gravity = getGravity() & 0x70;
+            left = getPaddingLeft();
+            top = getExtendedPaddingTop();
+            right = getPaddingRight();
+            bottom = getExtendedPaddingBottom();
+        }
         modifyBottom();
         AppMethodBeat.o(8190);
     }
@@ -150,6 +157,7 @@ public class FontTextView extends AppCompatTextView {
         height = array.getDimensionPixelOffset(R.styleable.FontTextView_underLineHeight, 1);
         defaultSize = array.getDimensionPixelSize(R.styleable.FontTextView_defaultSize, 0);
         selectSize = array.getDimensionPixelSize(R.styleable.FontTextView_selectSize, 0);
+        array.recycle();
         AppMethodBeat.o(8196);
     }
 
@@ -201,10 +209,10 @@ public class FontTextView extends AppCompatTextView {
         super.setSelected(selected);
         if (selectSize != 0 && defaultSize != 0) {
             if (selected) {
-                setTextSize(selectSize);
+                setTextSize(selectSize / getResources().getDisplayMetrics().scaledDensity);
                 setTextColor(selectColor);
             } else {
-                setTextSize(defaultSize);
+                setTextSize(defaultSize / getResources().getDisplayMetrics().scaledDensity);
                 setTextColor(defaultColor);
             }
         }
