@@ -91,9 +91,9 @@ class FocusRippleView(context: Context, attrs: AttributeSet?, defStyle: Int) : V
             sweepAngle =0
         }
         canvas.drawArc(RectF(width / 2 - defaultCircleWidth,
-                width / 2 - defaultCircleWidth,
+                centerY - defaultCircleWidth,
                 width / 2 + defaultCircleWidth,
-                width / 2 + defaultCircleWidth), 270f, sweepAngle.toFloat(), false, paint)
+                centerY + defaultCircleWidth), 270f, sweepAngle.toFloat(), false, paint)
     }
 
     private fun drawTextPaint(canvas: Canvas) {

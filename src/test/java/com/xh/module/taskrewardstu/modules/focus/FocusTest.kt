@@ -2,6 +2,9 @@ package com.xh.module.taskrewardstu.modules.focus
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -150,6 +153,17 @@ class FocusTest : PanelAppTest() {
         assertEquals(end.long("endTime") - end.long("startTime"), end.long("duration"))
         assertTrue(end.long("duration") in 0 until 60_000)
         assertEquals(FocusEndActivity::class.java.name, shadowOf(focus).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theArcIsCentredOnTheRingInATallView() {
+        val ripple = FocusRippleView(app).apply { layout(0, 0, 400, 600) }
+        val arcs = mutableListOf<RectF>()
+        ripple.draw(object : Canvas() {
+            override fun drawArc(oval: RectF, start: Float, sweep: Float, useCenter: Boolean, paint: Paint) { arcs += RectF(oval) }
+        })
+        ripple.onDestroy()
+        assertEquals(200f to 300f, arcs.single().let { it.centerX() to it.centerY() })
     }
 
     @Test
