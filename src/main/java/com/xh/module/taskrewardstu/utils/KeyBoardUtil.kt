@@ -19,7 +19,7 @@ object KeyBoardUtil {
         rootView?.getWindowVisibleDisplayFrame(heightDiff)
         val displayMetrics = context.resources.displayMetrics
         val resultBoolean = when {
-            (SizeUtils.getScreenHeight(context) - heightDiff.bottom > 100 * displayMetrics.density) -> true
+            rootView != null && (SizeUtils.getScreenHeight(context) - heightDiff.bottom > 100 * displayMetrics.density) -> true
             else -> false
         }
         AppMethodBeat.o(10452)

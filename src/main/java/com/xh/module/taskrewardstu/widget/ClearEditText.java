@@ -81,7 +81,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Without focus the drawables are left as they were.
+        // Without focus the clear icon is hidden.
         if (hasFocus) {
             if (TextUtils.isEmpty(s)) {
                 setCompoundDrawablesWithIntrinsicBounds(left, null, null, null);
@@ -93,6 +93,8 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
                 }
                 setCompoundDrawablesWithIntrinsicBounds(left, null, right, null);
             }
+        } else {
+            setCompoundDrawablesWithIntrinsicBounds(left, null, null, null);
         }
     }
 

@@ -99,9 +99,8 @@ class InputStatViewAddTask : LinearLayout {
         }
     }
     private fun checkCanUse(): Boolean {
-        // A null text becomes the string "null", which fails to parse and resets the count to
-        // minStar.
-        val currentStr = text.toString()
+        // The label without its "x"; text that fails to parse resets the count to minStar.
+        val currentStr = findViewById<TextView>(R.id.tv_num).text.toString().replace("x", "")
         val curInt = currentStr.toIntOrNull()
         if (curInt == null) {
             setText(minStar)

@@ -82,20 +82,20 @@ class ScaleView : AppCompatImageView {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     override fun onDraw(canvas: Canvas) {
-        kPaint.shader = LinearGradient(0F, (bottom - paddingBottom).toFloat(), 0F, bottom.toFloat(), from, to, Shader.TileMode.CLAMP)
-        canvas.drawRect(RectF(0F, (bottom - paddingBottom).toFloat(), width.toFloat(), bottom.toFloat()), kPaint)
+        kPaint.shader = LinearGradient(0F, (height - paddingBottom).toFloat(), 0F, height.toFloat(), from, to, Shader.TileMode.CLAMP)
+        canvas.drawRect(RectF(0F, (height - paddingBottom).toFloat(), width.toFloat(), height.toFloat()), kPaint)
 
-        kPaint.shader = LinearGradient(0F, paddingTop.toFloat(), 0F, top.toFloat(), from, to, Shader.TileMode.CLAMP)
-        canvas.drawRect(RectF(0F, top.toFloat(), width.toFloat(), paddingTop.toFloat()), kPaint)
+        kPaint.shader = LinearGradient(0F, paddingTop.toFloat(), 0F, 0F, from, to, Shader.TileMode.CLAMP)
+        canvas.drawRect(RectF(0F, 0F, width.toFloat(), paddingTop.toFloat()), kPaint)
 
         // The side fades lie outside the view's width, use paddingBottom as their width, and
         // appear only while the view is shrunk.
         if (scaleX < 0.95F) {
             kPaint.shader = LinearGradient(width.toFloat(), 0F, (width + paddingBottom).toFloat(), 0F, from, to, Shader.TileMode.CLAMP)
-            canvas.drawRect(RectF(width.toFloat(), 0F, (width + paddingBottom).toFloat(), bottom.toFloat()), kPaint)
+            canvas.drawRect(RectF(width.toFloat(), 0F, (width + paddingBottom).toFloat(), height.toFloat()), kPaint)
 
             kPaint.shader = LinearGradient(0F, 0F, -paddingBottom.toFloat(), 0F, from, to, Shader.TileMode.CLAMP)
-            canvas.drawRect(RectF(-paddingBottom.toFloat(), 0F, 0F, bottom.toFloat()), kPaint)
+            canvas.drawRect(RectF(-paddingBottom.toFloat(), 0F, 0F, height.toFloat()), kPaint)
         }
 
         // Called last so the image paints over the fades.
