@@ -44,7 +44,7 @@ public open class TextInputView : AppCompatTextView,
     @JvmOverloads
     constructor(context: Context,
                 attrs: AttributeSet? = null,
-                defStyleAttr: Int = -1) : super(context,
+                defStyleAttr: Int = android.R.attr.textViewStyle) : super(context,
                                                 attrs,
                                                 defStyleAttr) {
         // Both attributes default to false. The array is recycled before init runs, so it is not
@@ -307,7 +307,7 @@ public open class TextInputView : AppCompatTextView,
         AppMethodBeat.i(43181)
         // A view without ellipsis routes IME input through PowerTextInputConnection to the focused
         // span.
-        val inputConnection: InputConnection = if (mIsEllipsis) {
+        val inputConnection: InputConnection? = if (mIsEllipsis) {
             super.onCreateInputConnection(outAttrs)
         } else {
             PowerTextInputConnection(this, true)

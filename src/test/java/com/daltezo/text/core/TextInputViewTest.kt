@@ -10,11 +10,13 @@ import android.text.style.ReplacementSpan
 import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
 import com.daltezo.text.PowerTextCore
 import com.daltezo.text.listener.InputSpanListener
 import com.daltezo.text.listener.InputTextViewCallback
 import com.xh.taskrewardstu.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 
@@ -74,5 +76,13 @@ class TextInputViewTest : AppTest() {
 
         input.commitText("地上", 1)   // 1 + 2 is over the limit of 2: refused whole, the blank lets go
         assertEquals("霜" to false, second.typed to second.focused)
+    }
+
+    @Test
+    fun layoutViewTakesTheThemesTextStyleAndAnEllipsisViewOffersNoInput() {
+        val act = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val plain = AppCompatTextView(act, null)
+        assertEquals(plain.textSize to plain.currentTextColor, TextInputView(act, null).let { it.textSize to it.currentTextColor })
+        assertNull(TextInputView(act, true).onCreateInputConnection(EditorInfo()))
     }
 }

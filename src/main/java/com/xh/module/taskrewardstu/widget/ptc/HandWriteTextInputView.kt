@@ -36,7 +36,7 @@ open class HandWriteTextInputView : AppCompatTextView, CustomInputTextViewCallba
     @kotlin.jvm.JvmOverloads
     constructor(
         context: Context, attrs: AttributeSet? = null,
-        defStyleAttr: Int = -1
+        defStyleAttr: Int = android.R.attr.textViewStyle
     ) : super(context, attrs, defStyleAttr) {
         // The XML flags are read before init, so is_ellipsis and is_editable decide the mode.
         val ta = context.obtainStyledAttributes(attrs, R.styleable.HandWriteTextInputView)
@@ -233,7 +233,7 @@ open class HandWriteTextInputView : AppCompatTextView, CustomInputTextViewCallba
     /**
      * dispatch to [PowerTextInputConnection] unless the view is in ellipsis mode
      */
-    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection {
+    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
         return if (mIsEllipsis) {
             super.onCreateInputConnection(outAttrs)
         } else PowerTextInputConnection(
