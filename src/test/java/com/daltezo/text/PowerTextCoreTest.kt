@@ -121,6 +121,9 @@ class PowerTextCoreTest : AppTest() {
         val spans = t.getSpans(0, t.length, TextSpan::class.java).associateBy { t.subSequence(t.getSpanStart(it), t.getSpanEnd(it)).toString() }
         assertEquals(0xFF00FF00.toInt() to 16f, spans.getValue("x").let { it.color to it.textSize })
         assertEquals(black to 12 * PowerTextCore.density, spans.getValue("y").let { it.color to it.textSize })
+        // a font with only a colour sets no typeface; a nested span keeps the outer span's underline
+        val u = PowerTextCore.getFormatSSB("<font color=\"red\">f</font><span style=\"text-decoration:underline\">a<span>b</span>c</span>", black, 16f)
+        assertEquals(listOf<String>() to listOf("abc"), covered(u, TypefaceSpan::class.java) to covered(u, UnderlineSpan::class.java))
     }
 
     @Test

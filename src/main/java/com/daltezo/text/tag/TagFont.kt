@@ -85,7 +85,7 @@ open class TagFont<Config : ITagHandlerConfig> : TagHandler<Config>("font") {
                 }
                 // The face is applied independently of the color, even when the color was empty or
                 // did not resolve.
-                if (obj.mFace != null) {
+                if (!TextUtils.isEmpty(obj.mFace)) {
                     text.setSpan(TypefaceSpan(obj.mFace), where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }

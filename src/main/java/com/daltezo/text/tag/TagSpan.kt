@@ -26,6 +26,8 @@ open class TagSpan<Config : ITagHandlerConfig> : TagHandler<Config>("span") {
     private var mTextDecoration: CharacterStyle? = null
     private var mUnderlineSpan: UnderlineSpan? = null
     private var mDecorationStart: Int = 0
+    // One entry per open span, so a nested span's start does not lose the outer span's decoration.
+    private val mOpenSpans = ArrayDeque<Triple<CharacterStyle?, UnderlineSpan?, Int>>()
     /**
      * Reported through getFilterResult. SKIP_CHILDREN is used for formula spans, so their child nodes
      * are not also emitted as text.
@@ -84,11 +86,17 @@ open class TagSpan<Config : ITagHandlerConfig> : TagHandler<Config>("span") {
                 mDecorationStart = text.length
             }
         }
+        mOpenSpans.addLast(Triple(mTextDecoration, mUnderlineSpan, mDecorationStart))
         AppMethodBeat.o(45175)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
         AppMethodBeat.i(45177)
+        mOpenSpans.removeLast().let { (decoration, underline, start) ->
+            mTextDecoration = decoration
+            mUnderlineSpan = underline
+            mDecorationStart = start
+        }
         if (mTextDecoration != null) {
             val start = mDecorationStart
             // SPAN_EXCLUSIVE_EXCLUSIVE means text appended later at either edge does not get the
