@@ -2,6 +2,8 @@ package com.xh.module.taskrewardstu.widget.ptc;
 
 import com.tencent.matrix.trace.core.AppMethodBeat;
 
+import java.math.BigDecimal;
+
 /**
  * 阿拉伯数字转换为汉字
  */
@@ -24,11 +26,16 @@ public class NumberFormatUtil {
             String m = val[i] + "";
             int n = Integer.valueOf(m);
             boolean isZero = n == 0;
-            // 单位序号
-            String unit = units[(len - 1) - i];
+            // 单位序号：节内只读十、百、千，万、亿在节末补上
+            int pos = (len - 1) - i;
+            String unit = units[pos % 4];
+            // 本节（到这一位为止的四位）全为零时不补万、亿
+            boolean sectionZero = Integer.parseInt(new String(val, Math.max(0, i - 3), Math.min(i, 3) + 1)) == 0;
             if (isZero) {
-                // 零不输出任何内容
-                char previous = val[i - 1];
+                // 零只在单独的0或下一位不是零时读一次，万、亿位上的零只在本节全为零时读
+                if (len == 1 || (i + 1 < len && val[i + 1] != '0' && (pos % 4 != 0 || sectionZero))) {
+                    ret.append(numArray[0]);
+                }
             } else {
                 char num = numArray[n];
                 // 修改单独因为 十几而多输出一个一的情况。
@@ -38,6 +45,9 @@ public class NumberFormatUtil {
                     ret.append(num);
                 }
                 ret.append(unit);
+            }
+            if (pos % 4 == 0 && pos > 0 && !sectionZero) {
+                ret.append(units[pos]);
             }
         }
         String result = ret.toString();
@@ -52,7 +62,9 @@ public class NumberFormatUtil {
     public static String formatDecimal(double inputNum) {
 
         AppMethodBeat.i(33006);
-        String strInputNum = String.valueOf(inputNum);
+        // 不用科学计数法，且至少保留一位小数，如1.0E-4读作0.0001，2.0仍为2.0
+        BigDecimal plainNum = BigDecimal.valueOf(inputNum).stripTrailingZeros();
+        String strInputNum = plainNum.setScale(Math.max(1, plainNum.scale())).toPlainString();
         String strIntegerNum;
         String strDecimalNum;
 
@@ -62,7 +74,7 @@ public class NumberFormatUtil {
         strDecimalNum = strInputNum.substring(index + 1);
 
         int integerNum = Integer.valueOf(strIntegerNum);
-        int real_decimalNum = Integer.valueOf(strDecimalNum);
+        long real_decimalNum = Long.valueOf(strDecimalNum);
 
         String retIntegerNum = formatInteger(integerNum);
         String retDecimalNum = formatFractionalPart(real_decimalNum);
@@ -80,7 +92,7 @@ public class NumberFormatUtil {
     /**
      * 小数部分
      */
-    public static String formatFractionalPart(int inputFractional) {
+    public static String formatFractionalPart(long inputFractional) {
         AppMethodBeat.i(33010);
         char[] val = String.valueOf(inputFractional).toCharArray();
         int len = val.length;

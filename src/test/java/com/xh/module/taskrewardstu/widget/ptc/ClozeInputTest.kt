@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.text.Spanned
 import android.view.inputmethod.EditorInfo
+import androidx.appcompat.widget.AppCompatTextView
 import com.daltezo.text.PowerTextCore
 import com.daltezo.text.span.AlignCenterImageSpan
 import com.xh.basicliteracy.ptc.TagHandlerCustomFactory
@@ -12,6 +13,8 @@ import com.xh.basicliteracy.ptc.tag.TagCustomBuilder
 import com.xh.module.taskrewardstu.widget.ptc.span.MyTextInputSpan
 import com.xh.taskrewardstu.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 
@@ -38,7 +41,7 @@ class ClozeInputTest : AppTest() {
         assertEquals("床前明月\uFFFC \uFFFC，疑是地上\uFFFC \uFFFC。", s.toString())
         assertEquals(2, s.getSpans(0, s.length, AlignCenterImageSpan::class.java).size)
         val (first, second) = s.getSpans(0, s.length, MyTextInputSpan::class.java).sortedBy { s.getSpanStart(it) }
-        val input = view.onCreateInputConnection(EditorInfo())
+        val input = view.onCreateInputConnection(EditorInfo())!!
 
         input.commitText("光", 1)
         assertEquals("", first.text)   // nothing takes text before a blank is tapped
@@ -51,5 +54,19 @@ class ClozeInputTest : AppTest() {
         input.commitText("明月", 1)   // replace mode: the new text stands whole, the cursor at its end
         input.deleteSurroundingText(1, 0)
         assertEquals("明", second.text)
+        // a new view takes the theme's text style; one in ellipsis mode offers no input
+        assertEquals(AppCompatTextView(act).let { it.textSize to it.currentTextColor }, HandWriteTextInputView(act).let { it.textSize to it.currentTextColor })
+        assertNull(HandWriteTextInputView(act, true).onCreateInputConnection(EditorInfo()))
+    }
+
+    @Test
+    fun numbersReadAsChineseNumeralsAndABigPictureCompressesDownToQualityZero() {
+        assertEquals(listOf("零", "十二", "一百零一", "一千零一十", "一十一万", "一百万零一", "一亿零一千"),
+            listOf(0, 12, 101, 1010, 110000, 1000001, 100001000).map(NumberFormatUtil::formatInteger))
+        assertEquals(listOf("零.五", "零.零零零一", "零.九八七六五四三二一九", "二.零"),
+            listOf(0.5, 0.0001, 0.9876543219, 2.0).map(NumberFormatUtil::formatDecimal))
+        // noise stays over 100 KB as a JPEG even at quality 0
+        val noise = java.util.Random(1).let { r -> Bitmap.createBitmap(IntArray(1600 * 1600) { r.nextInt() }, 1600, 1600, Bitmap.Config.ARGB_8888) }
+        assertNotNull(BitmapUtils.compressImage(noise))
     }
 }
