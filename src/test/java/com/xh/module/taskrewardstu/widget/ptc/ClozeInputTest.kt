@@ -66,7 +66,7 @@ class ClozeInputTest : AppTest() {
         assertEquals(listOf("零.五", "零.零零零一", "零.九八七六五四三二一九", "二.零"),
             listOf(0.5, 0.0001, 0.9876543219, 2.0).map(NumberFormatUtil::formatDecimal))
         // noise stays over 100 KB as a JPEG even at quality 0
-        val noise = java.util.Random(1).let { r -> Bitmap.createBitmap(IntArray(1600 * 1600) { r.nextInt() }, 1600, 1600, Bitmap.Config.ARGB_8888) }
+        val noise = java.util.Random(1).let { r -> Bitmap.createBitmap(IntArray(1800 * 1800) { r.nextInt() }, 1800, 1800, Bitmap.Config.ARGB_8888) }
         assertNotNull(BitmapUtils.compressImage(noise))
     }
 }
