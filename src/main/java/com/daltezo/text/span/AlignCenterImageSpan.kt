@@ -123,7 +123,7 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
             try {
                 stream = mContext.contentResolver.openInputStream(mContentUri)
                 //根据输入流得到bitmap
-                bitmap = BitmapFactory.decodeStream(stream) ?: throw NullPointerException()
+                bitmap = BitmapFactory.decodeStream(stream) ?: throw IOException("undecodable content")
                 // 创建drawable
                 drawable = BitmapDrawable(mContext.resources, bitmap)
                 // Any failure is logged and leaves the drawable null, so the span measures zero
