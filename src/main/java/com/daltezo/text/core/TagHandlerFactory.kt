@@ -27,7 +27,6 @@ import com.daltezo.text.tag.TagTextNode
 import com.daltezo.text.tag.TagTt
 import com.daltezo.text.tag.TagU
 import com.daltezo.text.tag.TagWavyLine
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  * Desc 标签工厂
@@ -35,14 +34,10 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 open class TagHandlerFactory<Config : ITagHandlerConfig> : AbsTagHandlerFactory<Config>() {
     /**
      * Every create method returns a new handler on each call, so no handler instance is shared
-     * between parses. Each AppMethodBeat.i call is paired with an AppMethodBeat.o call that uses
-     * the same number, and the o call runs before the return.
+     * between parses.
      */
     override fun createTagBodyHandler(): ITagHandler<Config> {
-        AppMethodBeat.i(42916)
-        val handler: ITagHandler<Config> = TagBody()
-        AppMethodBeat.o(42916)
-        return handler
+        return TagBody()
     }
 
     /**
@@ -50,177 +45,105 @@ open class TagHandlerFactory<Config : ITagHandlerConfig> : AbsTagHandlerFactory<
      * tags. Only initSupplementHandler returns null.
      */
     override fun createTagPHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42918)
-        val handler: ITagHandler<Config> = TagP()
-        AppMethodBeat.o(42918)
-        return handler
+        return TagP()
     }
 
     override fun createTagTextHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42920)
-        val handler: ITagHandler<Config> = TagTextNode()
-        AppMethodBeat.o(42920)
-        return handler
+        return TagTextNode()
     }
 
     override fun createTagImgHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42921)
-        val handler: ITagHandler<Config> = TagImg()
-        AppMethodBeat.o(42921)
-        return handler
+        return TagImg()
     }
 
     override fun createTagSpanHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42923)
-        val handler: ITagHandler<Config> = TagSpan()
-        AppMethodBeat.o(42923)
-        return handler
+        return TagSpan()
     }
 
     override fun createTagBrHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42925)
-        val handler: ITagHandler<Config> = TagBr()
-        AppMethodBeat.o(42925)
-        return handler
+        return TagBr()
     }
 
     override fun createTagSpotLineHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42927)
-        val handler: ITagHandler<Config> = TagSpotLine()
-        AppMethodBeat.o(42927)
-        return handler
+        return TagSpotLine()
     }
 
     override fun createTagWavyLineHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42928)
-        val handler: ITagHandler<Config> = TagWavyLine()
-        AppMethodBeat.o(42928)
-        return handler
+        return TagWavyLine()
     }
 
     override fun createTagDivHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42930)
-        val handler: ITagHandler<Config> = TagDiv()
-        AppMethodBeat.o(42930)
-        return handler
+        return TagDiv()
     }
 
     override fun createTagStrongHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42933)
-        val handler: ITagHandler<Config> = TagStrong()
-        AppMethodBeat.o(42933)
-        return handler
+        return TagStrong()
     }
 
     override fun createTagSubHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42934)
-        val handler: ITagHandler<Config> = TagSub()
-        AppMethodBeat.o(42934)
-        return handler
+        return TagSub()
     }
 
     override fun createTagSupHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42935)
-        val handler: ITagHandler<Config> = TagSup()
-        AppMethodBeat.o(42935)
-        return handler
+        return TagSup()
     }
 
     override fun createTagBHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42937)
-        val handler: ITagHandler<Config> = TagB()
-        AppMethodBeat.o(42937)
-        return handler
+        return TagB()
     }
 
     override fun createTagEmHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42939)
-        val handler: ITagHandler<Config> = TagEm()
-        AppMethodBeat.o(42939)
-        return handler
+        return TagEm()
     }
 
     override fun createTagCiteHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42941)
-        val handler: ITagHandler<Config> = TagCite()
-        AppMethodBeat.o(42941)
-        return handler
+        return TagCite()
     }
 
     override fun createTagDfnHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42942)
-        val handler: ITagHandler<Config> = TagDfn()
-        AppMethodBeat.o(42942)
-        return handler
+        return TagDfn()
     }
 
     override fun createTagIHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42944)
-        val handler: ITagHandler<Config> = TagI()
-        AppMethodBeat.o(42944)
-        return handler
+        return TagI()
     }
 
     override fun createTagBigHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42945)
-        val handler: ITagHandler<Config> = TagBig()
-        AppMethodBeat.o(42945)
-        return handler
+        return TagBig()
     }
 
     override fun createTagSmallHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42947)
-        val handler: ITagHandler<Config> = TagSmall()
-        AppMethodBeat.o(42947)
-        return handler
+        return TagSmall()
     }
 
     override fun createTagFontHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42949)
-        val handler: ITagHandler<Config> = TagFont()
-        AppMethodBeat.o(42949)
-        return handler
+        return TagFont()
     }
 
     /**
      * The class name TagBLockQuote is kept exactly as it is declared.
      */
     override fun createTagBlockQuoteHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42951)
-        val handler: ITagHandler<Config> = TagBLockQuote()
-        AppMethodBeat.o(42951)
-        return handler
+        return TagBLockQuote()
     }
 
     override fun createTagTtHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42955)
-        val handler: ITagHandler<Config> = TagTt()
-        AppMethodBeat.o(42955)
-        return handler
+        return TagTt()
     }
 
     override fun createTagAHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42956)
-        val handler: ITagHandler<Config> = TagA()
-        AppMethodBeat.o(42956)
-        return handler
+        return TagA()
     }
 
     override fun createTagUHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(42958)
-        val handler: ITagHandler<Config> = TagU()
-        AppMethodBeat.o(42958)
-        return handler
+        return TagU()
     }
 
     /**
      * The level value is passed to TagH unchanged, and nothing here checks its range.
      */
     override fun createTagHHandler(level: Int): ITagHandler<Config>? {
-        AppMethodBeat.i(42960)
-        val handler: ITagHandler<Config> = TagH(level)
-        AppMethodBeat.o(42960)
-        return handler
+        return TagH(level)
     }
 
     /**
@@ -228,8 +151,6 @@ open class TagHandlerFactory<Config : ITagHandlerConfig> : AbsTagHandlerFactory<
      * above.
      */
     override fun initSupplementHandler(tagName: String): ITagHandler<Config>? {
-        AppMethodBeat.i(42963)
-        AppMethodBeat.o(42963)
         return null
     }
 

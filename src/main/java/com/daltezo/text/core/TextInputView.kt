@@ -20,7 +20,6 @@ import com.daltezo.text.listener.InputSpanListener
 import com.daltezo.text.listener.InputTextViewCallback
 import com.daltezo.text.listener.KeyboardLayoutListener
 import com.daltezo.text.utils.IMUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  * Desc 带光标和键盘弹出的输入框
@@ -68,7 +67,6 @@ public open class TextInputView : AppCompatTextView,
      * When isEditable is false, focusability is left as it is rather than being forced off.
      */
     private fun init(isEllipsis: Boolean, isEditable: Boolean) {
-        AppMethodBeat.i(43158)
         //设置段落的省略状态
         mIsEllipsis = isEllipsis
         //启用移动方式
@@ -82,24 +80,18 @@ public open class TextInputView : AppCompatTextView,
             isFocusable = true
             isFocusableInTouchMode = true
         }
-        AppMethodBeat.o(43158)
     }
 
     public fun setEditable(isEditable: Boolean) {
-        AppMethodBeat.i(43159)
         isFocusable = isEditable
         isFocusableInTouchMode = isEditable
-        AppMethodBeat.o(43159)
     }
 
     public fun hideCursorDrawable() {
-        AppMethodBeat.i(43160)
         mFocusInputSpan?.setFocus(false, -1F)
-        AppMethodBeat.o(43160)
     }
 
     override fun updateFocus(inputSpan: InputSpanListener, x: Float, y: Float) {
-        AppMethodBeat.i(43161)
         // The new span is focused before it is compared with the current one. The soft input is
         // restarted only when the focused span changes, but the keyboard is shown on every call.
         inputSpan.setFocus(true, x)
@@ -123,12 +115,9 @@ public open class TextInputView : AppCompatTextView,
         initKeyboardChangeListener(y)
         //显示软键盘
         IMUtils.showSoftInput(this)
-
-        AppMethodBeat.o(43161)
     }
 
     private fun initKeyboardChangeListener(y: Float) {
-        AppMethodBeat.i(43162)
         // The layout listener is registered only once per attach. The focus y is refreshed on
         // every call. onDetachedFromWindow removes the listener and clears this field, so the next
         // focus registers it again.
@@ -138,11 +127,9 @@ public open class TextInputView : AppCompatTextView,
             viewTreeObserver?.addOnGlobalLayoutListener(mKeyboardChangeListener)
         }
         mKeyboardChangeListener?.setFocusY(y)
-        AppMethodBeat.o(43162)
     }
 
     override fun commitText(text: String) {
-        AppMethodBeat.i(43163)
         mFocusInputSpan?.let { focusSpan ->
             val limitLength = focusSpan.getLimitLength()
             val length = focusSpan.getText().length
@@ -161,71 +148,57 @@ public open class TextInputView : AppCompatTextView,
                 }
             }
         }
-        AppMethodBeat.o(43163)
     }
 
     override fun setComposingText(text: String) {
-        AppMethodBeat.i(43166)
         mFocusInputSpan?.let { focusSpan ->
             if (focusSpan.setComposingText(this, text)) {
                 invalidate()
             }
         }
-        AppMethodBeat.o(43166)
     }
 
     override fun finishComposingText() {
-        AppMethodBeat.i(43169)
         mFocusInputSpan?.let { focusSpan ->
             //先结束合成态的输入，再去重绘界面
             focusSpan.finishComposingText()
             // Unlike commit, these edits always redraw the view, whatever the span did.
             invalidate()
         }
-        AppMethodBeat.o(43169)
     }
 
 
     override fun delChar() {
-        AppMethodBeat.i(43171)
         mFocusInputSpan?.let { focusSpan ->
             //向前删除
             focusSpan.delChar()
             invalidate()
         }
-        AppMethodBeat.o(43171)
     }
 
     override fun forwardDelChar() {
-        AppMethodBeat.i(43173)
         mFocusInputSpan?.let { focusSpan ->
             //向后删除
             focusSpan.forwardDelChar()
             invalidate()
         }
-        AppMethodBeat.o(43173)
     }
 
     override fun dpadLeft() {
-        AppMethodBeat.i(43174)
         mFocusInputSpan?.let { focusSpan ->
             //光标左移
             focusSpan.dpadLeft()
         }
-        AppMethodBeat.o(43174)
     }
 
     override fun dpadRight() {
-        AppMethodBeat.i(43175)
         mFocusInputSpan?.let { focusSpan ->
             //光标右移
             focusSpan.dpadRight()
         }
-        AppMethodBeat.o(43175)
     }
 
     override fun onKeyboardStateChanged(isActive: Boolean, focusY: Float, keyboardHeight: Int) {
-        AppMethodBeat.i(43176)
         if (isActive) {
             // The view scrolls only when focusY is greater than keyboardHeight. For example, with
             // a focusY of 1500 and a keyboard height of 900, it calls smoothScrollTo(0, 600). The
@@ -244,7 +217,6 @@ public open class TextInputView : AppCompatTextView,
             // When the keyboard closes, the cursor of the focused span is hidden.
             hideCursorDrawable()
         }
-        AppMethodBeat.o(43176)
     }
 
     /**
@@ -252,10 +224,7 @@ public open class TextInputView : AppCompatTextView,
      * returns null once a parent is not a View.
      */
     private fun getParentScrollView(view: View?): ScrollView? {
-        AppMethodBeat.i(43177)
-
         if (null == view) {
-            AppMethodBeat.o(43177)
             return null
         }
 
@@ -267,7 +236,6 @@ public open class TextInputView : AppCompatTextView,
             parentScrollView = getParentScrollView(parentView)
         }
 
-        AppMethodBeat.o(43177)
         return parentScrollView
     }
 
@@ -277,34 +245,25 @@ public open class TextInputView : AppCompatTextView,
     override fun onFocusChanged(focused: Boolean,
                                 direction: Int,
                                 previouslyFocusedRect: Rect?) {
-        AppMethodBeat.i(43178)
         super.onFocusChanged(focused, direction, previouslyFocusedRect)
         if (!focused) {
             mFocusInputSpan?.setFocus(false, -1F)
             IMUtils.hideSoftInput(this)
         }
-        AppMethodBeat.o(43178)
     }
 
     override fun verifyDrawable(who: Drawable): Boolean {
-        AppMethodBeat.i(43179)
         // CursorDrawable is accepted so that its invalidations redraw this view.
-        val verifyDrawable = who is CursorDrawable || super.verifyDrawable(who)
-        AppMethodBeat.o(43179)
-        return verifyDrawable
+        return who is CursorDrawable || super.verifyDrawable(who)
     }
 
     override fun onCheckIsTextEditor(): Boolean {
-        AppMethodBeat.i(43180)
         // A view without ellipsis always reports itself as a text editor, so the soft keyboard can
         // attach.
-        val isTextEditor = !mIsEllipsis || super.onCheckIsTextEditor()
-        AppMethodBeat.o(43180)
-        return isTextEditor
+        return !mIsEllipsis || super.onCheckIsTextEditor()
     }
 
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
-        AppMethodBeat.i(43181)
         // A view without ellipsis routes IME input through PowerTextInputConnection to the focused
         // span.
         val inputConnection: InputConnection? = if (mIsEllipsis) {
@@ -312,13 +271,10 @@ public open class TextInputView : AppCompatTextView,
         } else {
             PowerTextInputConnection(this, true)
         }
-        AppMethodBeat.o(43181)
         return inputConnection
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
-        AppMethodBeat.i(43182)
-
         val startSelection: Int = selectionStart
         val endSelection: Int = selectionEnd
         // On ACTION_DOWN with a non-empty selection, the same text is set again. This drops the
@@ -332,18 +288,15 @@ public open class TextInputView : AppCompatTextView,
 
         val dispatchTouchEvent = super.dispatchTouchEvent(event)
 
-        AppMethodBeat.o(43182)
         return dispatchTouchEvent
     }
 
     override fun onDetachedFromWindow() {
-        AppMethodBeat.i(43184)
         super.onDetachedFromWindow()
         //删除新增的软键盘改变监听
         mKeyboardChangeListener?.let { keyboardChangeListener ->
             viewTreeObserver?.removeOnGlobalLayoutListener(keyboardChangeListener)
             mKeyboardChangeListener = null
         }
-        AppMethodBeat.o(43184)
     }
 }

@@ -8,8 +8,6 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.view.View
 
-import com.tencent.matrix.trace.core.AppMethodBeat
-
 /**
  * Drawable that can exist before its bitmap does. Its size comes from the constructor or the
  * bitmap, and its bounds always start at the origin.
@@ -21,7 +19,6 @@ class AsyncBitmapDrawable : Drawable {
 
     var bitmap: Bitmap? = null
         set(bmp) {
-            AppMethodBeat.i(43225)
             // Setting the same bitmap again does nothing, so there is no extra redraw. Setting
             // null keeps the old size and bounds but still redraws, which now shows nothing.
             if (field != bmp) {
@@ -31,7 +28,6 @@ class AsyncBitmapDrawable : Drawable {
                 }
                 invalidateBounds()
             }
-            AppMethodBeat.o(43225)
         }
 
     /**
@@ -43,49 +39,37 @@ class AsyncBitmapDrawable : Drawable {
     var src: String?
 
     constructor(src: String, bitmap: Bitmap?) {
-        AppMethodBeat.i(43238)
         this.src = src
         this.bitmap = bitmap
         bitmap?.let { setBitmapDimens(it.width, it.height) }
-        AppMethodBeat.o(43238)
     }
 
     constructor(src: String, width: Int = -1, height: Int = -1) {
-        AppMethodBeat.i(43239)
         this.src = src
         setBitmapDimens(width, height)
-        AppMethodBeat.o(43239)
     }
 
     override fun draw(canvas: Canvas) {
-        AppMethodBeat.i(43226)
         bitmap?.let {
             // A null source rect scales the whole bitmap into the bounds.
             canvas.drawBitmap(it, null, bounds, mPaint)
-            AppMethodBeat.o(43226)
             return
         }
-        AppMethodBeat.o(43226)
     }
 
     override fun setAlpha(alpha: Int) {
-        AppMethodBeat.i(43228)
         if (alpha != mPaint.alpha) {
             mPaint.alpha = alpha
             invalidateBounds()
         }
-        AppMethodBeat.o(43228)
     }
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
-        AppMethodBeat.i(43230)
         mPaint.colorFilter = colorFilter
         invalidateBounds()
-        AppMethodBeat.o(43230)
     }
 
     override fun getOpacity(): Int {
-        AppMethodBeat.i(43233)
         // Opaque only with a bitmap that has no alpha channel and a fully opaque paint. With no
         // bitmap it reports translucent.
         val opaque = bitmap?.let {
@@ -96,7 +80,6 @@ class AsyncBitmapDrawable : Drawable {
         } else {
             PixelFormat.TRANSLUCENT
         }
-        AppMethodBeat.o(43233)
         return op
     }
 
@@ -105,11 +88,9 @@ class AsyncBitmapDrawable : Drawable {
      * call.
      */
     fun setBitmapDimens(bitmapWidth: Int, bitmapHeight: Int) {
-        AppMethodBeat.i(43235)
         mBitmapWidth = bitmapWidth
         mBitmapHeight = bitmapHeight
         this.setBounds(0, 0, bitmapWidth, bitmapHeight)
-        AppMethodBeat.o(43235)
     }
 
     override fun getIntrinsicWidth(): Int {
@@ -121,8 +102,6 @@ class AsyncBitmapDrawable : Drawable {
     }
 
     private fun invalidateBounds() {
-        AppMethodBeat.i(43237)
         (callback as? View)?.invalidate()
-        AppMethodBeat.o(43237)
     }
 }

@@ -9,7 +9,6 @@ import android.os.SystemClock
 import android.view.View
 
 import com.daltezo.text.utils.SizeUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  * Blinking caret. Its visibility flips every TIME_INTERVAL ms while it is enabled and has a
@@ -28,12 +27,10 @@ class CursorDrawable(color: Int) : Drawable() {
     }
 
     fun setStatus(enabled: Boolean) {
-        AppMethodBeat.i(43244)
         mEnabled = enabled
         // The timer restarts, so the caret keeps its current state for one full interval.
         mNextSwitchTime = SystemClock.uptimeMillis() + TIME_INTERVAL
         scheduleDrawable()
-        AppMethodBeat.o(43244)
     }
 
 
@@ -41,19 +38,16 @@ class CursorDrawable(color: Int) : Drawable() {
      * Re-arms the next tick before redrawing.
      */
     private val scheduleRunnable = Runnable {
-        AppMethodBeat.i(43243)
         scheduleDrawable()
         when (val callback = callback) {
             is View -> {
                 callback.invalidate()
             }
         }
-        AppMethodBeat.o(43243)
     }
 
 
     private fun scheduleDrawable() {
-        AppMethodBeat.i(43245)
         // The deadline moves forward by one interval, not to now + interval. After a stall, later
         // ticks fire at once until it is in the future again.
         if (SystemClock.uptimeMillis() > mNextSwitchTime) {
@@ -66,7 +60,6 @@ class CursorDrawable(color: Int) : Drawable() {
         if (mEnabled && callback != null) {
             scheduleSelf(scheduleRunnable, mNextSwitchTime)
         }
-        AppMethodBeat.o(43245)
     }
 
     /**
@@ -76,11 +69,9 @@ class CursorDrawable(color: Int) : Drawable() {
         get() = mStrokeWidth / 2
 
     override fun draw(canvas: Canvas) {
-        AppMethodBeat.i(43246)
         if (mSwitch) {
             canvas.drawLine(0f, 0f, 0f, 200f, mPaint)
         }
-        AppMethodBeat.o(43246)
     }
 
     override fun setAlpha(alpha: Int) {
@@ -98,10 +89,8 @@ class CursorDrawable(color: Int) : Drawable() {
     }
 
     init {
-        AppMethodBeat.i(43247)
         mStrokeWidth = SizeUtils.dp2px(2f)
         mPaint.strokeWidth = mStrokeWidth
         mPaint.color = color
-        AppMethodBeat.o(43247)
     }
 }

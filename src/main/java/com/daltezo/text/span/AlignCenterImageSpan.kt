@@ -16,7 +16,6 @@ import android.widget.TextView
 
 import com.daltezo.text.listener.ISpanClickListener
 import com.daltezo.text.listener.OnSpanTouchListener
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import java.io.IOException
 import java.io.InputStream
@@ -47,7 +46,6 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
 
 
     constructor(context: Context, b: Bitmap) : super(ALIGN_CENTER) {
-        AppMethodBeat.i(43961)
         this.mContext = context
         this.mResourceId = null
         this.mContentUri = null
@@ -58,7 +56,6 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
         mDrawable?.also {
             it.setBounds(0, 0, width, height)
         }
-        AppMethodBeat.o(43961)
     }
 
 
@@ -67,30 +64,24 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
      * every getSize() and draw() reopens the source.
      */
     constructor(context: Context, uri: Uri) : super(ALIGN_CENTER) {
-        AppMethodBeat.i(43962)
         this.mContext = context
         this.mContentUri = uri
         this.mResourceId = null
         mSrc = uri.toString()
-        AppMethodBeat.o(43962)
     }
 
     constructor(context: Context, resourceId: Int) : super(ALIGN_CENTER) {
-        AppMethodBeat.i(43964)
         this.mContext = context
         this.mContentUri = null
         this.mResourceId = resourceId
-        AppMethodBeat.o(43964)
     }
 
     constructor(d: Drawable?, source: String) : super(ALIGN_CENTER) {
-        AppMethodBeat.i(43965)
         this.mResourceId = null
         this.mContext = null
         this.mContentUri = null
         this.mDrawable = d
         this.mSrc = source
-        AppMethodBeat.o(43965)
     }
 
     constructor(d: Drawable?) : this(d, "")
@@ -98,10 +89,8 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
     constructor(source: String) : this(null, source)
 
     constructor(d: Drawable?, source: String, isCanClick: Boolean, clickListener: ISpanClickListener?) : this(d, source) {
-        AppMethodBeat.i(44007)
         mIsCanClick = isCanClick
         mClickListener = clickListener
-        AppMethodBeat.o(44007)
     }
 
     constructor(d: Drawable?, source: String, isCanClick: Boolean) : this(d, source, isCanClick, null)
@@ -113,7 +102,6 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
     }
 
     override fun getDrawable(): Drawable? {
-        AppMethodBeat.i(43951)
         var drawable: Drawable? = null
         if (mDrawable != null) {
             drawable = mDrawable
@@ -152,16 +140,13 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
 
         }
 
-        AppMethodBeat.o(43951)
         return drawable
     }
 
     override fun getSize(paint: Paint, text: CharSequence, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
-        AppMethodBeat.i(43952)
         // Without a drawable the span is 0 wide and fm is left untouched.
         val drawable = drawable ?: run {
             Log.e(TAG, "getDrawable() == null!")
-            AppMethodBeat.o(43952)
             return 0
         }
         val rect = drawable.bounds
@@ -181,7 +166,6 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
             fm.descent = bottom
         }
 
-        AppMethodBeat.o(43952)
         return rect.right
     }
 
@@ -194,9 +178,7 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
                       y: Int,
                       bottom: Int,
                       paint: Paint) {
-        AppMethodBeat.i(43954)
         val drawable = drawable ?: run {
-            AppMethodBeat.o(43954)
             return
         }
         // Save and restore keep the translate from reaching later text.
@@ -219,7 +201,6 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
         canvas.translate(x, transY.toFloat())
         drawable.draw(canvas)
         canvas.restore()
-        AppMethodBeat.o(43954)
     }
 
     fun getSource(): String? {
@@ -228,9 +209,7 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
 
     @Suppress("unused")
     fun setSource(source: String) {
-        AppMethodBeat.i(43955)
         mSrc = source
-        AppMethodBeat.o(43955)
     }
 
     override fun isCanClick(): Boolean {
@@ -241,8 +220,6 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
      * Touches are never consumed here.
      */
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
-        AppMethodBeat.i(43957)
-        AppMethodBeat.o(43957)
         return false
     }
 
@@ -255,7 +232,5 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
      * Does nothing here. Subclasses add click behaviour.
      */
     override fun onClick(widget: TextView, x: Float, y: Float) {
-        AppMethodBeat.i(43959)
-        AppMethodBeat.o(43959)
     }
 }

@@ -5,7 +5,6 @@ import android.widget.TextView
 
 import com.daltezo.text.listener.AsyncImgReloadCallback
 import com.daltezo.text.listener.ISpanClickListener
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  * Always clickable. The click listener may be null.
@@ -17,8 +16,6 @@ class ImageSpan(drawable: Drawable?, src: String, clickListener: ISpanClickListe
 
 
     init {
-        AppMethodBeat.i(44033)
-        AppMethodBeat.o(44033)
     }
 
 
@@ -34,11 +31,9 @@ class ImageSpan(drawable: Drawable?, src: String, clickListener: ISpanClickListe
      * The reload callback runs before the click listener. Either may be absent.
      */
     override fun onClick(widget: TextView, x: Float, y: Float) {
-        AppMethodBeat.i(44032)
         super.onClick(widget, x, y)
         mAsyncImgReloadCallback?.onReload()
         mClickListener?.onImageSpanClick(this)
-        AppMethodBeat.o(44032)
     }
 
 

@@ -7,7 +7,6 @@ import android.text.style.ReplacementSpan
 import android.widget.TextView
 import androidx.core.graphics.withSave
 import com.daltezo.text.utils.SizeUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  * Zero-width span that paints dots under the characters from the end of the latest
@@ -21,16 +20,12 @@ class SpotLineDrawSpan(
     private val mSpotRadius = SizeUtils.dp2px(2f)
 
     init {
-        AppMethodBeat.i(44326)
-        AppMethodBeat.o(44326)
     }
 
     /**
      * Returns 0 so the span takes no horizontal space and only paints.
      */
     override fun getSize(paint: Paint, text: CharSequence?, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
-        AppMethodBeat.i(44312)
-        AppMethodBeat.o(44312)
         return 0
     }
 
@@ -39,10 +34,8 @@ class SpotLineDrawSpan(
      * there are none.
      */
     private fun getSpotLineMarkSpan(text: Spanned, end: Int): SpotLineMarkSpan? {
-        AppMethodBeat.i(44315)
         val spotLineSpans = text.getSpans(0, end, SpotLineMarkSpan::class.java)
         if (spotLineSpans.isEmpty()) {
-            AppMethodBeat.o(44315)
             return null
         }
         // Seeded with the last element and compared with a strict >, so on equal ends the last one
@@ -55,17 +48,14 @@ class SpotLineDrawSpan(
                 lastSpotLineSpan = it
             }
         }
-        AppMethodBeat.o(44315)
         return lastSpotLineSpan
     }
 
     override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
-        AppMethodBeat.i(44322)
         // The text must be Spanned, or the cast throws. Every early return calls o first so each
         // i/o pair stays balanced.
         val spotLineMarkSpan = getSpotLineMarkSpan(text as Spanned, start)
                 ?: kotlin.run {
-                    AppMethodBeat.o(44322)
                     return
                 }
         // Dots are drawn only when the mark ends strictly before this span. Otherwise nothing is
@@ -98,6 +88,5 @@ class SpotLineDrawSpan(
                 }
             }
         }
-        AppMethodBeat.o(44322)
     }
 }

@@ -8,7 +8,6 @@ import androidx.core.graphics.withSave
 import com.daltezo.text.PowerTextCore
 import com.daltezo.text.utils.SizeUtils
 import com.daltezo.text.utils.TextSpanUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  * Replaces its range with mContent drawn one character at a time, each with a dot below it, in a
@@ -23,22 +22,16 @@ class SpotLineSpan(
     private val mSpotRadius: Float
 
     init {
-        AppMethodBeat.i(44414)
         mSpotRadius = SizeUtils.dp2px(2f)
-        AppMethodBeat.o(44414)
     }
 
     override fun getSize(paint: Paint, text: CharSequence, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
-        AppMethodBeat.i(44411)
         // The width is truncated, so 50.9f reserves 50 px.
-        val result = mWidth.toInt()
-        AppMethodBeat.o(44411)
-        return result
+        return mWidth.toInt()
     }
 
     override fun draw(canvas: Canvas, text: CharSequence, start: Int, end: Int,
                       x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
-        AppMethodBeat.i(44412)
         // The bounds span the reserved width and the full line height. Clipping to them keeps
         // overflowing glyphs and dots inside.
         mBounds.set(x, top.toFloat(), x + mWidth, bottom.toFloat())
@@ -61,7 +54,6 @@ class SpotLineSpan(
                 }
             }
         }
-        AppMethodBeat.o(44412)
     }
 
 }

@@ -2,7 +2,6 @@ package com.daltezo.text.span
 
 import android.text.TextPaint
 import android.text.style.CharacterStyle
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  * Applies a fixed text size and color. Both are vars, so changes show at the next draw.
@@ -13,9 +12,7 @@ open class TextSpan(
 ) : CharacterStyle() {
 
     override fun updateDrawState(tp: TextPaint) {
-        AppMethodBeat.i(44417)
         tp.textSize = textSize
         tp.color = color
-        AppMethodBeat.o(44417)
     }
 }

@@ -8,7 +8,6 @@ import android.text.style.ReplacementSpan
 import android.widget.TextView
 import androidx.core.graphics.withSave
 import com.daltezo.text.utils.SizeUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlin.math.roundToInt
 
 /**
@@ -25,13 +24,9 @@ class WavyLineDrawSpan(
     private val mWavyPath = Path()
 
     init {
-        AppMethodBeat.i(44447)
-        AppMethodBeat.o(44447)
     }
 
     override fun getSize(paint: Paint, text: CharSequence, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
-        AppMethodBeat.i(44433)
-        AppMethodBeat.o(44433)
         return 0
     }
 
@@ -40,14 +35,12 @@ class WavyLineDrawSpan(
      * there is none.
      */
     private fun getWavyLineMarkSpan(text: Spanned, end: Int): WavyLineMarkSpan? {
-        AppMethodBeat.i(44437)
         val wavyLineSpans =
         text.getSpans(0, end, WavyLineMarkSpan::class.java)
         var lastWavyLineSpan: WavyLineMarkSpan? = null
         if (wavyLineSpans.isNotEmpty()) {
             lastWavyLineSpan = wavyLineSpans[wavyLineSpans.size - 1]
         }
-        AppMethodBeat.o(44437)
         return lastWavyLineSpan
     }
 
@@ -55,10 +48,8 @@ class WavyLineDrawSpan(
         canvas: Canvas, text: CharSequence, start: Int, end: Int, x: Float, top: Int, y: Int,
         bottom: Int, paint: Paint
     ) {
-        AppMethodBeat.i(44439)
         val wavyLineSpan =
             getWavyLineMarkSpan(text as Spanned, start) ?: kotlin.run {
-                AppMethodBeat.o(44439)
                 return
             }
         // If the mark is on another line, the lines are walked from the mark's line down to this
@@ -91,7 +82,6 @@ class WavyLineDrawSpan(
         } else {
             drawWavyLine(canvas, paint, wavyLineSpan.x, x, y.toFloat())
         }
-        AppMethodBeat.o(44439)
     }
 
     /**
@@ -101,8 +91,6 @@ class WavyLineDrawSpan(
         canvas: Canvas, paint: Paint, wavyLineStartX: Float, wavyLineEndX: Float,
         wavyLineY: Float
     ) {
-        AppMethodBeat.i(44443)
-
         // Calculate how many wave segments are drawn
         val wavyLineNum = ((wavyLineEndX - wavyLineStartX) / mWavyWidth).roundToInt()
         canvas.withSave {
@@ -132,7 +120,5 @@ class WavyLineDrawSpan(
             paint.strokeWidth = mWavyStrokeWidth
             drawPath(mWavyPath, paint)
         }
-
-        AppMethodBeat.o(44443)
     }
 }

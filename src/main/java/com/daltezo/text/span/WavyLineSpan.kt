@@ -9,7 +9,6 @@ import androidx.core.graphics.withSave
 import com.daltezo.text.PowerTextCore
 import com.daltezo.text.utils.SizeUtils
 import com.daltezo.text.utils.TextSpanUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 import kotlin.math.roundToInt
 
 /**
@@ -28,7 +27,6 @@ class WavyLineSpan(
     private val mWavyNum: Int
 
     init {
-        AppMethodBeat.i(44474)
         mOffsetY = SizeUtils.dp2px(10f)
         mWavyWidth = SizeUtils.dp2px(8f)
         mWavyStrokeWidth = SizeUtils.dp2px(2f)
@@ -36,19 +34,14 @@ class WavyLineSpan(
         // The segment count is fixed from mWidth once. For example, 50 px / 8 px = 6.25, which
         // rounds to 6 segments covering 48 px.
         mWavyNum = (mWidth / mWavyWidth).roundToInt()
-        AppMethodBeat.o(44474)
     }
 
     override fun getSize(paint: Paint, text: CharSequence, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
-        AppMethodBeat.i(44464)
-        val result = mWidth.toInt()
-        AppMethodBeat.o(44464)
-        return result
+        return mWidth.toInt()
     }
 
     override fun draw(canvas: Canvas, text: CharSequence, start: Int, end: Int,
                       x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
-        AppMethodBeat.i(44469)
         mBounds.set(x, top.toFloat(), x + mWidth, bottom.toFloat())
         if (PowerTextCore.IS_DEBUG_DRAW) {
             TextSpanUtils.drawRange(canvas, paint, mBounds, x, top, y, bottom)
@@ -82,7 +75,6 @@ class WavyLineSpan(
                 drawPath(mWavyPath, paint)
             }
         }
-        AppMethodBeat.o(44469)
     }
 
 }

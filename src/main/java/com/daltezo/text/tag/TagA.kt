@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.text.style.URLSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -20,7 +19,6 @@ open class TagA<Config : ITagHandlerConfig> : TagHandler<Config>("a") {
     private class Href(internal var mHref: String?)
 
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44492)
         val href = node.attributes()["href"]
         val len = text.length
         /**
@@ -28,11 +26,9 @@ open class TagA<Config : ITagHandlerConfig> : TagHandler<Config>("a") {
          * and replaces it with the real span.
          */
         text.setSpan(Href(href), len, len, Spanned.SPAN_MARK_MARK)
-        AppMethodBeat.o(44492)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44499)
         val len = text.length
         val obj = getLast(text, Href::class.java)
         if (obj != null) {
@@ -43,6 +39,5 @@ open class TagA<Config : ITagHandlerConfig> : TagHandler<Config>("a") {
             if (where != len && !TextUtils.isEmpty((obj as Href).mHref))
                 text.setSpan(URLSpan(obj.mHref), where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        AppMethodBeat.o(44499)
     }
 }

@@ -4,7 +4,6 @@ import android.text.SpannableStringBuilder
 import android.text.style.QuoteSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -16,18 +15,14 @@ import org.jsoup.nodes.Node
 open class TagBLockQuote<Config : ITagHandlerConfig> : TagHandler<Config>("blockquote") {
 
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44725)
         // handleP runs before the marker here and before closing in end, so anything it appends at
         // the end lands inside the quote.
         handleP(text)
         start(text, Blockquote())
-        AppMethodBeat.o(44725)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44727)
         handleP(text)
         end(text, Blockquote::class.java, QuoteSpan())
-        AppMethodBeat.o(44727)
     }
 }

@@ -4,7 +4,6 @@ import android.text.SpannableStringBuilder
 import android.text.style.RelativeSizeSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -16,16 +15,12 @@ import org.jsoup.nodes.Node
 open class TagBig<Config : ITagHandlerConfig> : TagHandler<Config>("big") {
 
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44732)
         start(text, Big())
-        AppMethodBeat.o(44732)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44733)
         // Text between start and end is drawn at 1.25 times its surrounding size, e.g. 16px
         // becomes 20px.
         end(text, Big::class.java, RelativeSizeSpan(1.25f))
-        AppMethodBeat.o(44733)
     }
 }

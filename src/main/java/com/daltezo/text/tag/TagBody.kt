@@ -4,7 +4,6 @@ import android.text.SpannableStringBuilder
 import android.util.TypedValue
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -20,13 +19,11 @@ open class TagBody<Config : ITagHandlerConfig> : TagHandler<Config>("body") {
      * configured size and typeface once.
      */
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44741)
         val target = getTargetView()
         if (target != null) {
             target.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize())
             target.setTypeface(getTypeFace())
             target.text = text
         }
-        AppMethodBeat.o(44741)
     }
 }

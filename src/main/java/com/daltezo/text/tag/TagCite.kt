@@ -5,7 +5,6 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -21,14 +20,10 @@ open class TagCite<Config : ITagHandlerConfig> : TagHandler<Config>("cite") {
      * italicizes the enclosed text.
      */
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44753)
         start(text, Italic())
-        AppMethodBeat.o(44753)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44755)
         end(text, Italic::class.java, StyleSpan(Typeface.ITALIC))
-        AppMethodBeat.o(44755)
     }
 }

@@ -5,7 +5,6 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -21,14 +20,10 @@ open class TagDfn<Config : ITagHandlerConfig> : TagHandler<Config>("dfn") {
      * applies an italic style.
      */
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44765)
         start(text, Italic())
-        AppMethodBeat.o(44765)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44766)
         end(text, Italic::class.java, StyleSpan(Typeface.ITALIC))
-        AppMethodBeat.o(44766)
     }
 }

@@ -5,7 +5,6 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -21,14 +20,10 @@ open class TagEm<Config : ITagHandlerConfig> : TagHandler<Config>("em") {
      * appended in between.
      */
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44778)
         start(text, Italic())
-        AppMethodBeat.o(44778)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44779)
         end(text, Italic::class.java, StyleSpan(Typeface.ITALIC))
-        AppMethodBeat.o(44779)
     }
 }

@@ -10,7 +10,6 @@ import android.text.style.TypefaceSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
 import com.daltezo.text.utils.ColorUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -27,31 +26,24 @@ open class TagFont<Config : ITagHandlerConfig> : TagHandler<Config>("font") {
     private class Font(color: String, face: String?) {
         internal var mColor: String = color
             set(value) {
-                AppMethodBeat.i(44784)
                 field = value
-                AppMethodBeat.o(44784)
             }
         internal var mFace: String? = face
 
         init {
-            AppMethodBeat.i(44787)
-            AppMethodBeat.o(44787)
         }
     }
 
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44811)
         val attributes = node.attributes()
         val color = attributes["color"]
         val face = attributes["face"]
         val len = text.length
         // Zero-width marker at the current end; end spans from its start to the closing position.
         text.setSpan(Font(color, face), len, len, Spanned.SPAN_MARK_MARK)
-        AppMethodBeat.o(44811)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44815)
         val len = text.length
         val obj = getLast(text, Font::class.java)
         if (obj != null) {
@@ -90,7 +82,6 @@ open class TagFont<Config : ITagHandlerConfig> : TagHandler<Config>("font") {
                 }
             }
         }
-        AppMethodBeat.o(44815)
     }
 
 

@@ -7,7 +7,6 @@ import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -27,27 +26,20 @@ open class TagH<Config : ITagHandlerConfig>(level: Int) : TagHandler<Config>("h$
 
 
     init {
-        AppMethodBeat.i(44985)
         // Levels outside 1..6 throw at construction; each instance handles the single tag
         // "h$level".
         if (level < 1 || level > mHeaderSizes.size) {
-            val illegalArgumentException = IllegalArgumentException("错误的h标签!!!")
-            AppMethodBeat.o(44985)
-            throw illegalArgumentException
+            throw IllegalArgumentException("错误的h标签!!!")
         }
         mLevelIndex = level - 1
-        AppMethodBeat.o(44985)
     }
 
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44976)
         handleP(text)
         start(text, Header())
-        AppMethodBeat.o(44976)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(44982)
         handleP(text)
         var len = text.length
         val obj = getLast(text, Header::class.java)
@@ -63,6 +55,5 @@ open class TagH<Config : ITagHandlerConfig>(level: Int) : TagHandler<Config>("h$
             text.setSpan(RelativeSizeSpan(mHeaderSizes[mLevelIndex]), where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             text.setSpan(StyleSpan(Typeface.BOLD), where, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        AppMethodBeat.o(44982)
     }
 }

@@ -13,7 +13,6 @@ import com.daltezo.text.drawable.AsyncBitmapDrawable
 import com.daltezo.text.listener.ITagHandlerConfig
 import com.daltezo.text.span.FormulaImageSpan
 import com.daltezo.text.utils.ImgUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
@@ -38,7 +37,6 @@ open class TagSpan<Config : ITagHandlerConfig> : TagHandler<Config>("span") {
         = mFilterResult
 
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45175)
         // Clear
         mTextDecoration = null
         // Both are reset on every start, because end() applies whatever is non-null, and values
@@ -87,11 +85,9 @@ open class TagSpan<Config : ITagHandlerConfig> : TagHandler<Config>("span") {
             }
         }
         mOpenSpans.addLast(Triple(mTextDecoration, mUnderlineSpan, mDecorationStart))
-        AppMethodBeat.o(45175)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45177)
         mOpenSpans.removeLast().let { (decoration, underline, start) ->
             mTextDecoration = decoration
             mUnderlineSpan = underline
@@ -107,6 +103,5 @@ open class TagSpan<Config : ITagHandlerConfig> : TagHandler<Config>("span") {
             val start = mDecorationStart
             text.setSpan(mUnderlineSpan, start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        AppMethodBeat.o(45177)
     }
 }

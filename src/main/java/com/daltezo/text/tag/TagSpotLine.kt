@@ -6,7 +6,6 @@ import android.text.TextUtils
 import com.daltezo.text.listener.ITagHandlerConfig
 import com.daltezo.text.span.SpotLineDrawSpan
 import com.daltezo.text.span.SpotLineMarkSpan
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
@@ -16,24 +15,19 @@ import org.jsoup.nodes.Node
  */
 open class TagSpotLine<Config : ITagHandlerConfig> : TagHandler<Config>("spotline") {
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45208)
         // An empty spotline adds nothing. end() repeats the same check, so a draw span is only
         // appended after a mark span.
         val htmlString = (node as Element).html()
         if (TextUtils.isEmpty(htmlString)) {
-            AppMethodBeat.o(45208)
             return
         }
 
         appendSpan(text, SpotLineMarkSpan())
-        AppMethodBeat.o(45208)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45210)
         val htmlString = (node as Element).html()
         if (TextUtils.isEmpty(htmlString)) {
-            AppMethodBeat.o(45210)
             return
         }
 
@@ -44,6 +38,5 @@ open class TagSpotLine<Config : ITagHandlerConfig> : TagHandler<Config>("spotlin
             val textColor = getTextColor()
             appendSpan(text, SpotLineDrawSpan(targetView, textColor))
         }
-        AppMethodBeat.o(45210)
     }
 }

@@ -5,7 +5,6 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -14,16 +13,12 @@ import org.jsoup.nodes.Node
  */
 open class TagStrong<Config : ITagHandlerConfig> : TagHandler<Config>("strong") {
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45218)
         // Bold() only marks where the tag opened. end() passes Bold's class so that marker can be
         // matched and the bold StyleSpan applied.
         start(text, Bold())
-        AppMethodBeat.o(45218)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45219)
         end(text, Bold::class.java, StyleSpan(Typeface.BOLD))
-        AppMethodBeat.o(45219)
     }
 }

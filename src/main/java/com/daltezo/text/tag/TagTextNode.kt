@@ -8,7 +8,6 @@ import com.daltezo.text.listener.ITagHandlerConfig
 import com.daltezo.text.span.TextSpan
 import com.daltezo.text.utils.ColorUtils
 import com.daltezo.text.utils.SizeUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 import org.jsoup.nodes.TextNode
@@ -18,7 +17,6 @@ import org.jsoup.nodes.TextNode
  */
 open class TagTextNode<Config : ITagHandlerConfig> : TagHandler<Config>("#text") {
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45449)
         val itemText: TextNode = node as TextNode
         // Taken before appending, so the TextSpan covers exactly the characters this node adds.
         val startIndex = text.length
@@ -30,20 +28,15 @@ open class TagTextNode<Config : ITagHandlerConfig> : TagHandler<Config>("#text")
         // Text nodes carry no attributes, so the style is read from the parent element.
         val styles = itemText.parent()!!.attributes()["style"]
         analysisStyle(text, startIndex, styles)
-        AppMethodBeat.o(45449)
     }
 
     /**
      * Nothing to close, because the style span is already set in start().
      */
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45451)
-
-        AppMethodBeat.o(45451)
     }
 
     protected fun analysisStyle(text: SpannableStringBuilder, start: Int, style: String) {
-        AppMethodBeat.i(45456)
         // These start from the configured defaults, and a style entry overrides only what it
         // names.
         var textSize = getTextSize()
@@ -77,12 +70,10 @@ open class TagTextNode<Config : ITagHandlerConfig> : TagHandler<Config>("#text")
         // This is set even without a style, so every text node gets a TextSpan. If nothing was
         // appended, the span has zero length.
         text.setSpan(TextSpan(textSize, textColor), start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        AppMethodBeat.o(45456)
     }
 
     // Collapses runs of spaces and newlines into a single space
     protected fun textCharacters(ch: CharArray, text: SpannableStringBuilder): StringBuilder {
-        AppMethodBeat.i(45459)
         val builder = StringBuilder()
         for (c in ch) {
             if (c != ' ' && c != '\n') {
@@ -106,7 +97,6 @@ open class TagTextNode<Config : ITagHandlerConfig> : TagHandler<Config>("#text")
         }
 
         text.append(builder)
-        AppMethodBeat.o(45459)
         // This returns exactly what was appended to text.
         return builder
     }

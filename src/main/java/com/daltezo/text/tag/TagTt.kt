@@ -4,7 +4,6 @@ import android.text.SpannableStringBuilder
 import android.text.style.TypefaceSpan
 
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Node
 
@@ -13,16 +12,12 @@ import org.jsoup.nodes.Node
  */
 open class TagTt<Config : ITagHandlerConfig> : TagHandler<Config>("tt") {
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45566)
         // Monospace() only marks the opening position. end() matches it by class and applies the
         // monospace TypefaceSpan in its place.
         start(text, Monospace())
-        AppMethodBeat.o(45566)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45569)
         end(text, Monospace::class.java, TypefaceSpan("monospace"))
-        AppMethodBeat.o(45569)
     }
 }

@@ -6,7 +6,6 @@ import android.text.TextUtils
 import com.daltezo.text.listener.ITagHandlerConfig
 import com.daltezo.text.span.WavyLineDrawSpan
 import com.daltezo.text.span.WavyLineMarkSpan
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 import org.jsoup.nodes.Element
 import org.jsoup.nodes.Node
@@ -16,24 +15,19 @@ import org.jsoup.nodes.Node
  */
 open class TagWavyLine<Config : ITagHandlerConfig> : TagHandler<Config>("wavyline") {
     override fun start(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45597)
         // An empty wavyline adds nothing. end() repeats the same check, so a draw span is only
         // appended after a mark span.
         val htmlString = (node as Element).html()
         if (TextUtils.isEmpty(htmlString)) {
-            AppMethodBeat.o(45597)
             return
         }
 
         appendSpan(text, WavyLineMarkSpan())
-        AppMethodBeat.o(45597)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(45600)
         val htmlString = (node as Element).html()
         if (TextUtils.isEmpty(htmlString)) {
-            AppMethodBeat.o(45600)
             return
         }
 
@@ -44,6 +38,5 @@ open class TagWavyLine<Config : ITagHandlerConfig> : TagHandler<Config>("wavylin
             val textColor = getTextColor()
             appendSpan(text, WavyLineDrawSpan(targetView, textColor))
         }
-        AppMethodBeat.o(45600)
     }
 }

@@ -6,7 +6,6 @@ import android.content.ContextWrapper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.TintContextWrapper
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  *  Activity相关工具类
@@ -20,24 +19,15 @@ object ActivityUtils {
 	 * non-wrapper gives null.
 	 */
 	fun scanForActivity(cont: Context?): Activity? {
-		AppMethodBeat.i(46208)
 		if (cont == null) {
-			AppMethodBeat.o(46208)
 			return null
 		} else if (cont is Activity) {
-			val activity: Activity = cont
-			AppMethodBeat.o(46208)
-			return activity
+			return cont
 		} else if (cont is TintContextWrapper) {
-			val activity: Activity? = scanForActivity(cont.baseContext)
-			AppMethodBeat.o(46208)
-			return activity
+			return scanForActivity(cont.baseContext)
 		} else if (cont is ContextWrapper) {
-			val activity: Activity? = scanForActivity((cont as ContextWrapper).baseContext)
-			AppMethodBeat.o(46208)
-			return activity
+			return scanForActivity((cont as ContextWrapper).baseContext)
 		}
-		AppMethodBeat.o(46208)
 		return null
 	}
 
@@ -46,20 +36,13 @@ object ActivityUtils {
 	 * other ContextWrapper gives null.
 	 */
 	fun scanForAppCompActivity(cont: Context?): AppCompatActivity? {
-		AppMethodBeat.i(46211)
 		if (cont == null) {
-			AppMethodBeat.o(46211)
 			return null
 		} else if (cont is AppCompatActivity) {
-			val activity: AppCompatActivity = cont
-			AppMethodBeat.o(46211)
-			return activity
+			return cont
 		} else if (cont is ContextThemeWrapper) {
-			val activity: AppCompatActivity? = scanForAppCompActivity(cont.baseContext)
-			AppMethodBeat.o(46211)
-			return activity
+			return scanForAppCompActivity(cont.baseContext)
 		}
-		AppMethodBeat.o(46211)
 		return null
 	}
 }

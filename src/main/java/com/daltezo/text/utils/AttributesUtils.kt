@@ -1,7 +1,6 @@
 package com.daltezo.text.utils
 
 import android.text.TextUtils
-import com.tencent.matrix.trace.core.AppMethodBeat
 import org.jsoup.nodes.Attributes
 
 object AttributesUtils {
@@ -11,7 +10,6 @@ object AttributesUtils {
 	 * is left untouched. A dimension that is not found stays -1.
 	 */
 	fun analysisWidthHeight(attributes: Attributes, dimens: FloatArray?) {
-		AppMethodBeat.i(46218)
 		if (dimens != null && dimens.size == 2) {
 			val style = attributes["style"]
 			var width = -1f
@@ -50,6 +48,5 @@ object AttributesUtils {
 			dimens[0] = width
 			dimens[1] = height
 		}
-		AppMethodBeat.o(46218)
 	}
 }

@@ -1,7 +1,6 @@
 package com.daltezo.text.utils
 
 import android.graphics.Color
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  *  颜色值转换
@@ -15,7 +14,6 @@ object ColorUtils {
 	private val COLORS = buildColorMap()
 
 	private fun buildColorMap(): HashMap<String, Int> {
-		AppMethodBeat.i(46242)
 		val map = HashMap<String, Int>()
 		map["aqua"] = 0x00FFFF
 		map["black"] = 0x000000
@@ -33,12 +31,10 @@ object ColorUtils {
 		map["teal"] = 0x008080
 		map["white"] = 0xFFFFFF
 		map["yellow"] = 0xFFFF00
-		AppMethodBeat.o(46242)
 		return map
 	}
 
 	fun getHtmlColor(color: String): Int {
-		AppMethodBeat.i(46243)
 		val intColor: Int
 		// Only the lookup key is lowercased and trimmed; Color.parseColor receives the original
 		// string.
@@ -53,7 +49,6 @@ object ColorUtils {
 				-0x1
 			}
 		}
-		AppMethodBeat.o(46243)
 		return intColor
 	}
 }

@@ -16,7 +16,6 @@ import com.daltezo.text.drawable.AsyncBitmapDrawable
 import com.daltezo.text.listener.AsyncImgCallback
 import com.daltezo.text.listener.AsyncImgReloadCallback
 import com.daltezo.text.span.ImageSpan
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 object GlideUtils {
 
@@ -33,19 +32,15 @@ object GlideUtils {
 	fun load(src: String, imageSpan: ImageSpan, asyncBitmapDrawable: AsyncBitmapDrawable,
 	         srcWidth: Float, srcHeight: Float, imgMaxWidthPx: Float, imgMaxHeightPx: Float,
 	         imgScale: Float, density: Float, asyncCallback: AsyncImgCallback?) {
-		AppMethodBeat.i(46629)
 		// Glide's into() has to be called on the main thread, so the request is posted there
 		// whatever thread load is called from.
 		mMainHandler.post {
-			AppMethodBeat.i(46621)
 			Glide.with(PowerTextCore.context)
 				.load(src)
 				.asBitmap()
 				.into(getTarget(imageSpan, asyncBitmapDrawable, srcWidth, srcHeight,
 					imgMaxWidthPx, imgMaxHeightPx, imgScale, density, asyncCallback))
-			AppMethodBeat.o(46621)
 		}
-		AppMethodBeat.o(46629)
 	}
 
 	internal fun getTarget(imageSpan: ImageSpan,
@@ -54,22 +49,18 @@ object GlideUtils {
 	                       imgMaxWidthPx: Float, imgMaxHeightPx: Float,
 	                       imgScale: Float, density: Float,
 	                       asyncCallback: AsyncImgCallback?): SimpleTarget<Bitmap> {
-		AppMethodBeat.i(46630)
 		// 使用Glide加载网络图片
 		val target = object : SimpleTarget<Bitmap>() {
 
 			override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>) {
-				AppMethodBeat.i(46586)
 				fillAsyncBitmapDrawable(asyncBitmapDrawable, resource, srcWidth,
 					srcHeight, imgMaxWidthPx, imgMaxHeightPx, imgScale, density)
 				asyncCallback?.onLoadFinished(asyncBitmapDrawable, SUCCESS)
 				// A successful load clears any retry listener left by an earlier failure.
 				imageSpan.removeReloadListener()
-				AppMethodBeat.o(46586)
 			}
 
 			override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
-				AppMethodBeat.i(46595)
 				Log.e(GLIDE, "Glide load failed >>> [${e?.message ?: "null"}]; asyncBitmapDrawable.getSrc() = " + asyncBitmapDrawable.src)
 				// The retry bitmap is sized like the real image, so the layout keeps the same
 				// space.
@@ -79,7 +70,6 @@ object GlideUtils {
 				// 添加重新加载接口，通知外部是重新加载
 				imageSpan.addReloadListener(object : AsyncImgReloadCallback {
 					override fun onReload() {
-						AppMethodBeat.i(46574)
 						// A drawable with a null src cannot be retried, so the reload does
 						// nothing.
 						asyncBitmapDrawable.src?.let { src ->
@@ -90,25 +80,20 @@ object GlideUtils {
 								srcWidth, srcHeight, imgMaxWidthPx, imgMaxHeightPx,
 								imgScale, density, asyncCallback)
 						}
-						AppMethodBeat.o(46574)
 					}
 				})
 				asyncCallback?.onLoadFinished(asyncBitmapDrawable, FAIL)
-				AppMethodBeat.o(46595)
 			}
 
 			override fun onLoadStarted(placeholder: Drawable?) {
-				AppMethodBeat.i(46585)
 				val placeHolderBitmap = BitmapFactory.decodeResource(mResources, R.mipmap.qt_ic_img_loading)
 				fillAsyncBitmapDrawable(asyncBitmapDrawable, placeHolderBitmap, srcWidth,
 					srcHeight, imgMaxWidthPx, imgMaxHeightPx, imgScale, density)
 				// A new request is starting, so the retry listener from a previous failure must
 				// not fire again.
 				imageSpan.removeReloadListener()
-				AppMethodBeat.o(46585)
 			}
 		}
-		AppMethodBeat.o(46630)
 		return target
 	}
 
@@ -119,7 +104,6 @@ object GlideUtils {
 	                                     srcWidth: Float, srcHeight: Float,
 	                                     imgMaxWidthPx: Float, imgMaxHeightPx: Float,
 	                                     imgScale: Float, density: Float) {
-		AppMethodBeat.i(46632)
 		bitmap?.let {
 			// 创建ImageSpan的时候没有设置的图片的宽高，那么使用图片的宽高
 			var tempWidth = srcWidth
@@ -138,6 +122,5 @@ object GlideUtils {
 			// 按计算出的宽高校验图片
 			asyncBitmapDrawable.bitmap = ImgUtils.validate(bitmap, dimens[0], dimens[1])
 		}
-		AppMethodBeat.o(46632)
 	}
 }

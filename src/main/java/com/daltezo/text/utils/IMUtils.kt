@@ -3,7 +3,6 @@ package com.daltezo.text.utils
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import com.tencent.matrix.trace.core.AppMethodBeat
 
 /**
  *  input method
@@ -12,23 +11,18 @@ import com.tencent.matrix.trace.core.AppMethodBeat
 object IMUtils {
 
 	fun showSoftInput(view: View) {
-		AppMethodBeat.i(46641)
 		val context = view.context
 		val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
 		if (imm != null && !imm.showSoftInput(view, 0)) {
 			view.postDelayed(
 				{
-					AppMethodBeat.i(46637)
 					imm.showSoftInput(view, 0)
-					AppMethodBeat.o(46637)
 				}, 100L
 			)
 		}
-		AppMethodBeat.o(46641)
 	}
 
 	fun hideSoftInput(view: View) {
-		AppMethodBeat.i(46643)
 		val context = view.context
 		val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
 		if (imm != null) {
@@ -37,11 +31,9 @@ object IMUtils {
 				imm.hideSoftInputFromWindow(view.windowToken, 0)
 			}
 		}
-		AppMethodBeat.o(46643)
 	}
 
 	fun restartSoftInput(view: View) {
-		AppMethodBeat.i(46644)
 		val context = view.context
 		val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
 		if (imm != null) {
@@ -49,6 +41,5 @@ object IMUtils {
 			// type changes.
 			imm.restartInput(view)
 		}
-		AppMethodBeat.o(46644)
 	}
 }

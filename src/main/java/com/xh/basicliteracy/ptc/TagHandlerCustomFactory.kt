@@ -2,7 +2,6 @@ package com.xh.basicliteracy.ptc
 
 import com.daltezo.text.core.TagHandlerFactory
 import com.daltezo.text.listener.ITagHandler
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.basicliteracy.ptc.tag.TagCustomAnswerHandler
 import com.xh.basicliteracy.ptc.tag.TagCustomBody
 import com.xh.basicliteracy.ptc.tag.TagCustomBr
@@ -25,67 +24,44 @@ open class TagHandlerCustomFactory<Config : IQuestionAnswerConfig> : TagHandlerF
 
     //分段听
     override fun createTagBodyHandler(): ITagHandler<Config> {
-        // Every return path calls AppMethodBeat.o with the same id as i, so added branches must do
-        // so too.
-        AppMethodBeat.i(47929)
         when (type) {
             TagConstant.TYPE_SUBJECT_SUBSECTION -> {
-                val handler = TagCustomBody<Config>(type)
-                AppMethodBeat.o(47929)
-                return handler
+                return TagCustomBody<Config>(type)
             }
 
         }
-        val handler = super.createTagBodyHandler()
-        AppMethodBeat.o(47929)
-        return handler
+        return super.createTagBodyHandler()
     }
 
     //古文
     override fun createTagSupHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(47930)
         when (type) {
             TagConstant.TYPE_GU_WEN -> {
-                val handler = TagCustomSup<Config>()
-                AppMethodBeat.o(47930)
-                return handler
+                return TagCustomSup<Config>()
             }
         }
-        val handler = super.createTagSupHandler()
-        AppMethodBeat.o(47930)
-        return handler
+        return super.createTagSupHandler()
     }
 
     override fun createTagBrHandler(): ITagHandler<Config>? {
-        AppMethodBeat.i(47933)
         when (type) {
             TagConstant.TYPE_GU_WEN_BR -> {
-                val handler = TagCustomBr<Config>()
-                AppMethodBeat.o(47933)
-                return handler
+                return TagCustomBr<Config>()
             }
 
         }
-        val handler = super.createTagBrHandler()
-        AppMethodBeat.o(47933)
-        return handler
+        return super.createTagBrHandler()
     }
 
     /**
      * P and img are custom for every type. Only P receives the type.
      */
     override fun createTagPHandler(): ITagHandler<Config> {
-        AppMethodBeat.i(47936)
-        val handler = TagCustomP<Config>(type)
-        AppMethodBeat.o(47936)
-        return handler
+        return TagCustomP<Config>(type)
     }
 
     override fun createTagImgHandler(): ITagHandler<Config> {
-        AppMethodBeat.i(47940)
-        val handler = TagCustomImg<Config>()
-        AppMethodBeat.o(47940)
-        return handler
+        return TagCustomImg<Config>()
     }
 
     /**
@@ -93,24 +69,16 @@ open class TagHandlerCustomFactory<Config : IQuestionAnswerConfig> : TagHandlerF
      * returns null.
      */
     override fun initSupplementHandler(tagName: String): ITagHandler<Config>? {
-        AppMethodBeat.i(47945)
         if (TagConstant.TAG_ANSWER.equals(tagName, ignoreCase = true)) {
             // Each call creates a fresh handler, so answer index and span state start at zero.
-            val handler = TagCustomAnswerHandler<Config>(type)
-            AppMethodBeat.o(47945)
-            return handler
+            return TagCustomAnswerHandler<Config>(type)
         }
         if (TagConstant.TAG_RUBY.equals(tagName, ignoreCase = true)){
-            val handler = TagCustomRuby<Config>()
-            AppMethodBeat.o(47945)
-            return handler
+            return TagCustomRuby<Config>()
         }
         if (TagConstant.TAG_RT.equals(tagName, ignoreCase = true)) {
-            val handler = TagCustomRt<Config>()
-            AppMethodBeat.o(47945)
-            return handler
+            return TagCustomRt<Config>()
         }
-        AppMethodBeat.o(47945)
         return null
     }
 

@@ -12,7 +12,6 @@ import android.util.Log
 
 import com.daltezo.text.span.AlignCenterImageSpan
 import com.daltezo.text.tag.TagHandler
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.basicliteracy.ptc.IQuestionAnswerConfig
 import com.xh.basicliteracy.ptc.TagConstant
 import com.xh.module.taskrewardstu.R
@@ -36,9 +35,7 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
     var currentText: SpannableStringBuilder? = null
     var listSpan: MutableList<MyTextInputSpan> = ArrayList() //试题作答 拼接span
         set(spanList) {
-            AppMethodBeat.i(31651)
             field = spanList
-            AppMethodBeat.o(31651)
         }
 
     fun getContentPinyinList(): MutableList<String>? {
@@ -74,7 +71,6 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
      * first.
      */
     override fun start(builder: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(31692)
         if (type == TagConstant.TYPE_GU_SHI || type == TagConstant.TYPE_COMPLETION_STYLE) {
             if ((mConfig as IQuestionAnswerConfig).enableClick) {
                 handleSquareIndexSpan(builder, index)
@@ -114,11 +110,9 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
             //分段听
             (mConfig as IQuestionAnswerConfig).addSubsectionIndex(builder.length - 1)
         }
-        AppMethodBeat.o(31692)
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(31698)
         if (type == TagConstant.TYPE_HAN_ZI) {
             // The slice after the snapshot is this tag's own child text. HAN_ZI keeps children via
             // CONTINUE. currentText!! throws if start did not run first.
@@ -132,16 +126,13 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
         }
         // Advances for every type, keeping questionAnswer and span indexes in step with tag order.
         index++
-        AppMethodBeat.o(31698)
     }
 
     /**
      * 根据内容计算宽度
      */
     private fun getWidthByContent(content: String): Float {
-        AppMethodBeat.i(31703)
         if (TextUtils.isEmpty(content)) {
-            AppMethodBeat.o(31703)
             return 0f
         }
         val paint = getAdaptationPaint()
@@ -151,7 +142,6 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
         } else {
             width = paint.measureText(content, 0, content.length)
         }
-        AppMethodBeat.o(31703)
         return width
     }
 
@@ -159,7 +149,6 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
      * 获取画笔
      */
     private fun getAdaptationPaint(): Paint {
-        AppMethodBeat.i(31707)
         // A new paint every call, so widths always use 32sp and the default typeface.
         val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
         val textSize: Float = DensityUtil.sp2px(32f).toFloat()
@@ -170,7 +159,6 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
         if (paint.typeface != typeFace) {
             paint!!.typeface = typeFace
         }
-        AppMethodBeat.o(31707)
         return paint
     }
 
@@ -178,27 +166,20 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
      * 上标  注音
      */
     private fun getSup(spellJson: String): String? {
-        AppMethodBeat.i(31709)
-        val jsonValue = getJsonValue(spellJson, TagConstant.TAG_SUP)
-        AppMethodBeat.o(31709)
-        return jsonValue
+        return getJsonValue(spellJson, TagConstant.TAG_SUP)
     }
 
     /**
      * 下标  词语
      */
     private fun getSub(spellJson: String): String? {
-        AppMethodBeat.i(31710)
-        val jsonValue = getJsonValue(spellJson, "sub")
-        AppMethodBeat.o(31710)
-        return jsonValue
+        return getJsonValue(spellJson, "sub")
     }
 
     /**
      * 获取特定属性
      */
     private fun getJsonValue(spellJson: String, tag: String): String {
-        AppMethodBeat.i(31715)
         var spell = ""
         try {
             val jsonObject = JSONObject(spellJson)
@@ -206,7 +187,6 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        AppMethodBeat.o(31715)
         return spell
     }
 
@@ -214,12 +194,10 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
      * 标码点设置序号
      */
     private fun handleSquareIndexSpan(builder: SpannableStringBuilder, index: Int) {
-        AppMethodBeat.i(31719)
         // The shown number is 1-based: index 0 shows "1".
         val indexStr = (index + 1).toString()
         getImgScale()
         val drawable = BitmapUtils.createSquareIndexDrawable(R.mipmap.taskrewardstu_ic_yuan, Color.parseColor("#EC742E"), indexStr, 1f, 1f)
         handleAlignCenterImageSpan(builder, AlignCenterImageSpan(drawable, indexStr))
-        AppMethodBeat.o(31719)
     }
 }

@@ -6,7 +6,6 @@ import android.util.TypedValue
 import android.widget.TextView
 
 import com.daltezo.text.span.TextSpan
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.basicliteracy.ptc.IQuestionAnswerConfig
 import com.xh.basicliteracy.ptc.TagConstant
 import com.xh.module.taskrewardstu.widget.ptc.SectionClickHolder
@@ -27,9 +26,7 @@ class TagCustomBody<Config : IQuestionAnswerConfig>(var type: Int) : CustomTagHa
     }
 
     fun setListSpan(listSpan: MutableList<SubSectionSpan<*>>) {
-        AppMethodBeat.i(40829)
         this.listSpan = listSpan
-        AppMethodBeat.o(40829)
     }
 
     override fun getFilterResult(): NodeFilter.FilterResult {
@@ -42,7 +39,6 @@ class TagCustomBody<Config : IQuestionAnswerConfig>(var type: Int) : CustomTagHa
      * parsed.
      */
     override fun end(text: SpannableStringBuilder, node: Node) {
-        AppMethodBeat.i(40832)
         if (type == TagConstant.TYPE_SUBJECT_SUBSECTION) {
             formatSubSection(text)
         }
@@ -53,7 +49,6 @@ class TagCustomBody<Config : IQuestionAnswerConfig>(var type: Int) : CustomTagHa
             it.text = text
 
         }
-        AppMethodBeat.o(40832)
     }
 
     /**
@@ -62,7 +57,6 @@ class TagCustomBody<Config : IQuestionAnswerConfig>(var type: Int) : CustomTagHa
     private fun formatSubSection(text: SpannableStringBuilder) {
         // Every char, spaces included, is followed by SECTION_SEPARATOR carrying a SubSectionSpan.
         // For example, "春眠" becomes "春 ┃ 眠 ┃ " (length 8), with section spans at [1,4) and [5,8).
-        AppMethodBeat.i(40837)
         val subText = text.toString()
         // toString then clear drops every span added by earlier handlers. Only the plain text is
         // rebuilt.
@@ -95,7 +89,6 @@ class TagCustomBody<Config : IQuestionAnswerConfig>(var type: Int) : CustomTagHa
             text.setSpan(span, start1, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             i++
         }
-        AppMethodBeat.o(40837)
     }
 
     fun getSpanList(): MutableList<SubSectionSpan<*>> {

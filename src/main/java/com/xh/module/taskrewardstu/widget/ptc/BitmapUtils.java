@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xh.module.taskrewardstu.R;
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
 import com.xh.xhcore.common.base.XhBaseApplication;
@@ -51,19 +50,15 @@ public class BitmapUtils {
      */
     public static Drawable createSquareIndexDrawable(int resId, int color, String index,
                                                      float paintWidth, float paintHeight) {
-        AppMethodBeat.i(39321);
         Bitmap sourceBitmap = createRecIndexBitmap(XhBaseApplication.getXhBaseApplication(), resId, color, index);
         Bitmap mixedBitmap = scaleMixedBitmap(sourceBitmap, paintWidth, paintHeight, SQUARE_INDEX_WIDTH, SQUARE_INDEX_HEIGHT);
-        Drawable drawable = convertBitmap2Drawable(mixedBitmap);
-        AppMethodBeat.o(39321);
-        return drawable;
+        return convertBitmap2Drawable(mixedBitmap);
     }
 
     /**
      * Bitmap转Drawable
      */
     public static Drawable convertBitmap2Drawable(Bitmap bitmap) {
-        AppMethodBeat.i(39325);
         BitmapDrawable drawable = new BitmapDrawable(XhBaseApplication.getXhBaseApplication().getResources(), bitmap);
         // A null bitmap still yields a drawable, but with no bounds set.
         if (bitmap != null) {
@@ -71,20 +66,16 @@ public class BitmapUtils {
             drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         }
 
-        AppMethodBeat.o(39325);
         return drawable;
     }
 
     public static Bitmap scaleBitmap(Bitmap bitmap, float paintWidth, float paintHeight) {
-        AppMethodBeat.i(39328);
         if (bitmap == null) {
-            AppMethodBeat.o(39328);
             return null;
         }
         // Exactly 1 and 1 returns the same instance, so callers cannot rely on getting a copy.
         if (paintWidth == 1 && paintHeight == 1) {
             //不需要缩放
-            AppMethodBeat.o(39328);
             return bitmap;
         }
         // The shared matrix is reset first so a scale from an earlier call does not compound.
@@ -94,7 +85,6 @@ public class BitmapUtils {
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        AppMethodBeat.o(39328);
         return scaledBitmap;
     }
 
@@ -108,9 +98,7 @@ public class BitmapUtils {
      */
     public static Bitmap scaleMixedBitmap(Bitmap bitmap, float paintWidth, float paintHeight,
                                           int designWidth, int designHeight) {
-        AppMethodBeat.i(39333);
         if (bitmap == null) {
-            AppMethodBeat.o(39333);
             return null;
         }
         LogUtils.i(MIXED_BITMAP, "源bitmap = [" + bitmap.getWidth() + "_" + bitmap.getHeight() + "], sx = [" + paintWidth + "], sy = [" + paintHeight + "], designWidth = [" + designWidth + "], designHeight = [" + designHeight + "]");
@@ -127,7 +115,6 @@ public class BitmapUtils {
         Bitmap scaledBitmap = scaleBitmap(bitmap, paintWidth, paintHeight);
         LogUtils.i(MIXED_BITMAP, "mixed_bitmap = [" + scaledBitmap.getWidth() + "_" + scaledBitmap.getHeight() + "], sx = [" + paintWidth + "], sy = [" + paintHeight + "], designWidth = [" + designWidth + "], designHeight = [" + designHeight + "]");
 
-        AppMethodBeat.o(39333);
         return scaledBitmap;
     }
 
@@ -141,12 +128,10 @@ public class BitmapUtils {
     public static Bitmap createRecIndexBitmap(Context context, int resId, int textColor, String index) {
         // Draws onto a new blank bitmap the size of the resource and recycles the decoded source
         // before returning. An empty index returns a blank bitmap with no background drawn.
-        AppMethodBeat.i(39339);
         // 通过BitmapFactory.decodeResource加载出来的bitmap是immutable的，
         // 通过Bitmap.createBitmap创建的bitmap是mutable
         Bitmap sourceBitmap = BitmapFactory.decodeResource(context.getResources(), resId);
         if (sourceBitmap == null) {
-            AppMethodBeat.o(39339);
             return null;
         }
         sMatrix.reset();
@@ -175,7 +160,6 @@ public class BitmapUtils {
         if (!sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
         }
-        AppMethodBeat.o(39339);
         return bitmap;
     }
 
@@ -183,7 +167,6 @@ public class BitmapUtils {
      * 质量压缩图片并写回原文件
      */
     public static void compressImage(File file) {
-        AppMethodBeat.i(39343);
         Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 80;
@@ -200,14 +183,12 @@ public class BitmapUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppMethodBeat.o(39343);
     }
 
     /**
      * 图片质量压缩
      */
     public static Bitmap compressImage(Bitmap image) {
-        AppMethodBeat.i(39346);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
@@ -218,7 +199,6 @@ public class BitmapUtils {
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-        AppMethodBeat.o(39346);
         return bitmap;
     }
 
@@ -227,7 +207,6 @@ public class BitmapUtils {
      */
 
     private Bitmap getimage(String srcPath) {
-        AppMethodBeat.i(39348);
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         // 开始读入图片，此时把options.inJustDecodeBounds 设为true，只读取尺寸
         newOpts.inJustDecodeBounds = true;
@@ -258,7 +237,6 @@ public class BitmapUtils {
 
         bitmap = BitmapFactory.decodeFile(srcPath, newOpts);// 重新读入图片，则进行读取到的bitmap就是压缩之后的bitmap了
         Bitmap bmp = compressImage(bitmap);
-        AppMethodBeat.o(39348);
         return bmp;// 压缩好比例大小后再进行质量压缩
     }
 
@@ -266,10 +244,8 @@ public class BitmapUtils {
      * 取得视图的一张截图
      */
     public static Bitmap getBitmapFromView(View view) {
-        AppMethodBeat.i(39349);
         // Returns null for a view that has not been laid out yet.
         if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
-            AppMethodBeat.o(39349);
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -277,7 +253,6 @@ public class BitmapUtils {
         // The white fill makes transparent areas of the view come out white.
         canvas.drawColor(Color.WHITE);
         view.draw(canvas);
-        AppMethodBeat.o(39349);
         return bitmap;
     }
 
@@ -290,7 +265,6 @@ public class BitmapUtils {
      * @return 生成的缩略图
      */
     public static Bitmap getImageThumbnail(String imagePath, int width, int height) {
-        AppMethodBeat.i(39350);
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -316,35 +290,25 @@ public class BitmapUtils {
         bitmap = BitmapFactory.decodeFile(imagePath, options);
         // OPTIONS_RECYCLE_INPUT recycles the intermediate decoded bitmap.
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        AppMethodBeat.o(39350);
         return bitmap;
     }
 
     //获取屏幕宽度
     public static int getWindowWidth() {
-        AppMethodBeat.i(39351);
         WindowManager wm = (WindowManager) XhBaseApplication.getXhBaseApplication().getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        AppMethodBeat.o(39351);
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     //获取屏幕高度
     public static int getWindowHeight() {
-        AppMethodBeat.i(39352);
         WindowManager wm = (WindowManager) XhBaseApplication.getXhBaseApplication().getSystemService(Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        AppMethodBeat.o(39352);
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     //缩放图片
     public static Bitmap small(Bitmap bitmap, float scale) {
-        AppMethodBeat.i(39354);
         Matrix m = new Matrix();
         m.postScale(scale, scale);   //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        AppMethodBeat.o(39354);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
     }
 }

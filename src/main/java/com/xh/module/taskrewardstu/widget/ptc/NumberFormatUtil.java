@@ -1,7 +1,5 @@
 package com.xh.module.taskrewardstu.widget.ptc;
 
-import com.tencent.matrix.trace.core.AppMethodBeat;
-
 import java.math.BigDecimal;
 
 /**
@@ -18,7 +16,6 @@ public class NumberFormatUtil {
      * 整数部分
      */
     public static String formatInteger(int inputNum) {
-        AppMethodBeat.i(33005);
         char[] val = String.valueOf(inputNum).toCharArray();
         int len = val.length;
         StringBuilder ret = new StringBuilder();
@@ -50,9 +47,7 @@ public class NumberFormatUtil {
                 ret.append(units[pos]);
             }
         }
-        String result = ret.toString();
-        AppMethodBeat.o(33005);
-        return result;
+        return ret.toString();
 
     }
 
@@ -61,7 +56,6 @@ public class NumberFormatUtil {
      */
     public static String formatDecimal(double inputNum) {
 
-        AppMethodBeat.i(33006);
         // 不用科学计数法，且至少保留一位小数，如1.0E-4读作0.0001，2.0仍为2.0
         BigDecimal plainNum = BigDecimal.valueOf(inputNum).stripTrailingZeros();
         String strInputNum = plainNum.setScale(Math.max(1, plainNum.scale())).toPlainString();
@@ -84,16 +78,13 @@ public class NumberFormatUtil {
             retDecimalNum = numArray[0] + retDecimalNum;
         }
 
-        String result = retIntegerNum + "." + retDecimalNum;
-        AppMethodBeat.o(33006);
-        return result;
+        return retIntegerNum + "." + retDecimalNum;
     }
 
     /**
      * 小数部分
      */
     public static String formatFractionalPart(long inputFractional) {
-        AppMethodBeat.i(33010);
         char[] val = String.valueOf(inputFractional).toCharArray();
         int len = val.length;
         StringBuilder ret = new StringBuilder();
@@ -103,8 +94,6 @@ public class NumberFormatUtil {
             char num = numArray[n];
             ret.append(num);
         }
-        String result = ret.toString();
-        AppMethodBeat.o(33010);
-        return result;
+        return ret.toString();
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.daltezo.text.listener.OnSpanTouchListener;
 import com.daltezo.text.span.TextSpan;
-import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xh.module.taskrewardstu.widget.ptc.ICustomSubSpanClickListener;
 import com.xh.module.taskrewardstu.widget.ptc.SectionClickHolder;
 import com.xh.module.taskrewardstu.widget.ptc.tag.CustomTagHandler;
@@ -30,10 +29,7 @@ public class SubSectionSpan<T extends CustomTagHandler> extends TextSpan impleme
     }
 
     public void updateSectionColor() {
-        // The i and o calls carry the same id and stay paired around the body.
-        AppMethodBeat.i(29643);
         setColor(mSectionHolder.color);
-        AppMethodBeat.o(29643);
     }
 
     @Override
@@ -49,13 +45,11 @@ public class SubSectionSpan<T extends CustomTagHandler> extends TextSpan impleme
 
     @Override
     public void onClick(TextView textView, float x, float y) {
-        AppMethodBeat.i(29644);
         // With no handler or no listener the click is dropped silently.
         ICustomSubSpanClickListener customSpanClickListener = mT == null ? null : mT.getSubSpanClickListener();
         if (customSpanClickListener != null) {
             customSpanClickListener.onSubSectionClick(this);
         }
-        AppMethodBeat.o(29644);
     }
 
     @Override
