@@ -1,7 +1,6 @@
 package com.xh.response.calendar
 
 import com.necer.entity.Lunar
-import com.tencent.matrix.trace.core.AppMethodBeat
 import org.joda.time.LocalDate
 
 /**
@@ -10,9 +9,6 @@ import org.joda.time.LocalDate
 data class DayDate(val localDate: LocalDate, var lunar: Lunar) {
     val day: Int
         get() {
-            AppMethodBeat.i(34733)
-            val dayOfMonth: Int = localDate.dayOfMonth
-            AppMethodBeat.o(34733)
-            return dayOfMonth
+            return localDate.dayOfMonth
         }
 }

@@ -2,7 +2,6 @@ package com.xh.module.taskrewardstu.base
 
 import android.content.Context
 import android.os.Bundle
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.TaskRewardStuManager
 import com.xh.response.libcommon.base.LibBaseActivity
 import com.xh.response.libcommon.dialog.TipDialog
@@ -60,10 +59,4 @@ abstract class BaseActivity<ViewModel : BaseViewModel> : LibBaseActivity<ViewMod
     }
 
     protected open fun enableBackPressed(): Boolean = true
-
-    override fun onWindowFocusChanged(hasFocus: Boolean) {
-        super.onWindowFocusChanged(hasFocus)
-        // Reports each window focus change to Matrix trace.
-        AppMethodBeat.at(this, hasFocus)
-    }
 }

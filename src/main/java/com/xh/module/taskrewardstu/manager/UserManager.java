@@ -2,7 +2,6 @@ package com.xh.module.taskrewardstu.manager;
 
 import android.util.Log;
 
-import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xh.response.libcommon.manager.LibUserManager;
 import com.xuehai.provider.core.dto.CPVDUser;
 

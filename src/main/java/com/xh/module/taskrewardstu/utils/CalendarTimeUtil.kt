@@ -2,8 +2,6 @@ package com.xh.module.taskrewardstu.utils
 
 import android.util.Log
 
-import com.tencent.matrix.trace.core.AppMethodBeat
-
 import java.util.Calendar
 import java.util.Date
 
@@ -19,11 +17,7 @@ class CalendarTimeUtil {
      * @return true:过期 false:没过期
      */
     fun isRemindTimeExpired(remindTime: Long?): Boolean {
-        // Every return path calls AppMethodBeat.o with the same id as the matching i, so any new
-        // early return needs it as well.
-        AppMethodBeat.i(48026)
         if (null == remindTime) {
-            AppMethodBeat.o(48026)
             return false
         }
 
@@ -33,7 +27,6 @@ class CalendarTimeUtil {
             remindTime < currTime -> true
             else -> false
         }
-        AppMethodBeat.o(48026)
         return isExpired
     }
 
@@ -42,10 +35,7 @@ class CalendarTimeUtil {
      * @return 时间戳(ms)
      */
     fun getStartOfToday(): Long {
-        AppMethodBeat.i(48027)
-        val startOfToday = getStartOfDay(System.currentTimeMillis())
-        AppMethodBeat.o(48027)
-        return startOfToday
+        return getStartOfDay(System.currentTimeMillis())
     }
 
     /**
@@ -54,16 +44,13 @@ class CalendarTimeUtil {
      * @return long 时间戳
      */
     fun getStartOfDay(times: Long): Long {
-        AppMethodBeat.i(48028)
         val calendar = Calendar.getInstance()
         calendar.time = Date(times)
         calendar[Calendar.HOUR_OF_DAY] = 0
         calendar[Calendar.MINUTE] = 0
         calendar[Calendar.SECOND] = 0
         calendar[Calendar.MILLISECOND] = 0
-        val startOfDay = calendar.timeInMillis
-        AppMethodBeat.o(48028)
-        return startOfDay
+        return calendar.timeInMillis
     }
 
     /**
@@ -72,7 +59,6 @@ class CalendarTimeUtil {
      * @return timeYear - curYear
      */
     fun getYearOffsetOfTime(time: Long): Int {
-        AppMethodBeat.i(48029)
         // Only the calendar years are compared. For example 2019-03-02 against 2020-01-30 gives
         // -1, even though the two are less than a year apart.
         val calendar = Calendar.getInstance()
@@ -84,15 +70,11 @@ class CalendarTimeUtil {
 
         val minusYear = timeYear - curYear
         Log.d("calendar", "minusYear---->$minusYear")
-        AppMethodBeat.o(48029)
         return minusYear
     }
 
     fun getCurHourMinTime(hour: Int, min: Int): Long {
-        AppMethodBeat.i(48030)
-        val timeInMillis = getHourMinTime(null, null, null, hour, min)
-        AppMethodBeat.o(48030)
-        return timeInMillis
+        return getHourMinTime(null, null, null, hour, min)
     }
 
     fun getCurHourMinTime(noon: Int, hour: Int, min: Int): Long {
@@ -102,7 +84,6 @@ class CalendarTimeUtil {
     }
 
     fun getHourMinTime(year: Int?, month: Int?, day: Int?, hour: Int, min: Int): Long {
-        AppMethodBeat.i(48031)
         val calendar = Calendar.getInstance()
         year?.let {
             calendar.set(Calendar.YEAR, year)
@@ -117,13 +98,10 @@ class CalendarTimeUtil {
         }
         calendar.set(Calendar.HOUR_OF_DAY, hour)
         calendar.set(Calendar.MINUTE, min)
-        val timeInMillis = calendar.timeInMillis
-        AppMethodBeat.o(48031)
-        return timeInMillis
+        return calendar.timeInMillis
     }
 
     fun getTime(timeInMillis: Long): String {
-        AppMethodBeat.i(48032)
         val calendar = Calendar.getInstance()
         // The argument is an offset from today's midnight, not an absolute time. For example
         // 47,100,000 gives "下午 1:05", 12:xx gives "中午 12:xx", and 0:xx gives "凌晨 0:xx".
@@ -133,9 +111,7 @@ class CalendarTimeUtil {
         when {
             12 == hour -> {
                 val format = "%02d".format(minute)
-                val dateStr = "中午 $hour:$format"
-                AppMethodBeat.o(48032)
-                return dateStr
+                return "中午 $hour:$format"
             }
             else -> {
                 val type = when {
@@ -144,22 +120,16 @@ class CalendarTimeUtil {
                     else -> "上午"
                 }
                 val format = "%02d".format(minute)
-                val dateStr = "$type ${hour % 12}:$format"
-                AppMethodBeat.o(48032)
-                return dateStr
+                return "$type ${hour % 12}:$format"
             }
         }
     }
 
     fun compareWithNow(timeInMillis: Long): Long {
-        AppMethodBeat.i(48033)
-        val compareResult = timeInMillis - System.currentTimeMillis()
-        AppMethodBeat.o(48033)
-        return compareResult
+        return timeInMillis - System.currentTimeMillis()
     }
 
     fun getDate(timestamp: Long): String {
-        AppMethodBeat.i(48034)
         val calendar = Calendar.getInstance()
         val startOfToday = getStartOfToday()
         var text = ""
@@ -170,17 +140,14 @@ class CalendarTimeUtil {
                 calendar.timeInMillis = timestamp
             timestamp - DAY * 2 >= startOfToday -> {//后天
                 text = "后天"
-                AppMethodBeat.o(48034)
                 return text
             }
             timestamp - DAY >= startOfToday -> {//明天
                 text = "明天"
-                AppMethodBeat.o(48034)
                 return text
             }
             timestamp >= startOfToday -> {//今天
                 text = "今天"
-                AppMethodBeat.o(48034)
                 return text
             }
             else -> calendar.timeInMillis = timestamp
@@ -190,12 +157,10 @@ class CalendarTimeUtil {
             Calendar.getInstance().get(Calendar.YEAR) != calendar.get(Calendar.YEAR) -> text = "${calendar.get(Calendar.YEAR)}年"
         }
         text += "${calendar.get(Calendar.MONTH) + 1}月${calendar.get(Calendar.DAY_OF_MONTH)}日"
-        AppMethodBeat.o(48034)
         return text
     }
 
     fun getDateOnlyToday(timestamp: Long): String {
-        AppMethodBeat.i(48035)
         val calendar = Calendar.getInstance()
         val startOfToday = getStartOfToday()
         when {
@@ -205,7 +170,6 @@ class CalendarTimeUtil {
                 calendar.timeInMillis = timestamp
             }
             timestamp >= startOfToday -> {//今天
-                AppMethodBeat.o(48035)
                 return "今天"
             }
             else -> calendar.timeInMillis = timestamp
@@ -215,14 +179,11 @@ class CalendarTimeUtil {
             dateStr += "${calendar.get(Calendar.YEAR)}年"
         }
         dateStr += "${calendar.get(Calendar.MONTH) + 1}月${calendar.get(Calendar.DAY_OF_MONTH)}日"
-        AppMethodBeat.o(48035)
         return dateStr
     }
 
     fun getRemindTime(timestamp: Long): String {
-        AppMethodBeat.i(48036)
         if (0L == timestamp) {
-            AppMethodBeat.o(48036)
             return "准时"
         }
         var text = "提前"
@@ -237,21 +198,17 @@ class CalendarTimeUtil {
         if (0L != minute) {
             text += "${minute}分钟"
         }
-        AppMethodBeat.o(48036)
         return text
     }
 
     fun formatTime(startDateTime: Long, startClockTime: Long): String {
-        AppMethodBeat.i(48037)
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = startDateTime + startClockTime
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE)
         when {
             12 == hour -> {
-                val result = "中午 $hour:${"%02d".format(minute)}"
-                AppMethodBeat.o(48037)
-                return result
+                return "中午 $hour:${"%02d".format(minute)}"
             }
             else -> {
                 val type = when {
@@ -259,9 +216,7 @@ class CalendarTimeUtil {
                     hour / 12 > 0 -> "下午"
                     else -> "上午"
                 }
-                val result = "$type ${hour % 12}:${"%02d".format(minute)}"
-                AppMethodBeat.o(48037)
-                return result
+                return "$type ${hour % 12}:${"%02d".format(minute)}"
             }
         }
     }
@@ -271,7 +226,6 @@ class CalendarTimeUtil {
      * @return 数组: 第一位:startDateTime 第二位:startTime
      */
     fun getDefaultTime(): Array<Long> {
-        AppMethodBeat.i(48038)
         val calendar = Calendar.getInstance()
         // The time is rounded up from now+30min to the next half or whole hour: 10:10 gives 10:40
         // and then 11:00, and 10:55 gives 11:25 and then 11:30. If now+30min reaches 23:31 or
@@ -301,75 +255,56 @@ class CalendarTimeUtil {
         // The day start is taken from the same calendar as the time. When adding 30 minutes
         // crosses midnight, both values fall on the next day.
         val startDateTime = calendar.timeInMillis
-        val result = arrayOf(startDateTime, time - startDateTime)
-        AppMethodBeat.o(48038)
-        return result
+        return arrayOf(startDateTime, time - startDateTime)
     }
 
     fun getWeekIndex(timestamp: Long): Int {
-        AppMethodBeat.i(48039)
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = timestamp
         //0-周1 1-周2 2-周3 3-周4 4-周5 5-周6 6-周日
         val calWeek = calendar[Calendar.DAY_OF_WEEK]
         // DAY_OF_WEEK runs Sunday=1 to Saturday=7, so this shift makes Monday 0 and Sunday 6:
         // Monday (2+5)%7=0, Sunday (1+5)%7=6.
-        val weekIndex = (calWeek + 5) % 7
-        AppMethodBeat.o(48039)
-        return weekIndex
+        return (calWeek + 5) % 7
     }
 
     fun getFirstDayOfWeek(dateTime: DateTime): DateTime {
-        AppMethodBeat.i(48040)
         // Joda weeks are ISO weeks, so the minimum day is Monday and the maximum day is Sunday.
         val firstTime = dateTime.dayOfWeek().withMinimumValue()
                 .withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0)
                 .withMillisOfSecond(0)
-        AppMethodBeat.o(48040)
         return firstTime
     }
 
     fun getLastDayOfWeek(dateTime: DateTime): DateTime {
-        AppMethodBeat.i(48041)
         val firstTime = dateTime.dayOfWeek().withMaximumValue()
                 .withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59)
                 .withMillisOfSecond(0)
-        AppMethodBeat.o(48041)
         return firstTime
     }
 
     fun getFirstDayOfMonth(dateTime: DateTime): DateTime {
-        AppMethodBeat.i(48042)
         val firstTime = dateTime.dayOfMonth().withMinimumValue()
                 .withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0)
                 .withMillisOfSecond(0)
-        AppMethodBeat.o(48042)
         return firstTime
     }
 
     fun getLastDayOfMonth(dateTime: DateTime): DateTime {
-        AppMethodBeat.i(48043)
         val lastTime = dateTime.dayOfMonth().withMaximumValue()
                 .withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59)
                 .withMillisOfSecond(0)
-        AppMethodBeat.o(48043)
         return lastTime
     }
 
     fun isThisMonth(dateTime: DateTime): Boolean {
-        AppMethodBeat.i(48044)
         val now = DateTime(System.currentTimeMillis())
-        val isThisMonth = now.monthOfYear == dateTime.monthOfYear && now.year == dateTime.year
-        AppMethodBeat.o(48044)
-        return isThisMonth
+        return now.monthOfYear == dateTime.monthOfYear && now.year == dateTime.year
     }
 
     fun isThisYear(dateTime: DateTime): Boolean {
-        AppMethodBeat.i(48045)
         val now = DateTime(System.currentTimeMillis())
-        val isThisYear = now.year == dateTime.year
-        AppMethodBeat.o(48045)
-        return isThisYear
+        return now.year == dateTime.year
     }
 
     fun checkIsLeapYear(year: Int): Boolean {
@@ -377,7 +312,6 @@ class CalendarTimeUtil {
     }
 
     fun getYearOfTime(time: Long): Int {
-        AppMethodBeat.i(48046)
         val tick: Long = when {
             // A zero or negative time is read as "now", so dates at or before the epoch cannot be
             // queried.
@@ -386,9 +320,7 @@ class CalendarTimeUtil {
         }
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = tick
-        val year = calendar.get(Calendar.YEAR)
-        AppMethodBeat.o(48046)
-        return year
+        return calendar.get(Calendar.YEAR)
     }
 
     fun getRemindTime(timeInMillis: Long, remind: Long): Long {
@@ -398,9 +330,7 @@ class CalendarTimeUtil {
 
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            AppMethodBeat.i(34543)
             val instance = CalendarTimeUtil()
-            AppMethodBeat.o(34543)
             instance
         }
 

@@ -4,8 +4,6 @@ import android.content.Context
 import android.graphics.Rect
 import android.view.View
 
-import com.tencent.matrix.trace.core.AppMethodBeat
-
 object KeyBoardUtil {
     /**
      * 判断软键盘是否显示
@@ -14,7 +12,6 @@ object KeyBoardUtil {
      * @return 是否显示
      */
     fun isKeyboardShown(context: Context, rootView: View?): Boolean {
-        AppMethodBeat.i(10452)
         val heightDiff = Rect()
         rootView?.getWindowVisibleDisplayFrame(heightDiff)
         val displayMetrics = context.resources.displayMetrics
@@ -22,7 +19,6 @@ object KeyBoardUtil {
             rootView != null && (SizeUtils.getScreenHeight(context) - heightDiff.bottom > 100 * displayMetrics.density) -> true
             else -> false
         }
-        AppMethodBeat.o(10452)
         return resultBoolean
     }
 }

@@ -6,8 +6,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
-import com.tencent.matrix.trace.core.AppMethodBeat
-
 object KeyBoardUtils {
 
     /**
@@ -16,23 +14,18 @@ object KeyBoardUtils {
      * @param mEditText 输入框
      */
     fun open(mEditText: EditText?) {
-        AppMethodBeat.i(53591)
         if (null == mEditText) {
-            AppMethodBeat.o(53591)
             return
         }
         // The work is posted so it runs after the view has been laid out. The view is made
         // focusable and given focus first, because showSoftInput acts on the view that has focus.
         mEditText.post {
-            AppMethodBeat.i(53594)
             mEditText.isFocusable = true
             mEditText.isFocusableInTouchMode = true
             mEditText.requestFocus()
             val imm: InputMethodManager = mEditText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(mEditText, 0)
-            AppMethodBeat.o(53594)
         }
-        AppMethodBeat.o(53591)
     }
 
     /**
@@ -41,14 +34,11 @@ object KeyBoardUtils {
      * @param mEditText 输入框
      */
     fun close(mEditText: EditText?) {
-        AppMethodBeat.i(53592)
         if (null == mEditText) {
-            AppMethodBeat.o(53592)
             return
         }
         val imm: InputMethodManager = mEditText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(mEditText.windowToken, 0)
-        AppMethodBeat.o(53592)
     }
 
     /**
@@ -57,9 +47,7 @@ object KeyBoardUtils {
      * @param activity
      */
     fun close(activity: Activity?) {
-        AppMethodBeat.i(53593)
         if (null == activity) {
-            AppMethodBeat.o(53593)
             return
         }
         val imm: InputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -75,6 +63,5 @@ object KeyBoardUtils {
                 }
             }
         }
-        AppMethodBeat.o(53593)
     }
 }

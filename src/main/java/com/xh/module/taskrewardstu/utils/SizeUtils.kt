@@ -7,11 +7,8 @@ import android.util.DisplayMetrics
 import android.util.TypedValue
 import android.view.WindowManager
 
-import com.tencent.matrix.trace.core.AppMethodBeat
-
 object SizeUtils {
     fun getScreenWidth(context: Context): Int {
-        AppMethodBeat.i(56412)
         // Without a window service or display, dm keeps its defaults and 0 is returned.
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val dm = DisplayMetrics()
@@ -19,13 +16,10 @@ object SizeUtils {
             val display = wm.defaultDisplay
             display?.getMetrics(dm)
         }
-        val screenWidth = dm.widthPixels
-        AppMethodBeat.o(56412)
-        return screenWidth
+        return dm.widthPixels
     }
 
     fun getScreenHeight(context: Context): Int {
-        AppMethodBeat.i(56413)
         // Returns 0 when no window service or display is available, like getScreenWidth.
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val dm = DisplayMetrics()
@@ -33,51 +27,38 @@ object SizeUtils {
             val display = wm.defaultDisplay
             display?.getMetrics(dm)
         }
-        val screenHeight = dm.heightPixels
-        AppMethodBeat.o(56413)
-        return screenHeight
+        return dm.heightPixels
     }
 
     fun dp2px(dpVal: Float): Float {
-        AppMethodBeat.i(56414)
         // Uses the system display metrics, not those of any Context.
         val v = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dpVal, Resources.getSystem().displayMetrics
         )
-        AppMethodBeat.o(56414)
         return v
     }
 
 
     fun px2dp(pxVal: Float): Float {
-        AppMethodBeat.i(56415)
-        val result = pxVal / Resources.getSystem().displayMetrics.density
-        AppMethodBeat.o(56415)
-        return result
+        return pxVal / Resources.getSystem().displayMetrics.density
     }
 
     fun sp2px(spVal: Float): Float {
-        AppMethodBeat.i(56416)
         val v = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP,
             spVal, Resources.getSystem().displayMetrics
         )
-        AppMethodBeat.o(56416)
         return v
     }
 
 
     fun px2sp(pxVal: Float): Float {
-        AppMethodBeat.i(56417)
         // scaledDensity includes the user's font scale, so this inverts sp2px.
-        val result = pxVal / Resources.getSystem().displayMetrics.scaledDensity
-        AppMethodBeat.o(56417)
-        return result
+        return pxVal / Resources.getSystem().displayMetrics.scaledDensity
     }
 
     fun sizeToFloat(size: String): Float {
-        AppMethodBeat.i(56418)
         // Returns -1 for empty or non-numeric input. A trailing "px" is dropped, so " 12px " gives
         // 12.
         if (!TextUtils.isEmpty(size)) {
@@ -88,22 +69,17 @@ object SizeUtils {
                 } else {
                     value.toFloat()
                 }
-                AppMethodBeat.o(56418)
                 return result
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }
 
         }
-        AppMethodBeat.o(56418)
         return -1f
     }
 
     fun getDimensionPixelSize(context: Context, id: Int): Int {
-        AppMethodBeat.i(56419)
-        val result = context.resources.getDimensionPixelSize(id)
-        AppMethodBeat.o(56419)
-        return result
+        return context.resources.getDimensionPixelSize(id)
     }
 
 
@@ -114,7 +90,6 @@ object SizeUtils {
         srcWidth: Float, srcHeight: Float,
         multi: Float, imgMaxWidthPx: Float, imgMaxHeightPx: Float
     ): IntArray {
-        AppMethodBeat.i(56424)
         //先从宽度入手
         var adaptationWidth = -1
         var adaptationHeight = -1
@@ -146,9 +121,7 @@ object SizeUtils {
             val targetRatio = Math.min(wRatio, hRatio)
             val w = (adaptationWidth * targetRatio).toInt()
             val h = (adaptationHeight * targetRatio).toInt()
-            val result = intArrayOf(w, h)
-            AppMethodBeat.o(56424)
-            return result
+            return intArrayOf(w, h)
         }
         // Only one side is over its limit here, and width is checked first. Scaling that side down
         // also shrinks the other side, so the other side stays within its limit.
@@ -156,17 +129,13 @@ object SizeUtils {
             //超过最大的宽度
             val result =
                 adaptationMaxWidth(adaptationMaxWidthPx, adaptationWidth, adaptationHeight)
-            AppMethodBeat.o(56424)
             return result
         } else if (adaptationMaxHeightPx > 0 && adaptationHeight > adaptationMaxHeightPx) {
             val result =
                 adaptationMaxHeight(adaptationMaxHeightPx, adaptationHeight, adaptationWidth)
-            AppMethodBeat.o(56424)
             return result
         }
-        val result = intArrayOf(adaptationWidth, adaptationHeight)
-        AppMethodBeat.o(56424)
-        return result
+        return intArrayOf(adaptationWidth, adaptationHeight)
     }
 
 

@@ -1,7 +1,5 @@
 package com.xh.module.taskrewardstu.utils
 
-import com.tencent.matrix.trace.core.AppMethodBeat
-
 import java.util.Calendar
 import java.util.Date
 
@@ -16,15 +14,11 @@ object TimeUtils {
 
     //获取今天的开始点
     fun getStartOfToday(): Long {
-        AppMethodBeat.i(7982)
-        val result = getStartOfDay(System.currentTimeMillis())
-        AppMethodBeat.o(7982)
-        return result
+        return getStartOfDay(System.currentTimeMillis())
     }
 
     //获取每天的0点0分
     fun getStartOfDay(times: Long): Long {
-        AppMethodBeat.i(7988)
         // Midnight in the device's default time zone, as epoch milliseconds.
         val calendar = Calendar.getInstance()
         calendar.time = Date(times)
@@ -32,26 +26,20 @@ object TimeUtils {
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
         calendar.set(Calendar.MILLISECOND, 0)
-        val result = calendar.timeInMillis
-        AppMethodBeat.o(7988)
-        return result
+        return calendar.timeInMillis
     }
 
     //获取多少时间戳的时分：小时和分钟 如：13:30
     fun getHourAndMinite(times: Long): String {
-        AppMethodBeat.i(7993)
         // times is a duration or an offset from midnight, not an epoch time. 48,600,000 ms gives
         // "13:30". Hours are not zero-padded, and 24 h or more gives "23:59".
         val minite = times / MIN
         val hour = minite / SIXTY
         val surplus_min = String.format("%02d", minite % SIXTY)
         if (hour > 23) {
-            AppMethodBeat.o(7993)
             return "23:59"
         }
-        val result = "$hour:$surplus_min"
-        AppMethodBeat.o(7993)
-        return result
+        return "$hour:$surplus_min"
     }
 
     /**
@@ -73,10 +61,7 @@ object TimeUtils {
 
     //时间戳转换成分钟数
     fun getContinueTime(times: Long): String {
-        AppMethodBeat.i(8001)
-        val time = "${times / MIN}分钟"
-        AppMethodBeat.o(8001)
-        return time
+        return "${times / MIN}分钟"
     }
 
     //获取指定时间在今天的时间戳

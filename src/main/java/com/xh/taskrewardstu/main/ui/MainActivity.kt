@@ -3,7 +3,6 @@ package com.xh.taskrewardstu.main.ui
 import android.content.Intent
 import android.graphics.Color
 import androidx.fragment.app.Fragment
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.base.BaseActivity
 import com.xh.module.taskrewardstu.modules.IFragmentBack
 import com.xh.response.libcommon.extension.toast
@@ -17,10 +16,7 @@ import com.xh.taskrewardstu.main.viewmodels.MainViewModel
  */
 class MainActivity:BaseActivity<MainViewModel>() {
     override fun statusBarColor(): Int {
-        AppMethodBeat.i(39)
-        val parseColor = Color.parseColor("#0A000000")
-        AppMethodBeat.o(39)
-        return parseColor
+        return Color.parseColor("#0A000000")
     }
 
 
@@ -41,7 +37,6 @@ class MainActivity:BaseActivity<MainViewModel>() {
         resultCode: Int,
         data: Intent?
     ) {
-        AppMethodBeat.i(41)
         super.onActivityResult(requestCode, resultCode, data)
         // The hosted fragment also receives the result; nothing is forwarded when mainFragment
         // holds no fragment.
@@ -49,7 +44,6 @@ class MainActivity:BaseActivity<MainViewModel>() {
         if(fragment!=null){
             fragment.onActivityResult(requestCode,resultCode,data)
         }
-        AppMethodBeat.o(41)
     }
 
     /**
@@ -58,12 +52,10 @@ class MainActivity:BaseActivity<MainViewModel>() {
     private var lastClickTime: Long = 0
 
     override fun onBackPressed() {
-        AppMethodBeat.i(45)
         val fragment = supportFragmentManager.findFragmentById(R.id.mainFragment)
         // A fragment that returns true consumes the press, so neither the hint nor the exit
         // happens.
         if(fragment is IFragmentBack && fragment.onBackPressed()){
-            AppMethodBeat.o(45)
             return
         }
         // A second back press within one second exits the app
@@ -73,17 +65,10 @@ class MainActivity:BaseActivity<MainViewModel>() {
         if (time - lastClickTime > 1000) {
             "再点一次返回按钮，退出应用".toast()
             lastClickTime = time
-            AppMethodBeat.o(45)
             return
         }
         super.onBackPressed()
         App.getApplication().exitApp()
-        AppMethodBeat.o(45)
-    }
-
-    override fun onWindowFocusChanged(hasFocus: Boolean) {
-        super.onWindowFocusChanged(hasFocus)
-        AppMethodBeat.at(this, hasFocus)
     }
 
 

@@ -6,7 +6,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.base.BaseActivity
 import com.xh.module.taskrewardstu.base.BaseViewModel
 import com.xh.module.taskrewardstu.modules.main.TaskRewardFragment
@@ -25,41 +24,33 @@ class PlatformMainAct : BaseActivity<BaseViewModel>(){
     }
 
     override fun initStatusBar() {
-        AppMethodBeat.i(5)
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
             .transparentStatusBar()
             .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
             .init()
-        AppMethodBeat.o(5)
     }
     override fun initView() {
-        AppMethodBeat.i(7)
         super.initView()
         initVP()
-        AppMethodBeat.o(7)
     }
 
     private fun initVP() {
-        AppMethodBeat.i(9)
         findViewById<ViewPager2>(R.id.viewPager).adapter = mAdapter
         // Opens on page 1, PlatformMainFragment. Page 0, the TaskRewardFragment, is reached by
         // swiping.
         findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
-        AppMethodBeat.o(9)
     }
 
     /**
      * Both fragment instances are created once on first use and then handed to the adapter.
      */
     private val mAdapter:MyFragmentStateAdapter by lazy{
-        AppMethodBeat.i(16)
         val data = mutableListOf<Fragment>(
             TaskRewardFragment.newInstance(true),
             PlatformMainFragment()
         )
         val value = MyFragmentStateAdapter(data, this)
-        AppMethodBeat.o(16)
         return@lazy value
     }
 
@@ -69,17 +60,11 @@ class PlatformMainAct : BaseActivity<BaseViewModel>(){
      */
     class MyFragmentStateAdapter(val data:List<Fragment>,fragment:FragmentActivity):FragmentStateAdapter(fragment){
         override fun getItemCount(): Int {
-            AppMethodBeat.i(8)
-            val size = data.size
-            AppMethodBeat.o(8)
-            return size
+            return data.size
         }
 
         override fun createFragment(position: Int): Fragment {
-            AppMethodBeat.i(6)
-            val fragment = data[position]
-            AppMethodBeat.o(6)
-            return fragment
+            return data[position]
         }
     }
 
@@ -88,37 +73,23 @@ class PlatformMainAct : BaseActivity<BaseViewModel>(){
      * action.
      */
     override fun onBackPressed() {
-        AppMethodBeat.i(11)
         TipDialogHelper.showNoTitleDialog(this,"请选择需要模拟的动作","学生主界面","模拟平台home逻辑",
             object :XHAlertDialog.DialogActionListener{
                 override fun onNegativeAction(dialog: Dialog?) {
-                    AppMethodBeat.i(10)
                     dialog?.dismiss()
                     finish()
-                    AppMethodBeat.o(10)
                 }
 
                 override fun onPositiveAction(dialog: Dialog?) {
-                    AppMethodBeat.i(13)
                     dialog?.dismiss()
                     // Returns the pager to page 1, the same page it opens on.
                     findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
-                    AppMethodBeat.o(13)
                 }
 
                 // Only dismisses; the current page and activity stay as they are.
                 override fun onReportAction(dialog: Dialog?) {
-                    AppMethodBeat.i(15)
                     dialog?.dismiss()
-                    AppMethodBeat.o(15)
                 }
             })
-
-        AppMethodBeat.o(11)
-    }
-
-    override fun onWindowFocusChanged(hasFocus: Boolean) {
-        super.onWindowFocusChanged(hasFocus)
-        AppMethodBeat.at(this, hasFocus)
     }
 }

@@ -1,6 +1,5 @@
 package com.xh.taskrewardstu.main.ui
 
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.base.BaseFragment
 import com.xh.module.taskrewardstu.base.BaseViewModel
 import com.xh.taskrewardstu.R
@@ -20,8 +19,6 @@ class PlatformMainFragment : BaseFragment<BaseViewModel>() {
     }
 
     override fun onDestroyView() {
-        AppMethodBeat.i(21)
         super.onDestroyView()
-        AppMethodBeat.o(21)
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.base.BaseActivity
 import com.xh.module.taskrewardstu.helper.PlatformMainHelper
 import com.xh.module.taskrewardstu.manager.UserManager
@@ -27,78 +26,54 @@ import com.xuehai.service.control.ControlReq
 open class WelcomeActivity : BaseActivity<WelcomeViewModel>(),
     ControlRealTimeManager.SkipCheckControl {
 
-    override fun onWindowFocusChanged(hasFocus: Boolean) {
-        super.onWindowFocusChanged(hasFocus)
-        AppMethodBeat.at(this, hasFocus)
-    }
-
     override fun getLayoutResId(): Int {
         return R.layout.activity_welcome
     }
 
     override fun initView() {
-        AppMethodBeat.i(112)
         // Set before the login check, so the version shows even behind the exit dialog.
         findViewById<FontAdjustTextView>(R.id.version_name)?.text = "版本号:${XhBaseApplication.sVersionName}"
         // Without a login, the observers are never registered, so the only way out is the exit
         // dialog.
         if (!isLauncherForPlatform()){
             onShowExit("请从智通平台登陆")
-            AppMethodBeat.o(112)
             return
         }
         init()
-        AppMethodBeat.o(112)
     }
 
     private fun isLauncherForPlatform():Boolean{
-        AppMethodBeat.i(113)
         if (!UserManager.getInstance().isLogin){
-            AppMethodBeat.o(113)
             return false
         }
-        AppMethodBeat.o(113)
         return true
     }
 
     private fun onShowExit(content:String) {
-        AppMethodBeat.i(121)
         // Confirming and cancelling both exit the app, so no path returns to the screen.
         AlertDialog.Builder(this).setTitle(content)
             .setPositiveButton("确定", object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    AppMethodBeat.i(140)
                     App.getApplication().exitApp()
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
-                    AppMethodBeat.o(140)
                 }
             }).setOnCancelListener {
-                AppMethodBeat.i(143)
                 App.getApplication().exitApp()
-                AppMethodBeat.o(143)
             }.show()
-        AppMethodBeat.o(121)
     }
 
     private fun init() {
-        AppMethodBeat.i(125)
         // A str update runs the control check first, while a configState update goes on to the
         // next screen directly.
         mViewModel.str.observe(this, Observer {
-            AppMethodBeat.i(145)
             checkControlAndShow()
-            AppMethodBeat.o(145)
         })
         mViewModel.configState.observe(this, Observer {
-            AppMethodBeat.i(147)
             toNext()
-            AppMethodBeat.o(147)
         })
-        AppMethodBeat.o(125)
     }
 
     private fun checkControlAndShow() {
-        AppMethodBeat.i(130)
         // Without an active control restriction, go straight on
         if (!ControlRealTimeManager.get().checkControl(
                 ControlReq(context, XhBaseApplication.sPackageName),
@@ -107,29 +82,23 @@ open class WelcomeActivity : BaseActivity<WelcomeViewModel>(),
                     // Confirming the control dialog continues the same way as the unrestricted
                     // case.
                     override fun onSure() {
-                        AppMethodBeat.i(34)
                         this@WelcomeActivity.toNext()
-                        AppMethodBeat.o(34)
                     }
 
                     override fun onExit() {
-                        AppMethodBeat.i(35)
                         AppManager.exitApp()
-                        AppMethodBeat.o(35)
                     }
                 }
             )
         ) {
             toNext()
         }
-        AppMethodBeat.o(130)
     }
 
     /**
      * Open so subclasses can change where the welcome screen leads.
      */
     open fun toNext() {
-        AppMethodBeat.i(135)
         startActivity(
             Intent(
                 this@WelcomeActivity,
@@ -144,6 +113,5 @@ open class WelcomeActivity : BaseActivity<WelcomeViewModel>(),
         }
         // Finishing keeps the welcome screen out of the back stack.
         finish()
-        AppMethodBeat.o(135)
     }
 }
