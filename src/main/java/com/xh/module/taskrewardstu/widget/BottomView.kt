@@ -12,7 +12,6 @@ import android.view.View
 import android.view.animation.Transformation
 import android.view.animation.TranslateAnimation
 
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.R
 
 class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
@@ -35,7 +34,6 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private val listener = object : IApplyTransformation {
         override fun current(interpolatedTime: Float) {
-            AppMethodBeat.i(2795)
             // At the end the view hides and param is cleared, so a later draw shows the half
             // circle again.
             if (interpolatedTime == 1f) {
@@ -45,7 +43,6 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 param = interpolatedTime
                 invalidate()
             }
-            AppMethodBeat.o(2795)
         }
 
     }
@@ -57,7 +54,6 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
 
     override fun onDraw(canvas: Canvas) {
-        AppMethodBeat.i(16817)
         super.onDraw(canvas)
         // The shadow is drawn first so the shape paints over it.
         drawShadow(canvas)
@@ -66,11 +62,9 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         } ?: kotlin.run {
             drawCircle(canvas)
         }
-        AppMethodBeat.o(16817)
     }
 
     private fun drawCircle(canvas: Canvas) {
-        AppMethodBeat.i(16819)
         if (isSelected) {
             paint.color = selectColor
         } else {
@@ -80,21 +74,17 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // shape reaches down to width/2.
         val arc = RectF(shadowStroke / 2f, shadowStroke / 2f, width - shadowStroke / 2f, width - shadowStroke / 2f)
         canvas.drawArc(arc, 180f, 180f, true, paint)
-        AppMethodBeat.o(16819)
     }
 
     private fun drawShadow(canvas: Canvas) {
-        AppMethodBeat.i(16822)
         val shader = RadialGradient(width / 2f, width / 2f, width / 2f, from, to, Shader.TileMode.CLAMP)
         kPaint.shader = shader
         val arc = RectF(0f, 0f, width.toFloat(), width.toFloat())
         canvas.drawArc(arc, 180f, 180f, false, kPaint)
-        AppMethodBeat.o(16822)
     }
 
     //toHeight < 0 时只平移，不回调变形
     fun animToDismiss(toHeight: Int) {
-        AppMethodBeat.i(16825)
         // Resets highlight and paint to white, because drawDialog draws with paint as it is.
         isSelected = false
         // A positive toHeight moves the view up by that amount over 400 ms while it morphs.
@@ -102,20 +92,17 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         anim.duration = if (toHeight < 0) 300 else 400
         paint.color = Color.WHITE
         startAnimation(anim)
-        AppMethodBeat.o(16825)
     }
 
     inner class Anim(fromXDelta: Float, toXDelta: Float, fromYDelta: Float, toYDelta: Float, var callBack: IApplyTransformation?) : TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta) {
 
         override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
-            AppMethodBeat.i(13757)
             super.applyTransformation(interpolatedTime, t)
             callBack?.current(interpolatedTime)
             // With no callback, the animation itself hides the view when it ends.
             if (interpolatedTime == 1f && callBack == null) {
                 visibility = View.GONE
             }
-            AppMethodBeat.o(13757)
         }
 
     }
@@ -125,7 +112,6 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // At 0 the two quarter arcs form the inset half circle. At 1 they become top corners of
         // radius corner, and the rectangles fill the view. The 2 px overlaps keep seams from
         // showing between the pieces.
-        AppMethodBeat.i(16834)
         //左圆
         canvas.drawArc(RectF(shadowStroke * (1 - interpolatedTime) / 2f, shadowStroke * (1 - interpolatedTime) / 2f, width * (1 - interpolatedTime) + corner * 2 * interpolatedTime -
                 shadowStroke * (1 - interpolatedTime) / 2f, width * (1 - interpolatedTime) + corner * 2 * interpolatedTime - shadowStroke * (1 - interpolatedTime) / 2f), 180f, 90f, true, paint)
@@ -137,7 +123,6 @@ class BottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 shadowStroke * (1 - interpolatedTime) / 2f, width - (width * (1 - interpolatedTime) / 2 + corner * interpolatedTime) + 2, width * (1 - interpolatedTime) / 2 + corner * interpolatedTime), paint)
         //底部矩形
         canvas.drawRect(RectF(shadowStroke * (1 - interpolatedTime) / 2f, (width * (1 - interpolatedTime) / 2 + corner * interpolatedTime) - 2, width - shadowStroke * (1 - interpolatedTime) / 2f, height.toFloat()), paint)
-        AppMethodBeat.o(16834)
     }
 
 }

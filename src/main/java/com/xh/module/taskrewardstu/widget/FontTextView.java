@@ -10,7 +10,6 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.tencent.matrix.trace.core.AppMethodBeat;
 import com.xh.module.taskrewardstu.R;
 import com.xh.xhcore.common.adaptation.TextViewAdaptationUtil;
 import com.xuehai.provider.core.font.FontProvider;
@@ -47,16 +46,12 @@ public class FontTextView extends AppCompatTextView {
 
     public FontTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        AppMethodBeat.i(8187);
         init(context, attrs);
-        AppMethodBeat.o(8187);
     }
 
     public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        AppMethodBeat.i(8188);
         init(context, attrs);
-        AppMethodBeat.o(8188);
     }
 
 
@@ -70,7 +65,6 @@ public class FontTextView extends AppCompatTextView {
      * 渲染前，手动设置icon的高度，用于调整TextView的下边距
      */
     public void setIconH(int iconH) {
-        AppMethodBeat.i(8190);
         this.iconH = iconH;
         if (-1 == gravity) {
             gravity = getGravity() & 0x70;
@@ -80,7 +74,6 @@ public class FontTextView extends AppCompatTextView {
             bottom = getExtendedPaddingBottom();
         }
         modifyBottom();
-        AppMethodBeat.o(8190);
     }
 
     /**
@@ -95,7 +88,6 @@ public class FontTextView extends AppCompatTextView {
      * FontType.
      */
     private void init(Context context, AttributeSet attrs) {
-        AppMethodBeat.i(8196);
         // Font padding is turned off so that only the offsets from modifyBottom shape the vertical
         // spacing.
         setIncludeFontPadding(false);
@@ -158,7 +150,6 @@ public class FontTextView extends AppCompatTextView {
         defaultSize = array.getDimensionPixelSize(R.styleable.FontTextView_defaultSize, 0);
         selectSize = array.getDimensionPixelSize(R.styleable.FontTextView_selectSize, 0);
         array.recycle();
-        AppMethodBeat.o(8196);
     }
 
     /**
@@ -167,7 +158,6 @@ public class FontTextView extends AppCompatTextView {
      * @param fontType 字符类型
      */
     public void setFontType(FontType fontType) {
-        AppMethodBeat.i(8200);
         Typeface typeface = FontProvider.getTypeface(fontType);
         if (typeface == Typeface.DEFAULT) {
             // 首次调整时记录垂直对齐方式和原始内边距
@@ -182,12 +172,10 @@ public class FontTextView extends AppCompatTextView {
         } else {
             setTypeface(typeface);
         }
-        AppMethodBeat.o(8200);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        AppMethodBeat.i(8203);
         super.onDraw(canvas);
         if (-1 != color) {
             if (mPaint == null) {
@@ -199,13 +187,10 @@ public class FontTextView extends AppCompatTextView {
             // scroll offset.
             canvas.drawLine(0, getMeasuredHeight() - 1, getScrollX() + getMeasuredWidth(), getMeasuredHeight() - 1, mPaint);
         }
-
-        AppMethodBeat.o(8203);
     }
 
     @Override
     public void setSelected(boolean selected) {
-        AppMethodBeat.i(8205);
         super.setSelected(selected);
         if (selectSize != 0 && defaultSize != 0) {
             if (selected) {
@@ -216,7 +201,6 @@ public class FontTextView extends AppCompatTextView {
                 setTextColor(defaultColor);
             }
         }
-        AppMethodBeat.o(8205);
     }
 
     public void setDefaultSize(int defaultSize) {
@@ -237,7 +221,6 @@ public class FontTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(float size) {
-        AppMethodBeat.i(8212);
         super.setTextSize(size);
         if (-1 == gravity) {
             gravity = getGravity() & 0x70;
@@ -247,14 +230,12 @@ public class FontTextView extends AppCompatTextView {
             bottom = getExtendedPaddingBottom();
         }
         modifyBottom();
-        AppMethodBeat.o(8212);
     }
 
     /**
      * 修改英文数字的TextView下边距
      */
     private void modifyBottom() {
-        AppMethodBeat.i(8219);
         float textSize = getTextSize();
         int bottomTemp;
         if (iconH >= textSize) {
@@ -277,6 +258,5 @@ public class FontTextView extends AppCompatTextView {
                 setPadding(left, top + (int) (textSize * (float) 7 / 30), right, bottom + bottomTemp);
                 break;
         }
-        AppMethodBeat.o(8219);
     }
 }
