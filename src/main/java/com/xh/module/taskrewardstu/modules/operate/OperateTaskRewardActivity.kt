@@ -6,7 +6,6 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.base.BaseActivity
 import com.xh.module.taskrewardstu.http.request.RepeatCheckReq

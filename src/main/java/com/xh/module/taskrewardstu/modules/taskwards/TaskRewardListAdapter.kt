@@ -7,7 +7,6 @@ import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.http.response.DailyTaskDto
 import com.xh.module.taskrewardstu.http.response.QuickMultipleEntity
@@ -38,9 +37,7 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
      * that type.
      */
     init {
-        AppMethodBeat.i(55739)
         addItemType(0, R.layout.taskrewardstu_item_taskrewardlist)
-        AppMethodBeat.o(55739)
     }
 
     /**
@@ -48,11 +45,9 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
      * future/isToday values. Both flags fall back to false when omitted.
      */
     fun notify(datas: List<DailyTaskDto>, future: Boolean = false, isToday: Boolean = false) {
-        AppMethodBeat.i(55743)
         this@TaskRewardListAdapter.future = future
         this@TaskRewardListAdapter.isToday = isToday
         setList(datas)
-        AppMethodBeat.o(55743)
     }
 
     /**
@@ -60,7 +55,6 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
      * list is empty.
      */
     val importantPosition: Int get() {
-        AppMethodBeat.i(55748)
         var position = -1
         val list = data
         for (index in 0 until list.size) {
@@ -76,7 +70,6 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
                 }
             }
         }
-        AppMethodBeat.o(55748)
         return position
     }
 
@@ -85,14 +78,12 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
      * adapter's data.
      */
     val dailyTaskDtoList: List<DailyTaskDto> get() {
-        AppMethodBeat.i(55750)
         val list = ArrayList<DailyTaskDto>()
         for (data in data) {
             if (data is DailyTaskDto) {
                 list.add(data)
             }
         }
-        AppMethodBeat.o(55750)
         return list
     }
 
@@ -100,15 +91,12 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
      * Entities that are not DailyTaskDto are left unbound.
      */
     override fun convert(holder: BaseViewHolder, item: QuickMultipleEntity) {
-        AppMethodBeat.i(55753)
         when (item) {
             is DailyTaskDto -> convertDailyTask(holder, item)
         }
-        AppMethodBeat.o(55753)
     }
 
     private fun convertDailyTask(holder: BaseViewHolder, item: DailyTaskDto) {
-        AppMethodBeat.i(55757)
         /*左滑菜单*/
         handleSwipeMenu(holder, item)
 
@@ -141,14 +129,12 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
             }
 
         }
-        AppMethodBeat.o(55757)
     }
 
     /**
      * 完成状态
      */
     private fun handleState(holder: BaseViewHolder, item: DailyTaskDto) {
-        AppMethodBeat.i(55764)
         val tv_done = holder.getView<FontAdjustTextView>(R.id.tv_done)
         val iv_state = holder.getView<ImageView>(R.id.iv_state)
         val tv_state = holder.getView<FontAdjustTextView>(R.id.tv_state)
@@ -254,15 +240,12 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
                 }
             }
         }
-
-        AppMethodBeat.o(55764)
     }
 
     /**
      * 处理显示高亮，时间和任务名
      */
     private fun handleTimeAndName(holder: BaseViewHolder, item: DailyTaskDto) {
-        AppMethodBeat.i(55769)
         val tv_time = holder.getView<FontAdjustTextView>(R.id.tv_time)
         val tv_name = holder.getView<FontAdjustTextView>(R.id.tv_name)
 
@@ -297,14 +280,12 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
         tv_name.text = if (item.remark.isNullOrBlank()) getShowName(item)
         else getShowName(item) + "-" + item.remark
         holder.setGone(R.id.iv_mark, item.important != 1)
-        AppMethodBeat.o(55769)
     }
 
     /**
      * swip左滑的标记和删除
      */
     private fun handleSwipeMenu(holder: BaseViewHolder, item: DailyTaskDto) {
-        AppMethodBeat.i(55773)
         val swipeLayout = holder.getView<MainSwipeMenuLayout>(R.id.swip)
         // Only tasks with isComTask can be swiped open for the sign and delete actions.
         swipeLayout.setSwipeEnable(item.isComTask)
@@ -331,12 +312,10 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
             swipeLayout.smoothClose()
             click?.click("ACTION_DELETE", item, getItemPosition(item), tag_delete)
         }
-        AppMethodBeat.o(55773)
     }
 
     /*添加拖动*/
     private fun handleDrag(holder: BaseViewHolder, item: DailyTaskDto) {
-        AppMethodBeat.i(55775)
         val beDot = holder.getView<View>(R.id.ll_parent)
         // Drag is bound only for today's isComTask rows. Other rows are explicitly disabled so a
         // recycled view does not keep an old binding.
@@ -345,7 +324,6 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
         } else {
             DragHelper.disEnableDrag(beDot)
         }
-        AppMethodBeat.o(55775)
     }
 
 
@@ -353,7 +331,6 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
      * 绑定星星
      */
     private fun bindStar(holder: BaseViewHolder, isSelected: Boolean, count: Int) {
-        AppMethodBeat.i(55781)
         val tv_star = holder.getView<ImageView>(R.id.tv_star)
         val tv_star1 = holder.getView<ImageView>(R.id.tv_star1)
         val tv_star2 = holder.getView<ImageView>(R.id.tv_star2)
@@ -404,25 +381,19 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
                 tv_star2.gone()
             }
         }
-        AppMethodBeat.o(55781)
     }
 
     /**
      * 任务正在进行中
      */
     private fun hasInHand(item: DailyTaskDto): Boolean {
-        AppMethodBeat.i(55785)
         val startTaskTime = item.startTaskTime
 
-        // Every return path calls AppMethodBeat.o with the same id as the matching i call, so the
-        // early exits repeat it.
         if (!isToday || startTaskTime == null) {
-            AppMethodBeat.o(55785)
             return false
         }
 
         if (item.isComTask && item.doneStatus == 3) {
-            AppMethodBeat.o(55785)
             return false
         }
 
@@ -444,18 +415,14 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
         val localTime = startLocalTaskTime
 
         if (item.isComTask) {
-            AppMethodBeat.o(55785)
             return localTime >= startTaskTime && localTime < endTaskTime
         } else {
             // For other tasks "in progress" depends only on taskStatus being 1.
-            AppMethodBeat.o(55785)
             return item.taskStatus == 1
         }
     }
 
     private fun getShowName(item: DailyTaskDto): String {
-        AppMethodBeat.i(55818)
-
         // The generated quality-task name is written back to the item, so later binds reuse it. A
         // null name with no generator gives an empty string.
         if (item.name.isNullOrEmpty() && item.isQualityTask) {
@@ -463,7 +430,6 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
         }
 
         val name = item.name ?: ""
-        AppMethodBeat.o(55818)
 
         return name
     }

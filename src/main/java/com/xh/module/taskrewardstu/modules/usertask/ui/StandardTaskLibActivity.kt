@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.base.BaseActivity
 import com.xh.module.taskrewardstu.helper.SmartRefreshLayoutHelper
@@ -34,10 +33,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
     }
 
     override fun statusBarColor(): Int {
-        AppMethodBeat.i(2761)
-        val parseColor = Color.parseColor("#f5f5f5")
-        AppMethodBeat.o(2761)
-        return parseColor
+        return Color.parseColor("#f5f5f5")
     }
 
     /**
@@ -47,7 +43,6 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
 
 
     override fun initView() {
-        AppMethodBeat.i(2764)
         super.initView()
         SmartRefreshLayoutHelper.init(findViewById(R.id.srlRefreshLayout), false)
         //隐藏上拉加载
@@ -56,13 +51,11 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
 
         listAdapter = StandardTaskAdapter(object : StandardTaskAdapter.OnCheckChangeListener {
             override fun onCheckChange() {
-                AppMethodBeat.i(53651)
                 // Complete is enabled only while at least one task is checked, and it is
                 // re-evaluated on every check change.
                 findViewById<FontAdjustTextView>(R.id.tv_complete).setEnabled(
                     !listAdapter.checkTaskBeans.isEmpty()
                 )
-                AppMethodBeat.o(53651)
             }
         })
 
@@ -72,70 +65,54 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         recyclerView.setAdapter(listAdapter)
 
         bindEmptyView();
-        AppMethodBeat.o(2764)
     }
 
     private fun bindEmptyView() {
-        AppMethodBeat.i(2766)
         val emptyView: View =
             View.inflate(context, R.layout.taskrewardstu_list_empty_layout, null)
         listAdapter.setEmptyView(emptyView)
         // The empty placeholder stays off until the first list arrives, so an empty page is never
         // shown while loading; the listData observer turns it back on.
         listAdapter.isUseEmpty = false
-        AppMethodBeat.o(2766)
     }
 
 
     override fun initData() {
-        AppMethodBeat.i(2769)
         super.initData()
         //获取年级下拉列表
         findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).autoRefresh()
         initListener();
-        AppMethodBeat.o(2769)
     }
 
     /**
      * 初始化监听
      */
     private fun initListener() {
-        AppMethodBeat.i(2773)
         findViewById<ImageView>(R.id.back).shakeClickNoMsg {
-            AppMethodBeat.i(11267)
             finish()
-            AppMethodBeat.o(11267)
         }
 
         findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout)
             ?.setOnRefreshListener { refreshLayout ->
-                AppMethodBeat.i(2782)
                 // A pull-down reloads grades through the view model, and the results come back
                 // through isRefresh and listData.
                 mViewModel.getUserGrade()
-                AppMethodBeat.o(2782)
             }
 
         findViewById<RelativeLayout>(R.id.item_rl_filter)?.let {
             it.shakeClickNoMsg {
-                AppMethodBeat.i(49661)
                 showGradeSelect(it)
-                AppMethodBeat.o(49661)
             }
         }
         mViewModel.isRefresh.observe(this) {
-                AppMethodBeat.i(2783)
                 // The pull-down spinner is stopped only when isRefresh turns false, so it stays
                 // visible for the whole reload.
                 if (!it) {
                     findViewById<SmartRefreshLayout>(R.id.srlRefreshLayout).finishRefresh()
                 }
-                AppMethodBeat.o(2783)
             }
 
         mViewModel.listData.observe(this) {
-                AppMethodBeat.i(2784)
-
                 // From the first emission onwards an empty list shows the placeholder.
                 listAdapter.isUseEmpty = true;
                 findViewById<FontTextView>(R.id.item_tv_filter)?.text =
@@ -148,17 +125,13 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                 } else {
                     listAdapter.notifyDataSetChanged()
                 }
-                AppMethodBeat.o(2784)
             }
 
         findViewById<LinearLayout>(R.id.ll_add).shakeClickNoMsg {
-            AppMethodBeat.i(13387)
             //新增自定义任务
             CustomTaskHelper.showAddCustomTask(context, mViewModel, UserTaskBean(),
                 object : OnAddCustomTaskCallBack {
                     override fun onAddCustomConfirm(userTaskBean: UserTaskBean) {
-                        AppMethodBeat.i(51855)
-
                         TaskRewardHelper.judgeName(context, mViewModel,
                             mutableListOf<String>().apply {
                                 // taskName must be set by the dialog, or this throws before
@@ -166,27 +139,20 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                                 add(userTaskBean.taskName!!)
                             },
                             action = {
-                                AppMethodBeat.i(25922)
                                 mViewModel.createMyTask(mutableListOf(userTaskBean))
-                                AppMethodBeat.o(25922)
                             }
                         )
-                        AppMethodBeat.o(51855)
                     }
 
                     override fun onDelete(bean: UserTaskBean) {
-                        AppMethodBeat.i(51857)
                         super.onDelete(bean)
-                        AppMethodBeat.o(51857)
                     }
                 })
-            AppMethodBeat.o(13387)
         }
 
         // Tasks are created only from the success callback, so a rejected name creates none of the
         // checked tasks.
         findViewById<FontAdjustTextView>(R.id.tv_complete).setOnClickListener {
-            AppMethodBeat.i(2785)
             // 要检验Name的list
             TaskRewardHelper.judgeName(context, mViewModel,
                 mutableListOf<String>().apply {
@@ -196,29 +162,22 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                         .forEach { add(it?.taskName!!) }
                 },
                 action = {
-                    AppMethodBeat.i(11741)
                     mViewModel.createMyTask(listAdapter.checkTaskBeans);
-                    AppMethodBeat.o(11741)
                 }
             )
             // The click is reported by hand because this button uses a plain click listener.
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
-            AppMethodBeat.o(2785)
         }
         // Any emission of createState shows the toast and closes the page, whatever its value.
         mViewModel.createState.observe(this) {
-                AppMethodBeat.i(2786)
                 ToastUtil.showLong(this, "添加常用任务成功")
                 // -1 equals Activity.RESULT_OK, so the caller can tell that tasks were added.
                 setResult(-1)
                 finish()
-                AppMethodBeat.o(2786)
             }
-        AppMethodBeat.o(2773)
     }
 
     private fun showGradeSelect(v: View) {
-        AppMethodBeat.i(2775)
         // The arrow turns to 0 while the menu is open, and the dismiss listener sets it back to
         // 180.
         findViewById<ImageView>(R.id.iv_arrow).rotation = 0f
@@ -228,9 +187,7 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                 MenuPopupWindow.MenuItemSimple(gradeBean.gradeName ?: "",
                     gradeBean == mViewModel.getCheckGrade(),
                     {
-                        AppMethodBeat.i(9289)
                         onMenuModeChange(gradeBean)
-                        AppMethodBeat.o(9289)
                     })
             )
         }
@@ -244,10 +201,8 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         // 创建弹出窗口
         menuPop.createPopup()
         menuPop.setOnDismissListener {
-                AppMethodBeat.i(2787)
                 // 恢复箭头方向
                 findViewById<ImageView>(R.id.iv_arrow).rotation = 180f
-                AppMethodBeat.o(2787)
             }.showAtAnchorView(
                 v,
                 2,
@@ -255,17 +210,9 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                 0,
                 15f.dp2px()
             )
-        AppMethodBeat.o(2775)
     }
 
     private fun onMenuModeChange(gradeBean: GradeBean) {
-        AppMethodBeat.i(2776)
         mViewModel.filterTaskByGrade(gradeBean)
-        AppMethodBeat.o(2776)
-    }
-
-    override fun onWindowFocusChanged(hasFocus: Boolean) {
-        super.onWindowFocusChanged(hasFocus)
-        AppMethodBeat.at(this, hasFocus)
     }
 }
