@@ -4,7 +4,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.helper.UserRelationHelper
 import com.xh.module.taskrewardstu.http.response.MessageDto
@@ -18,7 +17,6 @@ class MessageListAdapter(private val isToday: Boolean) :
     BaseQuickAdapter<MessageDto, BaseViewHolder>(R.layout.taskrewardstu_item_message_list) {
 
     override fun convert(holder: BaseViewHolder, item: MessageDto) {
-        AppMethodBeat.i(11894)
         val swipeMenuLayout = holder.getView<SwipeMenuLayout>(R.id.swipeMenuLayout)
         val tvDesc = holder.getView<TextView>(R.id.tvDesc)
         val ivHeader: ImageView? = holder.getView(R.id.ivHeader)
@@ -52,6 +50,5 @@ class MessageListAdapter(private val isToday: Boolean) :
             tvDesc.text = userName
         }
         tvContent.text = item.content
-        AppMethodBeat.o(11894)
     }
 }

@@ -1,7 +1,6 @@
 package com.xh.module.taskrewardstu.modules.webview
 
 import com.google.gson.reflect.TypeToken
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.base.BaseRequestModel
 import com.xh.module.taskrewardstu.http.response.TakeH5UrlResponse
 import com.xh.module.taskrewardstu.modules.RouterManager
@@ -23,11 +22,9 @@ object DailyRecommendHelper : BaseRequestModel(){
     private var url: String? = null
 
     fun isShow(): Boolean {
-        AppMethodBeat.i(16578)
         // Outside production this is always true; in production it turns true only strictly after
         // the fixed cutoff day, so on that day itself it is still hidden.
         var isShow = !isProduction() || LocalDate.now().isAfter(LocalDate(2022, 5, 13))
-        AppMethodBeat.o(16578)
         return isShow
     }
 
@@ -35,17 +32,14 @@ object DailyRecommendHelper : BaseRequestModel(){
      * 是否生产
      */
     private fun isProduction() : Boolean{
-        AppMethodBeat.i(16580)
         // When no user is stored, this counts as non-production, so isShow returns true.
         var isProduction = CPVDUserData.getUser(XhBaseApplication.getXhBaseApplication())?.run {
             environment == 1
         }?: false
-        AppMethodBeat.o(16580)
         return isProduction
     }
 
     fun getCount(startTime: Long): Flow<DailyRecommendRes> {
-        AppMethodBeat.i(16582)
         val countFlow = checkUserId { studentId ->
             val request = getRequest(HttpRequestMethod.GET, "/api/v1/recommend/content/users/${studentId}/info")
                 .addParams("userId", studentId)
@@ -58,7 +52,6 @@ object DailyRecommendHelper : BaseRequestModel(){
                 emit(ApiRequestHelper.sendAsSuspend(request, type))
             }.catchXhNetTip("获取每日精选失败")
         }
-        AppMethodBeat.o(16582)
         return countFlow
     }
 
@@ -66,19 +59,16 @@ object DailyRecommendHelper : BaseRequestModel(){
      * 打开详情
      */
     fun openDetail(viewModel: LibBaseViewModel){
-        AppMethodBeat.i(16585)
         // No error callback is given, so a failed fetch opens nothing.
         viewModel.loadUrl({
             RouterManager.openDailyRecommendDetail(it)
         })
-        AppMethodBeat.o(16585)
     }
 
     private fun LibBaseViewModel.loadUrl(
         call : (String) -> Unit,
         errorCall : () -> Unit = {},
     ){
-        AppMethodBeat.i(16589)
         // Only a successful fetch fills the cache, so after a failure the next call requests the
         // address again.
         if (!url.isNullOrEmpty()){
@@ -94,14 +84,12 @@ object DailyRecommendHelper : BaseRequestModel(){
                 }
             }
         }
-        AppMethodBeat.o(16589)
     }
 
     /**
      * 从网络获取每日推荐地址
      */
     private fun loadUrlFromNet(): Flow<String> {
-        AppMethodBeat.i(16659)
         val urlFlow = checkUserId { studentId ->
             val request = getRequest(HttpRequestMethod.GET, "/api/v1/configure/users/${studentId}/h5/url")
             val type = object : TypeToken<TakeH5UrlResponse>() {}.type
@@ -115,7 +103,6 @@ object DailyRecommendHelper : BaseRequestModel(){
                 recommendUrl.isNotEmpty()
             }?:customError("获取每日推荐地址失败")
         }
-        AppMethodBeat.o(16659)
         return urlFlow
     }
 }

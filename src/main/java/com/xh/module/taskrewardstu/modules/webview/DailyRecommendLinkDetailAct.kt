@@ -5,8 +5,6 @@ import com.xh.module.taskrewardstu.const_.RoutePathConst
 import android.net.Uri
 import android.webkit.WebView
 
-import com.tencent.matrix.trace.core.AppMethodBeat
-
 @Route(path = RoutePathConst.PATH_DAILY_RECOMMEND_LINK_DETAIL)
 class DailyRecommendLinkDetailAct :
     BaseWebViewActivity<TreasureViewModel>() {
@@ -20,67 +18,50 @@ class DailyRecommendLinkDetailAct :
     }
 
     init {
-        AppMethodBeat.i(35622)
-        AppMethodBeat.o(35622)
     }
 
     override fun initView() {
-        AppMethodBeat.i(35623)
         // This page keeps the title bar and progress shown.
         needTitleBarAndProgress = true
        super.initView()
-        AppMethodBeat.o(35623)
     }
 
     override fun onPageFinishedBindTitle(title: String?) {
-        AppMethodBeat.i(35624)
         // Ignores the page title and always binds an empty one.
         super.onPageFinishedBindTitle("")
-        AppMethodBeat.o(35624)
     }
 
     /**
      * Left empty, so no cookies are set for these links.
      */
     override fun initCookie(url: String) {
-        AppMethodBeat.i(35625)
-        AppMethodBeat.o(35625)
     }
 
     override fun loadFailedShowTitleBar(view: WebView?) {
-        AppMethodBeat.i(35627)
         isLoadWebFailed = true
-        AppMethodBeat.o(35627)
     }
 
     override fun onPageFinishedVal(view: WebView, url: String) {
-        AppMethodBeat.i(35629)
         super.onPageFinishedVal(view, url)
         postHide()
-        AppMethodBeat.o(35629)
     }
 
     override fun onShouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        AppMethodBeat.i(35635)
         // Non-http schemes are consumed and never loaded.
         if (url.startsWith("http").not()) {
-            AppMethodBeat.o(35635)
             return true
         }
 
         // While a load is in progress, WebView follows the navigation itself; once loaded, http
         // navigation is blocked.
         if (isLoading) {
-            AppMethodBeat.o(35635)
             return false
         }
 
-        AppMethodBeat.o(35635)
         return true
     }
 
     override fun loadUrl(url: String) {
-        AppMethodBeat.i(35640)
         // A malformed URL is swallowed and loading continues. The match ignores case, and the flag
         // is never reset.
         kotlin.runCatching {
@@ -93,19 +74,15 @@ class DailyRecommendLinkDetailAct :
         }
         super.loadUrl(url)
         postHide()
-        AppMethodBeat.o(35640)
     }
 
     private fun postHide() {
-        AppMethodBeat.i(35642)
         // Removing the pending hide first keeps at most one queued, run 100 ms later.
         getWebView()?.removeCallbacks(hide)
         getWebView()?.postDelayed(hide, 100)
-        AppMethodBeat.o(35642)
     }
 
     private fun hide() {
-        AppMethodBeat.i(35644)
         if (isBangumi) {
             runJs("""
 $('[data-v-641dd92e]').each(function() {
@@ -141,21 +118,13 @@ if (danmakuSwitchDOM && danmakuSwitchDOM.checked) {
 }
 """.trimIndent())
         }
-        AppMethodBeat.o(35644)
     }
 
     private fun runJs(js: String) {
-        AppMethodBeat.i(35646)
         // After each script, if the page is still loading, hide is queued again, repeating about
         // every 100 ms until loading ends.
         getWebView()?.evaluateJavascript(js) {
             if (isLoading) postHide()
         }
-        AppMethodBeat.o(35646)
-    }
-
-    override fun onWindowFocusChanged(hasFocus: Boolean) {
-        super.onWindowFocusChanged(hasFocus)
-        AppMethodBeat.at(this, hasFocus)
     }
 }

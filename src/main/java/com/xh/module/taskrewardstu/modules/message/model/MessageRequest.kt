@@ -1,13 +1,10 @@
 package com.xh.module.taskrewardstu.modules.message.model
 
-import com.tencent.matrix.trace.core.AppMethodBeat
 import com.xh.module.taskrewardstu.http.response.MessageDto
 import com.xh.response.libcommon.manager.LibUserManager
 
 // 取他人发送且状态为 1 的消息中首条（sorted）或末条的创建时间，没有则返回 -1
 fun List<MessageDto>?.getListMaxCreateTime(sorted: Boolean = true): Long {
-    AppMethodBeat.i(53503)
-
     val listMaxCreateTime = let {
         if (it == null) return@let null
 
@@ -21,6 +18,5 @@ fun List<MessageDto>?.getListMaxCreateTime(sorted: Boolean = true): Long {
         }
         ?: -1L
 
-    AppMethodBeat.o(53503)
     return listMaxCreateTime
 }
