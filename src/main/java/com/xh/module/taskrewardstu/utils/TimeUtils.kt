@@ -5,9 +5,9 @@ import java.util.Date
 
 object TimeUtils {
 
-    val SIXTY = 60.toLong()
-    val TWENTYFOUR = 24.toLong()
-    val SECOND = 1000.toLong()
+    val SIXTY = 60L
+    val TWENTYFOUR = 24L
+    val SECOND = 1000L
     val MIN = SECOND * 60
     val HOUR = MIN * 60
     val DAY = HOUR * 24
@@ -30,12 +30,12 @@ object TimeUtils {
     }
 
     //获取多少时间戳的时分：小时和分钟 如：13:30
-    fun getHourAndMinite(times: Long): String {
+    fun getHourAndMinute(times: Long): String {
         // times is a duration or an offset from midnight, not an epoch time. 48,600,000 ms gives
         // "13:30". Hours are not zero-padded, and 24 h or more gives "23:59".
-        val minite = times / MIN
-        val hour = minite / SIXTY
-        val surplus_min = String.format("%02d", minite % SIXTY)
+        val minutes = times / MIN
+        val hour = minutes / SIXTY
+        val surplus_min = String.format("%02d", minutes % SIXTY)
         if (hour > 23) {
             return "23:59"
         }

@@ -85,7 +85,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
                 tv_start_time.text = "设置任务开始时间，非必填"
                 tv_start_time.setTextColor(resources.getColor(R.color.taskrewardstu_000000_20))
             } else {
-                tv_start_time.text = TimeUtils.getHourAndMinite(task.startTaskTime!!)
+                tv_start_time.text = TimeUtils.getHourAndMinute(task.startTaskTime!!)
                 tv_start_time.setTextColor(resources.getColor(R.color.taskrewardstu_000000_80))
             }
             // The star input allows 3 stars unless the task already has more. A task with 5 stars
@@ -206,7 +206,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
                     if (data == null) mViewModel.request.startTaskTime else mViewModel.edit.startTaskTime
                 DialogUtils.showStartTimeDialog(this, currentTime, object : OnStartTimeCallBackListener {
                         override fun onStartTimeCallBack(timeStampFromZero: Long) {
-                            tv_start_time.text = TimeUtils.getHourAndMinite(timeStampFromZero)
+                            tv_start_time.text = TimeUtils.getHourAndMinute(timeStampFromZero)
                             tv_start_time.setTextColor(resources.getColor(R.color.taskrewardstu_000000_80))
                             if (data == null) {
                                 mViewModel.request.startTaskTime = timeStampFromZero

@@ -263,13 +263,13 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
             tv_time.text = if (startTaskTime == null)
                 TimeUtils.getContinueTime(continueTime)
             else
-                TimeUtils.getHourAndMinite(startTaskTime) + "-" + TimeUtils.getHourAndMinite(startTaskTime + continueTime)
+                TimeUtils.getHourAndMinute(startTaskTime) + "-" + TimeUtils.getHourAndMinute(startTaskTime + continueTime)
             tv_name.isEnabled = item.doneStatus != 3
         } else {
             val endTaskTime = item.endTaskTime
             // Priority: an explicit start/end range, then a non-zero duration, else blank.
             tv_time.text = when {
-                endTaskTime != null && startTaskTime != null -> TimeUtils.getHourAndMinite(startTaskTime) + "-" + TimeUtils.getHourAndMinite(endTaskTime)
+                endTaskTime != null && startTaskTime != null -> TimeUtils.getHourAndMinute(startTaskTime) + "-" + TimeUtils.getHourAndMinute(endTaskTime)
                 continueTime != 0L -> TimeUtils.getContinueTime(continueTime)
                 else -> ""
             }

@@ -79,7 +79,7 @@ class PickerRulesTest : AppTest() {
         assertEquals(1, hour.currentItem)
         dialog.findViewById<View>(R.id.confirm).performClick()
         assertEquals(listOf(6_300_000L), times)
-        assertEquals("1:45", TimeUtils.getHourAndMinite(times[0]))
+        assertEquals("1:45", TimeUtils.getHourAndMinute(times[0]))
     }
 
     @Test
@@ -96,6 +96,6 @@ class PickerRulesTest : AppTest() {
         set.findViewById<View>(R.id.confirm).performClick()
         assertEquals(listOf(1_800_000L, 2 * 3_600_000L + 10 * 60_000L), longs)
         assertEquals(listOf("30分钟", "130分钟"), longs.map { TimeUtils.getContinueTime(it) })
-        assertEquals("23:59", TimeUtils.getHourAndMinite(25 * 3_600_000L))
+        assertEquals("23:59", TimeUtils.getHourAndMinute(25 * 3_600_000L))
     }
 }
