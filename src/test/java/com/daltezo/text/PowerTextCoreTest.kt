@@ -36,7 +36,7 @@ import org.junit.Test
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 
-/** J28: HTML into styled text through the library's public calls, and the rules under them. */
+/** HTML into styled text through the library's public calls, and the rules under them. */
 class PowerTextCoreTest : AppTest() {
     private val black = 0xFF000000.toInt()
 

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 
 /**
- * J28: the library's editable view routes a tap on a blank to it and typed text into the focused
+ * The library's editable view routes a tap on a blank to it and typed text into the focused
  * blank. The library's callers hand in their blanks ([InputSpanListener]); this one is the test's.
  */
 class TextInputViewTest : AppTest() {

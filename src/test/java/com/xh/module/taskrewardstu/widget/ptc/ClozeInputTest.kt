@@ -18,7 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J28: the editable cloze view takes a tap on a blank, then typed text up to the blank's limit; backspace deletes the last character. */
+/** The editable cloze view takes a tap on a blank, then typed text up to the blank's limit; backspace deletes the last character. */
 class ClozeInputTest : AppTest() {
 
     @Test
