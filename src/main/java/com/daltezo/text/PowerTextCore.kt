@@ -111,7 +111,7 @@ object PowerTextCore {
         val tagBuilder = TagBuilder(formulaColor, textColor, textSize)
         initBodyElement(source).filter(tagBuilder)
         // The result is read back from the builder after filter has walked the whole body.
-        return tagBuilder.getSpannableBuilder() as Spanned
+        return tagBuilder.getSpannableBuilder()
     }
 
     /**
@@ -137,7 +137,7 @@ object PowerTextCore {
             maxShownWidth
         )
         initBodyElement(source).filter(tagBuilder)
-        return tagBuilder.getSpannableBuilder() as Spanned
+        return tagBuilder.getSpannableBuilder()
     }
 
 

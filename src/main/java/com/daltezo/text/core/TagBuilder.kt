@@ -12,6 +12,7 @@ import com.daltezo.text.listener.ITagHandler
 import com.daltezo.text.listener.ITagHandlerConfig
 import com.daltezo.text.listener.ITagValidator
 import com.daltezo.text.span.AlignCenterImageSpan
+import com.daltezo.text.utils.GlideUtils
 
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -240,10 +241,10 @@ open class TagBuilder(private var mFormulaColor: Int, private var mTextColor: In
 
     override fun onLoadStarted(asyncBitmapDrawable: AsyncBitmapDrawable) {
         // 0: loading
-        this.mAsyncImgStates[asyncBitmapDrawable] = 0
+        this.mAsyncImgStates[asyncBitmapDrawable] = GlideUtils.LOADING
         this.mUnFinishedAsyncCount.incrementAndGet()
         // State 0 reports that loading is in progress.
-        this.onAsyncImgTotalLoad(0)
+        this.onAsyncImgTotalLoad(GlideUtils.LOADING)
     }
 
     override fun onLoadFinished(asyncBitmapDrawable: AsyncBitmapDrawable, state: Int) {
@@ -266,11 +267,11 @@ open class TagBuilder(private var mFormulaColor: Int, private var mTextColor: In
     private fun getAsyncImgTotalState(): Int {
         for (drawable in this.mAsyncImgStates.keys) {
             var imgState = this.mAsyncImgStates[drawable]
-            if (imgState == null || 1 != imgState) {
-                return 2
+            if (imgState == null || GlideUtils.SUCCESS != imgState) {
+                return GlideUtils.FAIL
             }
         }
-        return 1
+        return GlideUtils.SUCCESS
     }
 
     override fun onImageSpanClick(imageSpan: AlignCenterImageSpan) {

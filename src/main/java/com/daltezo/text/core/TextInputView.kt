@@ -266,12 +266,11 @@ public open class TextInputView : AppCompatTextView,
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
         // A view without ellipsis routes IME input through PowerTextInputConnection to the focused
         // span.
-        val inputConnection: InputConnection? = if (mIsEllipsis) {
+        return if (mIsEllipsis) {
             super.onCreateInputConnection(outAttrs)
         } else {
             PowerTextInputConnection(this, true)
         }
-        return inputConnection
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
@@ -286,9 +285,7 @@ public open class TextInputView : AppCompatTextView,
             setText(text)
         }
 
-        val dispatchTouchEvent = super.dispatchTouchEvent(event)
-
-        return dispatchTouchEvent
+        return super.dispatchTouchEvent(event)
     }
 
     override fun onDetachedFromWindow() {

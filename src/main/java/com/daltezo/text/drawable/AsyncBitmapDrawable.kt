@@ -75,12 +75,11 @@ class AsyncBitmapDrawable : Drawable {
         val opaque = bitmap?.let {
             !it.hasAlpha() && mPaint.alpha >= 255
         } == true
-        val op = if (opaque) {
+        return if (opaque) {
             PixelFormat.OPAQUE
         } else {
             PixelFormat.TRANSLUCENT
         }
-        return op
     }
 
     /**

@@ -133,9 +133,9 @@ open class AlignCenterImageSpan : DynamicDrawableSpan, OnSpanTouchListener {
             try {
                 drawable = mContext.resources.getDrawable(mResourceId)
                     ?: throw NullPointerException()
-                drawable!!.setBounds(0, 0, drawable!!.intrinsicWidth, drawable!!.intrinsicHeight)
+                drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             } catch (e: Exception) {
-                Log.e("sms", "Unable to find resource: " + mResourceId!!)
+                Log.e("sms", "Unable to find resource: " + mResourceId)
             }
 
         }

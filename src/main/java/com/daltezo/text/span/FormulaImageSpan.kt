@@ -5,7 +5,4 @@ import android.graphics.drawable.Drawable
 /**
  * Needs a non-null drawable. It is never clickable and has no click listener.
  */
-class FormulaImageSpan(d: Drawable, source: String) : AlignCenterImageSpan(d, source) {
-    init {
-    }
-}
+class FormulaImageSpan(d: Drawable, source: String) : AlignCenterImageSpan(d, source)

@@ -15,10 +15,6 @@ class ImageSpan(drawable: Drawable?, src: String, clickListener: ISpanClickListe
     private var mAsyncImgReloadCallback: AsyncImgReloadCallback? = null
 
 
-    init {
-    }
-
-
     fun addReloadListener(asyncImgReloadCallback: AsyncImgReloadCallback?) {
         this.mAsyncImgReloadCallback = asyncImgReloadCallback
     }

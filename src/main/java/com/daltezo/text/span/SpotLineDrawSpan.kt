@@ -19,9 +19,6 @@ class SpotLineDrawSpan(
 ) : ReplacementSpan() {
     private val mSpotRadius = SizeUtils.dp2px(2f)
 
-    init {
-    }
-
     /**
      * Returns 0 so the span takes no horizontal space and only paints.
      */
@@ -52,8 +49,7 @@ class SpotLineDrawSpan(
     }
 
     override fun draw(canvas: Canvas, text: CharSequence?, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {
-        // The text must be Spanned, or the cast throws. Every early return calls o first so each
-        // i/o pair stays balanced.
+        // The text must be Spanned, or the cast throws.
         val spotLineMarkSpan = getSpotLineMarkSpan(text as Spanned, start)
                 ?: kotlin.run {
                     return

@@ -23,9 +23,6 @@ class WavyLineDrawSpan(
     private val mWavyStrokeWidth = SizeUtils.dp2px(2f)
     private val mWavyPath = Path()
 
-    init {
-    }
-
     override fun getSize(paint: Paint, text: CharSequence, start: Int, end: Int, fm: Paint.FontMetricsInt?): Int {
         return 0
     }

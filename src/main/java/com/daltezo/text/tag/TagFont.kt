@@ -25,13 +25,7 @@ open class TagFont<Config : ITagHandlerConfig> : TagHandler<Config>("font") {
      */
     private class Font(color: String, face: String?) {
         internal var mColor: String = color
-            set(value) {
-                field = value
-            }
         internal var mFace: String? = face
-
-        init {
-        }
     }
 
     override fun start(text: SpannableStringBuilder, node: Node) {

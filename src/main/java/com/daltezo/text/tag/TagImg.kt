@@ -6,7 +6,6 @@ import android.text.SpannableStringBuilder
 import com.daltezo.text.drawable.AsyncBitmapDrawable
 import com.daltezo.text.listener.AsyncImgCallback
 import com.daltezo.text.listener.ITagHandlerConfig
-import com.daltezo.text.span.AlignCenterImageSpan
 import com.daltezo.text.span.ImageSpan
 import com.daltezo.text.utils.AttributesUtils
 import com.daltezo.text.utils.GlideUtils
@@ -50,8 +49,7 @@ open class TagImg<Config : ITagHandlerConfig> : TagHandler<Config>("img") {
                 drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             }
             drawable.alpha = alpha
-            // The cast requires ImageSpan to be an AlignCenterImageSpan, or it throws.
-            handleAlignCenterImageSpan(text, ImageSpan(drawable, source, mConfig.getSpanClickListener()) as AlignCenterImageSpan)
+            handleAlignCenterImageSpan(text, ImageSpan(drawable, source, mConfig.getSpanClickListener()))
         } else {
             val adaptationDimens = adaptationDimens(width, height)
             // 先设置默认的展位图片
@@ -67,7 +65,7 @@ open class TagImg<Config : ITagHandlerConfig> : TagHandler<Config>("img") {
             GlideUtils.load(source, imageSpan, asyncDrawable, width, height, getMaxShownWidth(), getMaxShownHeight(),
                     getImgScale(), getDensity(), asyncImgCallback)
 
-            handleAlignCenterImageSpan(text, imageSpan as AlignCenterImageSpan)
+            handleAlignCenterImageSpan(text, imageSpan)
         }
     }
 

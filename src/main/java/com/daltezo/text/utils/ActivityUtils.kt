@@ -26,7 +26,7 @@ object ActivityUtils {
 		} else if (cont is TintContextWrapper) {
 			return scanForActivity(cont.baseContext)
 		} else if (cont is ContextWrapper) {
-			return scanForActivity((cont as ContextWrapper).baseContext)
+			return scanForActivity(cont.baseContext)
 		}
 		return null
 	}

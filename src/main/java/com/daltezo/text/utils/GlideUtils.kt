@@ -50,7 +50,7 @@ object GlideUtils {
 	                       imgScale: Float, density: Float,
 	                       asyncCallback: AsyncImgCallback?): SimpleTarget<Bitmap> {
 		// 使用Glide加载网络图片
-		val target = object : SimpleTarget<Bitmap>() {
+		return object : SimpleTarget<Bitmap>() {
 
 			override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>) {
 				fillAsyncBitmapDrawable(asyncBitmapDrawable, resource, srcWidth,
@@ -94,7 +94,6 @@ object GlideUtils {
 				imageSpan.removeReloadListener()
 			}
 		}
-		return target
 	}
 
 	/**

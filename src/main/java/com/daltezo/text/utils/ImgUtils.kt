@@ -44,8 +44,7 @@ object ImgUtils {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream)
         // DEFAULT inserts line breaks into the output. convertBase64ToBitmap decodes with the same
         // flag, so the two round-trip.
-        val base64Str = android.util.Base64.encodeToString(ostream.toByteArray(), android.util.Base64.DEFAULT)
-        return base64Str
+        return android.util.Base64.encodeToString(ostream.toByteArray(), android.util.Base64.DEFAULT)
     }
 
     /**
@@ -81,8 +80,7 @@ object ImgUtils {
         if (bitmap != null) {
             //scale
             val bitmapScaled = scaleBitmap(bitmap, scale)
-            val scaleDrawable = convertBitmap2Drawable(bitmapScaled)
-            return scaleDrawable
+            return convertBitmap2Drawable(bitmapScaled)
         }
         return null
     }
@@ -93,21 +91,18 @@ object ImgUtils {
      */
     fun convertBase64ToDrawable(base64: String, validateWidth: Int, validateHeight: Int): Drawable {
         val bitmap = convertBase64ToBitmap(base64)
-        val drawable = convertBitmap2Drawable(validate(bitmap, validateWidth, validateHeight))
-        return drawable
+        return convertBitmap2Drawable(validate(bitmap, validateWidth, validateHeight))
     }
 
     fun convertBase64ToDrawable(base64: String,
                                 validateWidth: Int,
                                 validateHeight: Int, sx: Float, sy: Float): Drawable {
         val bitmap = convertBase64ToBitmap(base64)
-        val drawable = convertBitmap2Drawable(validate(bitmap, validateWidth, validateHeight, sx, sy))
-        return drawable
+        return convertBitmap2Drawable(validate(bitmap, validateWidth, validateHeight, sx, sy))
     }
 
     fun convertBitmapToDrawable(bitmap: Bitmap, validateWidth: Int, validateHeight: Int, sx: Float, sy: Float): Drawable {
-        val drawable = convertBitmap2Drawable(validate(bitmap, validateWidth, validateHeight, sx, sy))
-        return drawable
+        return convertBitmap2Drawable(validate(bitmap, validateWidth, validateHeight, sx, sy))
     }
 
     /**
@@ -121,7 +116,7 @@ object ImgUtils {
         // Bounds use the bitmap's raw pixel size, not its density-scaled intrinsic size. A
         // drawable wrapping null keeps its default empty bounds.
         if (null != bitmap) {
-            bitmapDrawable.setBounds(0, 0, bitmap!!.width, bitmap!!.height)
+            bitmapDrawable.setBounds(0, 0, bitmap.width, bitmap.height)
         }
         return bitmapDrawable
     }
@@ -136,8 +131,7 @@ object ImgUtils {
     @JvmOverloads
     fun createDrawable(imgRes: Int, sx: Float = 1f, sy: Float = 1f): Drawable {
         //create a BitmapDrawable object
-        val bitmapDrawable = convertBitmap2Drawable(scaleBitmap(createBitmap(imgRes), sx, sy))
-        return bitmapDrawable
+        return convertBitmap2Drawable(scaleBitmap(createBitmap(imgRes), sx, sy))
     }
 
 
@@ -184,16 +178,16 @@ object ImgUtils {
         // Each axis is scaled on its own, so aspect ratio is not kept. Example: 100x50 with target
         // 200x200 and sx = sy = 1 gives factors 2 and 4, so 200x200. With sx = 0.5 the width
         // becomes 100.
-        val bmpWidth = rawBmp!!.width
-        val bmpHeight = rawBmp!!.height
+        val bmpWidth = rawBmp.width
+        val bmpHeight = rawBmp.height
         var finalBmp: Bitmap? = null
         // The exact-size branch runs only when both targets are set. If either one is -1, only sx
         // and sy are applied.
         if (validateWidth != -1 && validateHeight != -1) {
-            finalBmp = scaleBitmap(rawBmp!!, validateWidth * sx / bmpWidth, validateHeight * sy / bmpHeight)
+            finalBmp = scaleBitmap(rawBmp, validateWidth * sx / bmpWidth, validateHeight * sy / bmpHeight)
         } else {
             // sx might not be completely equal to sy
-            finalBmp = scaleBitmap(rawBmp!!, sx, sy)
+            finalBmp = scaleBitmap(rawBmp, sx, sy)
         }
         return finalBmp
     }
@@ -260,8 +254,7 @@ object ImgUtils {
     fun latex2Bitmap(latex: String, color: Int, bgColor: Int, designSize: Float, typeFace: Typeface, density: Float): Bitmap? {
         // Insets are 5 px at the reduced size. After latex2Bitmap scales by density they become 5
         // * density, e.g. 15 px at density 3.
-        val result = latex2Bitmap(latex, color, bgColor, designSize, 1.0f, 1.0f, typeFace, density, Insets(5, 5, 5, 5))
-        return result
+        return latex2Bitmap(latex, color, bgColor, designSize, 1.0f, 1.0f, typeFace, density, Insets(5, 5, 5, 5))
     }
 
     /**

@@ -18,9 +18,9 @@ object SizeUtils {
         val wm = PowerTextCore.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val outMetrics = DisplayMetrics()
         if (wm != null) {
-            val display = wm!!.getDefaultDisplay()
+            val display = wm.getDefaultDisplay()
             if (display != null)
-                display!!.getMetrics(outMetrics)
+                display.getMetrics(outMetrics)
         }
         // If there is no window manager or display, this is 0, because a new DisplayMetrics starts
         // zeroed.
@@ -35,9 +35,9 @@ object SizeUtils {
         val wm = PowerTextCore.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
         val outMetrics = DisplayMetrics()
         if (wm != null) {
-            val display = wm!!.getDefaultDisplay()
+            val display = wm.getDefaultDisplay()
             if (display != null)
-                display!!.getMetrics(outMetrics)
+                display.getMetrics(outMetrics)
         }
         return outMetrics.heightPixels
     }
@@ -45,9 +45,8 @@ object SizeUtils {
 
     fun dp2px(dpVal: Float): Float {
         // Uses the system display metrics, not the app context's resources.
-        val dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dpVal, Resources.getSystem().getDisplayMetrics())
-        return dp
     }
 
     fun px2dp(pxVal: Float): Float {
@@ -56,9 +55,8 @@ object SizeUtils {
     }
 
     fun sp2px(spVal: Float): Float {
-        val sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 spVal, Resources.getSystem().getDisplayMetrics())
-        return sp
     }
 
     fun px2sp(pxVal: Float): Float {
@@ -74,11 +72,11 @@ object SizeUtils {
         var re = -1.0f
         if (!TextUtils.isEmpty(size)) {
             try {
-                val sTrim = size!!.trim()
-                if (sTrim!!.endsWith("px")) {
-                    re = sTrim!!.substring(0, sTrim!!.length - 2).toFloat()
+                val sTrim = size.trim()
+                if (sTrim.endsWith("px")) {
+                    re = sTrim.substring(0, sTrim.length - 2).toFloat()
                 } else {
-                    re = sTrim!!.toFloat()
+                    re = sTrim.toFloat()
                 }
             } catch (e: NumberFormatException) {
                 e.printStackTrace()

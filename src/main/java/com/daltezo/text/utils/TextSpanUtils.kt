@@ -11,10 +11,10 @@ object TextSpanUtils {
      * land above the baseline. The caller's paint is left with its color set to magenta.
      */
     fun drawRange(canvas: Canvas, paint: Paint, bounds: RectF, x: Float, top: Int, y: Int, bottom: Int) {
-        val ex = x + bounds!!.width()
+        val ex = x + bounds.width()
         val fmi: Paint.FontMetricsInt = paint.getFontMetricsInt()
         // bounds
-        canvas.drawRect(bounds!!, paint.apply { color = Color.LTGRAY })
+        canvas.drawRect(bounds, paint.apply { color = Color.LTGRAY })
         // top
         paint.color = Color.RED
         canvas.drawLine(x, (y + fmi.top).toFloat(), ex, (y + fmi.top).toFloat(), paint)

@@ -34,9 +34,6 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
     var textList: MutableList<String>? = ArrayList() //试题作答 拼接内容
     var currentText: SpannableStringBuilder? = null
     var listSpan: MutableList<MyTextInputSpan> = ArrayList() //试题作答 拼接span
-        set(spanList) {
-            field = spanList
-        }
 
     fun getContentPinyinList(): MutableList<String>? {
         return textList
@@ -72,27 +69,27 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
      */
     override fun start(builder: SpannableStringBuilder, node: Node) {
         if (type == TagConstant.TYPE_GU_SHI || type == TagConstant.TYPE_COMPLETION_STYLE) {
-            if ((mConfig as IQuestionAnswerConfig).enableClick) {
+            if (mConfig.enableClick) {
                 handleSquareIndexSpan(builder, index)
                 builder.append(SPACE)
             }
             //输入框
-            val allAnswer = (mConfig as IQuestionAnswerConfig).questionAnswer.getOrElse(index) { "" } //答案
+            val allAnswer = mConfig.questionAnswer.getOrElse(index) { "" } //答案
             // Width is the answer measured at 32sp plus 36dp of padding. An empty answer gives
             // just the 36dp.
             val width = getWidthByContent(allAnswer) + DensityUtil.dp2px(36f)
             // The input limit is the trimmed answer length plus 8, so "花开" gives 10. trim drops
             // every char up to and including the space.
-            val answerLenght = allAnswer.trim { it <= ' ' }.length + 8
+            val answerLength = allAnswer.trim { it <= ' ' }.length + 8
             val start = builder.length
             // U+FFFC is the single placeholder char the input span covers. Exclusive bounds stop
             // neighbouring text joining the span.
             builder.append("\uFFFC")
             val span = MyTextInputSpan(Color.parseColor("#99000000"), Color.parseColor("#99000000"), width)
-            span.setCanClick((mConfig as IQuestionAnswerConfig).enableClick)
-            span.setInputMode((mConfig as IQuestionAnswerConfig).inputMode)
+            span.setCanClick(mConfig.enableClick)
+            span.setInputMode(mConfig.inputMode)
             span.setIndex(index)
-            span.setLimitLength(answerLenght)
+            span.setLimitLength(answerLength)
             span.setContentType(2)
             span.setKeyboardType(2)
             builder.setSpan(span, start, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -108,7 +105,7 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
             }
         } else if (type == TagConstant.TYPE_SUBJECT_SUBSECTION) {
             //分段听
-            (mConfig as IQuestionAnswerConfig).addSubsectionIndex(builder.length - 1)
+            mConfig.addSubsectionIndex(builder.length - 1)
         }
     }
 
@@ -157,7 +154,7 @@ open class TagCustomAnswerHandler<Config : IQuestionAnswerConfig>(var type: Int)
             paint.textSize = textSize//字号差不在，则设置
         }
         if (paint.typeface != typeFace) {
-            paint!!.typeface = typeFace
+            paint.typeface = typeFace
         }
         return paint
     }

@@ -63,7 +63,7 @@ class TagCustomBody<Config : IQuestionAnswerConfig>(var type: Int) : CustomTagHa
         text.clear()
         // GRAY is read once per format, so a reassignment affects only later formats.
         val color: Int = TagConstant.PenColor.GRAY
-        val length = subText!!.length
+        val length = subText.length
         var i = 0
         while (i < length) {
             val c = subText[i]
@@ -75,18 +75,18 @@ class TagCustomBody<Config : IQuestionAnswerConfig>(var type: Int) : CustomTagHa
                 start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             //添加分隔线
-            val start1 = text.length
+            val separatorStart = text.length
             text.append(TagConstant.SECTION_SEPARATOR)
-            var sectionClickHolder: SectionClickHolder? = SectionClickHolder()
-            (sectionClickHolder as SectionClickHolder).isCanChange = (mConfig as IQuestionAnswerConfig).enableClick
-            (sectionClickHolder as SectionClickHolder).sectionIndex = i
-            (sectionClickHolder as SectionClickHolder).sectionStatus = TagConstant.SectionImgStatus.SECTION_DEF
-            (sectionClickHolder as SectionClickHolder).color = color
+            val sectionClickHolder = SectionClickHolder()
+            sectionClickHolder.isCanChange = mConfig.enableClick
+            sectionClickHolder.sectionIndex = i
+            sectionClickHolder.sectionStatus = TagConstant.SectionImgStatus.SECTION_DEF
+            sectionClickHolder.color = color
             val span: SubSectionSpan<*> = SubSectionSpan(getTextSize(), sectionClickHolder, this)
             // listSpan is appended to, not reset, so sectionIndex matches list position only on
             // the first format.
             listSpan.add(span)
-            text.setSpan(span, start1, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            text.setSpan(span, separatorStart, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             i++
         }
     }

@@ -8,6 +8,7 @@ import android.text.style.AlignmentSpan
 import android.util.Log
 import com.daltezo.text.listener.ITagHandlerConfig
 import com.daltezo.text.tag.TagHandler
+import com.xh.basicliteracy.ptc.TagConstant
 import org.jsoup.nodes.Node
 
 class TagCustomP<Config : ITagHandlerConfig>(var type: Int) : TagHandler<Config>("p") {
@@ -29,7 +30,7 @@ class TagCustomP<Config : ITagHandlerConfig>(var type: Int) : TagHandler<Config>
         this.mAlignment = null
         val style = node.attr("style") //获取style　
         // mAlignment is already null here, so end() adds no alignment span.
-        if (TextUtils.isEmpty(style) || type == 6) return
+        if (TextUtils.isEmpty(style) || type == TagConstant.TYPE_COMPLETION_STYLE) return
         val styles =
             style.split((";").toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray() //分割style
         for (property in styles) {
@@ -57,7 +58,7 @@ class TagCustomP<Config : ITagHandlerConfig>(var type: Int) : TagHandler<Config>
     }
 
     override fun end(text: SpannableStringBuilder, node: Node) {
-        if (type != 6) {
+        if (type != TagConstant.TYPE_COMPLETION_STYLE) {
             handleP(text)
         }
         // Only the first paragraph whose trimmed text is non-empty sets the title. A 31-character

@@ -237,7 +237,7 @@ open class HandWriteTextInputView : AppCompatTextView, CustomInputTextViewCallba
         return if (mIsEllipsis) {
             super.onCreateInputConnection(outAttrs)
         } else PowerTextInputConnection(
-            (this), true
+            this, true
         )
     }
 

@@ -323,8 +323,8 @@ public class MyTextInputSpan extends ReplacementSpan implements CustomInputSpanL
             return;
         }
         // Converts a view x into content x, e.g. touch 150, left 100, scroll 30 gives 80.
-        float ae = x - mBounds.left + mScrollX;
-        selectChar(ae);
+        float contentX = x - mBounds.left + mScrollX;
+        selectChar(contentX);
         measureCursorContentWidth();
     }
 
