@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J1–J4: from the launcher to the home screen, back, the platform simulation, push. */
+/** From the launcher to the home screen, back, the platform simulation, push. */
 class StartTest : AppTest() {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J29: the alert base and the loader, offered to callers though nothing opens them yet. */
+/** The alert base and the loader, offered to callers though nothing opens them yet. */
 class OfferedDialogFragmentsTest : AppTest() {
 
     /** A caller's alert: its own content, its answer kept. */
