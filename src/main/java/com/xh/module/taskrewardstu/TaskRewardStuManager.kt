@@ -31,10 +31,10 @@ class TaskRewardStuManager private constructor() {
      * 初始化注册
      */
     private fun initPush(application: Application) {
-        // The string names the broadcast action this module's push handler listens for.
+        // PUSH_ACTION names the broadcast action this module's push handler listens for.
         PlatformPushBroadcastReceiver.registerPushReceiver(
             application,
-            "com.xh.push.message.trans.com.xh.taskrewardstu",
+            PlatformPushReceiverEventImpl.PUSH_ACTION,
             PlatformPushReceiverEventImpl()
         )
     }

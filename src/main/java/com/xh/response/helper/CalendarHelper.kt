@@ -9,15 +9,15 @@ import org.joda.time.LocalDate
 
 object CalendarHelper {
     fun getYear(
-        form: LocalDate,
+        from: LocalDate,
         end: LocalDate,
         weekType: Int,
         isAllMonthSixLine: Boolean
     ): List<YearDate> {
-        // The do-while always adds at least one YearDate, even when form is after end. Each step
-        // advances from form itself, so a form of 2020-03-15 yields years starting 2020-03-15,
-        // 2021-03-15, and so on.
-        var year = form
+        // The do-while always adds at least one YearDate, even when from is after end. Each step
+        // advances from the start date itself, so a start of 2020-03-15 yields years starting
+        // 2020-03-15, 2021-03-15, and so on.
+        var year = from
         val years = mutableListOf<YearDate>()
         do {
             years.add(getYear(year, weekType, isAllMonthSixLine))

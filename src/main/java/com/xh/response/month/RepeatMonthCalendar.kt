@@ -45,8 +45,7 @@ class RepeatMonthCalendar @JvmOverloads constructor(context: Context, attributeS
     }
 
     fun getRepeatList(): List<LocalDate> {
-        val list: List<LocalDate> = (calendarPainter as? CalendarRepeatPainter)?.getRepeatList() ?: ArrayList();
-        return list
+        return (calendarPainter as? CalendarRepeatPainter)?.getRepeatList() ?: ArrayList()
     }
 
     fun setNewRepeatList(list: List<LocalDate>) {

@@ -27,7 +27,7 @@ abstract class BaseFragment<ViewModel : BaseViewModel> : LibBaseFragment<ViewMod
     }
 
     override fun requestFailed(vararg content: String) {
-        val hostActivity = activity ?: return
+        val hostActivity = activity
         hostActivity.runOnUiThread {
             TipDialog.show(hostActivity, content, TaskRewardStuManager.get().errorToast) {
                 // Only a non-blank message is shown as a toast.

@@ -1,5 +1,6 @@
 package com.xh.module.taskrewardstu.base
 
+import com.xh.module.taskrewardstu.TaskRewardStuConst
 import com.xh.response.libcommon.base.LibBaseRequestModel
 import com.yzy.http.callback.IHttpApiRequest
 
@@ -12,7 +13,7 @@ open class BaseRequestModel : LibBaseRequestModel() {
 
     override fun warpApiPath(key: String, url: String, apiRequest: IHttpApiRequest): String {
         // The key passed in is ignored; the module key is always used instead.
-        return super.warpApiPath("task-reward-stu", url, apiRequest)
+        return super.warpApiPath(TaskRewardStuConst.KEY_BASE_URL, url, apiRequest)
     }
 
 }

@@ -27,7 +27,6 @@ fun onXHEnv(envs: IntArray, block: (env: Int) -> Unit) {
     // Does nothing when no user or environment is stored.
     val env = CPVDUserData.getUser(XhBaseApplication.getXhBaseApplication())?.environment ?: return
     // block runs only when the current code is listed, and receives that code.
-    val env2 = envs.find { it == env }
-    env2 ?: return
-    block(env2)
+    val listedEnv = envs.find { it == env } ?: return
+    block(listedEnv)
 }

@@ -13,6 +13,5 @@ import com.yzy.http.exception.XhNetException
  */
 fun Throwable.getBusinessBean(): BusinessBean? = runCatching {
     // A non-XhNetException, missing msg or malformed JSON yields null instead of throwing.
-    val string = (this as? XhNetException)?.failBean?.msg
-    GsonHelper.gson.fromJson<BusinessBean>(string, object : TypeToken<BusinessBean>() {}.type)
+    GsonHelper.gson.fromJson<BusinessBean>((this as? XhNetException)?.failBean?.msg, object : TypeToken<BusinessBean>() {}.type)
 }.getOrNull()

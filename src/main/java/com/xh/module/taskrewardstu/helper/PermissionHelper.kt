@@ -60,7 +60,7 @@ object PermissionHelper {
                                         activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                                     // clearApplicationUserData exists from API 19. Below that,
                                     // confirm only dismisses the dialog.
-                                    if (Build.VERSION.SDK_INT >= 19) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         try {
                                             am.clearApplicationUserData() // 清除应用用户数据
                                         } catch (e: Exception) {

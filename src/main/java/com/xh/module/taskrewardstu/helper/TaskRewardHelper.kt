@@ -31,26 +31,26 @@ object TaskRewardHelper {
      */
     @JvmStatic
     fun showDialog(context: Context, content: String, callback: Dialogs.DialogCallback) {
-        val dialogStudentList: AlertDialog.Builder = AlertDialog.Builder(context, R.style.TaskRewardStu_Dialog_Activity)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(context, R.style.TaskRewardStu_Dialog_Activity)
         // A back press closes the dialog without calling onCancel or onConfirm.
-        dialogStudentList.setCancelable(true)
-        val alterDilaog = dialogStudentList.show()
+        builder.setCancelable(true)
+        val alertDialog = builder.show()
         // The content view is set after show(), and the views looked up below come from this
         // layout.
-        alterDilaog.setContentView(R.layout.taskrewardstu_dialog_delete_prompt)
-        alterDilaog.findViewById<FontAdjustTextView>(R.id.text_content).text = content
-        val cancelText = alterDilaog.findViewById<FontAdjustTextView>(R.id.cancelText)
-        val confirmText = alterDilaog.findViewById<FontAdjustTextView>(R.id.confirmText)
+        alertDialog.setContentView(R.layout.taskrewardstu_dialog_delete_prompt)
+        alertDialog.findViewById<FontAdjustTextView>(R.id.text_content).text = content
+        val cancelText = alertDialog.findViewById<FontAdjustTextView>(R.id.cancelText)
+        val confirmText = alertDialog.findViewById<FontAdjustTextView>(R.id.confirmText)
         confirmText.setTextColor(context.resources.getColor(R.color.taskrewardstu_3091F2))
         // Each button runs its callback before dismissing, so the dialog is still showing while
         // the callback runs.
         cancelText.shakeClickNoMsg {
             callback.onCancel()
-            alterDilaog.dismiss()
+            alertDialog.dismiss()
         }
         confirmText.shakeClickNoMsg {
             callback.onConfirm()
-            alterDilaog.dismiss()
+            alertDialog.dismiss()
         }
     }
 }

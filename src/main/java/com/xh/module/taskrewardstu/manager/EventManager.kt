@@ -1,6 +1,7 @@
 package com.xh.module.taskrewardstu.manager
 
 import androidx.lifecycle.LifecycleCoroutineScope
+import com.xh.module.taskrewardstu.utils.TimeUtils
 import com.xh.response.libcommon.flowbus.FlowBus
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
@@ -23,7 +24,7 @@ object EventManager {
                 // types under that key.
                 FlowBus.get().observeEvent(T::class.java.name, false)
                     .filterIsInstance<T>()
-                    .debounce(1000L)
+                    .debounce(TimeUtils.SECOND)
                     .collect { message:T -> action(message) }
             }
         }
@@ -44,7 +45,7 @@ object EventManager {
                 FlowBus.get().observeEvent(T::class.java.name, false)
                     .filterIsInstance<T>()
                     .filter { message -> predicate(message) }
-                    .debounce(1000L)
+                    .debounce(TimeUtils.SECOND)
                     .collect { message:T -> action(message) }
             }
         }

@@ -39,7 +39,7 @@ open class MenuPopupWindow<T: MenuPopupWindow.MenuItem>(context: Context, val li
         val adapter = object : BaseQuickAdapter<T, BaseViewHolder>(getItemLayout(), list.toMutableList()){
             override fun convert(holder: BaseViewHolder, item: T) {
 
-                covertItem(item,holder)
+                convertItem(item,holder)
 
             }
         }
@@ -113,7 +113,7 @@ open class MenuPopupWindow<T: MenuPopupWindow.MenuItem>(context: Context, val li
      * The item layout from getItemLayout must contain tv_item as a FontAdjustTextView, or getView
      * fails.
      */
-    open fun covertItem(item: T, helper: BaseViewHolder){
+    open fun convertItem(item: T, helper: BaseViewHolder){
 
         val tvItem = helper.getView<FontAdjustTextView>(R.id.tv_item)
 

@@ -22,12 +22,11 @@ class CalendarTimeUtil {
         }
 
         val currTime = System.currentTimeMillis()
-        val isExpired = when {
+        return when {
             // A remind time equal to the current millisecond counts as not expired.
             remindTime < currTime -> true
             else -> false
         }
-        return isExpired
     }
 
     /**
@@ -189,9 +188,9 @@ class CalendarTimeUtil {
         var text = "提前"
         // Leftover seconds are dropped, for example 5,400,000 ms becomes 90 minutes and gives
         // "提前1小时30分钟". A non-zero value under one minute returns "提前" with no number.
-        val startOfToday = timestamp / 60 / 1000
-        val hour = startOfToday / 60
-        val minute = startOfToday % 60
+        val totalMinutes = timestamp / 60 / 1000
+        val hour = totalMinutes / 60
+        val minute = totalMinutes % 60
         if (0L != hour) {
             text += "${hour}小时"
         }
@@ -270,31 +269,27 @@ class CalendarTimeUtil {
 
     fun getFirstDayOfWeek(dateTime: DateTime): DateTime {
         // Joda weeks are ISO weeks, so the minimum day is Monday and the maximum day is Sunday.
-        val firstTime = dateTime.dayOfWeek().withMinimumValue()
+        return dateTime.dayOfWeek().withMinimumValue()
                 .withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0)
                 .withMillisOfSecond(0)
-        return firstTime
     }
 
     fun getLastDayOfWeek(dateTime: DateTime): DateTime {
-        val firstTime = dateTime.dayOfWeek().withMaximumValue()
+        return dateTime.dayOfWeek().withMaximumValue()
                 .withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59)
                 .withMillisOfSecond(0)
-        return firstTime
     }
 
     fun getFirstDayOfMonth(dateTime: DateTime): DateTime {
-        val firstTime = dateTime.dayOfMonth().withMinimumValue()
+        return dateTime.dayOfMonth().withMinimumValue()
                 .withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0)
                 .withMillisOfSecond(0)
-        return firstTime
     }
 
     fun getLastDayOfMonth(dateTime: DateTime): DateTime {
-        val lastTime = dateTime.dayOfMonth().withMaximumValue()
+        return dateTime.dayOfMonth().withMaximumValue()
                 .withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59)
                 .withMillisOfSecond(0)
-        return lastTime
     }
 
     fun isThisMonth(dateTime: DateTime): Boolean {
@@ -330,8 +325,7 @@ class CalendarTimeUtil {
 
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            val instance = CalendarTimeUtil()
-            instance
+            CalendarTimeUtil()
         }
 
         /**

@@ -238,13 +238,12 @@ public class FileUtils {
      * 
      */
     public static boolean saveBitmap(String path, Bitmap bitmap) {
-        File folder;
-        folder = new File(getLocalImageCachePath());
-        boolean isSucess = true;
+        File folder = new File(getLocalImageCachePath());
+        boolean isSuccess = true;
         if (!folder.exists()) {
             // A false result from mkdirs marks the save as failed, even if the write itself
             // succeeds.
-            isSucess = folder.mkdirs();
+            isSuccess = folder.mkdirs();
         }
         File bitmapFile = new File(folder, path);
         try (FileOutputStream outputStream = new FileOutputStream(bitmapFile)) {
@@ -252,9 +251,9 @@ public class FileUtils {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            isSucess = false;
+            isSuccess = false;
         }
-        return isSucess;
+        return isSuccess;
     }
 
     /**
@@ -262,8 +261,7 @@ public class FileUtils {
      * 
      */
     public static String saveBitmapToLocal(String path, Bitmap bitmap) {
-        File folder;
-        folder = new File(getLocalImageCachePath());
+        File folder = new File(getLocalImageCachePath());
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -383,15 +381,14 @@ public class FileUtils {
             dirPath = FileUtils.getBaseFilePath();
             long fileNameLong = System.currentTimeMillis() % 100000000;
             Random random = new Random();
-            int filesString1 = random.nextInt(100000000);
-            fileName = fileNameLong + "_" + filesString1 + ".json";
+            int randomNumber = random.nextInt(100000000);
+            fileName = fileNameLong + "_" + randomNumber + ".json";
         }
         File direct = new File(dirPath);
         if (!direct.exists()) {
             direct.mkdirs();
         }
-        File file = new File(dirPath, fileName);
-        return file;
+        return new File(dirPath, fileName);
     }
 
     // 验证网址的正则

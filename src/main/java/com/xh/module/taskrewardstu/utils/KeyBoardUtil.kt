@@ -12,13 +12,12 @@ object KeyBoardUtil {
      * @return 是否显示
      */
     fun isKeyboardShown(context: Context, rootView: View?): Boolean {
-        val heightDiff = Rect()
-        rootView?.getWindowVisibleDisplayFrame(heightDiff)
+        val visibleFrame = Rect()
+        rootView?.getWindowVisibleDisplayFrame(visibleFrame)
         val displayMetrics = context.resources.displayMetrics
-        val resultBoolean = when {
-            rootView != null && (SizeUtils.getScreenHeight(context) - heightDiff.bottom > 100 * displayMetrics.density) -> true
+        return when {
+            rootView != null && (SizeUtils.getScreenHeight(context) - visibleFrame.bottom > 100 * displayMetrics.density) -> true
             else -> false
         }
-        return resultBoolean
     }
 }

@@ -193,8 +193,8 @@ public class MediaPlayerManager implements MediaPlayer.OnCompletionListener, Med
             synchronized (playingStatusLock) {
                 progress = mMediaPlayer == null ? 0 : mMediaPlayer.getCurrentPosition();
             }
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return progress;
     }

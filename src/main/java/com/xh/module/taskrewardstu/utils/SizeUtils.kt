@@ -32,11 +32,10 @@ object SizeUtils {
 
     fun dp2px(dpVal: Float): Float {
         // Uses the system display metrics, not those of any Context.
-        val v = TypedValue.applyDimension(
+        return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dpVal, Resources.getSystem().displayMetrics
         )
-        return v
     }
 
 
@@ -45,11 +44,10 @@ object SizeUtils {
     }
 
     fun sp2px(spVal: Float): Float {
-        val v = TypedValue.applyDimension(
+        return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP,
             spVal, Resources.getSystem().displayMetrics
         )
-        return v
     }
 
 
@@ -64,12 +62,11 @@ object SizeUtils {
         if (!TextUtils.isEmpty(size)) {
             try {
                 val value = size.trim()
-                val result: Float = if (value.endsWith("px")) {
+                return if (value.endsWith("px")) {
                     value.substring(0, value.length - 2).toFloat()
                 } else {
                     value.toFloat()
                 }
-                return result
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }
@@ -127,13 +124,9 @@ object SizeUtils {
         // also shrinks the other side, so the other side stays within its limit.
         if (adaptationMaxWidthPx > 0 && adaptationWidth > adaptationMaxWidthPx) {
             //超过最大的宽度
-            val result =
-                adaptationMaxWidth(adaptationMaxWidthPx, adaptationWidth, adaptationHeight)
-            return result
+            return adaptationMaxWidth(adaptationMaxWidthPx, adaptationWidth, adaptationHeight)
         } else if (adaptationMaxHeightPx > 0 && adaptationHeight > adaptationMaxHeightPx) {
-            val result =
-                adaptationMaxHeight(adaptationMaxHeightPx, adaptationHeight, adaptationWidth)
-            return result
+            return adaptationMaxHeight(adaptationMaxHeightPx, adaptationHeight, adaptationWidth)
         }
         return intArrayOf(adaptationWidth, adaptationHeight)
     }
@@ -178,13 +171,11 @@ object SizeUtils {
         // 3.2 gives 4 and 2.7 gives 2.
         if (0.0 <= number.toDouble() && number.toDouble() <= 1.0)
             return 1
-        val result: Int
-        result = if (number.toInt() and 1 != 0) {
+        return if (number.toInt() and 1 != 0) {
             number.toInt() + 1
         } else {
             number.toInt()
         }
-        return result
     }
 
 }

@@ -5,6 +5,7 @@ import android.graphics.Color
 import androidx.fragment.app.Fragment
 import com.xh.module.taskrewardstu.base.BaseActivity
 import com.xh.module.taskrewardstu.modules.IFragmentBack
+import com.xh.module.taskrewardstu.utils.TimeUtils
 import com.xh.response.libcommon.extension.toast
 import com.xh.taskrewardstu.R
 import com.xh.taskrewardstu.app.App
@@ -62,7 +63,7 @@ class MainActivity:BaseActivity<MainViewModel>() {
         val time = System.currentTimeMillis()
         // Presses at 5000 and 5800 ms differ by 800, which is not above 1000, so the second one
         // exits.
-        if (time - lastClickTime > 1000) {
+        if (time - lastClickTime > TimeUtils.SECOND) {
             "再点一次返回按钮，退出应用".toast()
             lastClickTime = time
             return

@@ -50,8 +50,7 @@ class PlatformMainAct : BaseActivity<BaseViewModel>(){
             TaskRewardFragment.newInstance(true),
             PlatformMainFragment()
         )
-        val value = MyFragmentStateAdapter(data, this)
-        return@lazy value
+        MyFragmentStateAdapter(data, this)
     }
 
     /**

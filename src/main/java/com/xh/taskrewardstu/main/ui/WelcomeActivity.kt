@@ -63,9 +63,9 @@ open class WelcomeActivity : BaseActivity<WelcomeViewModel>(),
     }
 
     private fun init() {
-        // A str update runs the control check first, while a configState update goes on to the
-        // next screen directly.
-        mViewModel.str.observe(this, Observer {
+        // A controlPackageName update runs the control check first, while a configState update goes
+        // on to the next screen directly.
+        mViewModel.controlPackageName.observe(this, Observer {
             checkControlAndShow()
         })
         mViewModel.configState.observe(this, Observer {

@@ -5,8 +5,8 @@ import com.xh.module.taskrewardstu.base.BaseViewModel
 import com.xh.xhcore.common.base.XhBaseApplication
 
 /**
- * The two ways WelcomeActivity goes on: [str] through the time-control check, [configState]
- * straight to the next screen.
+ * The two ways WelcomeActivity goes on: [controlPackageName] through the time-control check,
+ * [configState] straight to the next screen.
  */
 class WelcomeViewModel : BaseViewModel() {
 
@@ -14,7 +14,7 @@ class WelcomeViewModel : BaseViewModel() {
      * The package whose time control is checked before going on. Set once, when the model is made,
      * so a signed-in user always goes on, and only once.
      */
-    val str = MutableLiveData(XhBaseApplication.sPackageName)
+    val controlPackageName = MutableLiveData(XhBaseApplication.sPackageName)
 
     /**
      * True would go on without the time-control check. Nothing sets it: this app always checks.

@@ -28,24 +28,24 @@ abstract class BaseCustomAlertDialog : BaseDialog() {
     fun getOnCancel()=onCancel
 
     //标题View
-    protected val titleView: TextView? get() = view?.findViewById(R.id.title_tv) as TextView?
+    protected val titleView: TextView? get() = view?.findViewById(R.id.title_tv)
     /**
      * Looked up on each use in the current dialog view, so null only while no view exists.
      */
-    protected val titleLineView: View? get() = findViewById(R.id.title_line) as View?
+    protected val titleLineView: View? get() = findViewById(R.id.title_line)
 
     //内容View
-    protected val contentView: SizeFrameLayout? get() = findViewById(R.id.content_fl) as SizeFrameLayout?
+    protected val contentView: SizeFrameLayout? get() = findViewById(R.id.content_fl)
 
     //取消View
-    protected val cancelView: TextView? get() = findViewById(R.id.cancel_tv) as TextView?
+    protected val cancelView: TextView? get() = findViewById(R.id.cancel_tv)
     /**
      * Shared by cancel and confirm; whichever is initialised last sets its visibility.
      */
-    protected val cancelVLineView: View? get() = findViewById(R.id.bottom_vertical_line) as View?
+    protected val cancelVLineView: View? get() = findViewById(R.id.bottom_vertical_line)
 
     //确认View
-    protected val confirmView: TextView? get() = findViewById(R.id.confirm_tv) as TextView?
+    protected val confirmView: TextView? get() = findViewById(R.id.confirm_tv)
 
     @LayoutRes
     override fun getLayoutId(): Int {

@@ -24,9 +24,8 @@ class BatchReqModel : BaseRequestModel() {
      * 验证日常任务重复接口
      */
     fun repeatCheck(request: RepeatCheckReq): Flow<String> = checkUserId {
-        // The caller's studentId is always overwritten by the id from checkUserId; toLong throws
-        // if that id is not numeric.
-        request.studentId = it.toLong()
+        // The caller's studentId is always overwritten by the id from checkUserId.
+        request.studentId = it
         val mRequest = getRequest(HttpRequestMethod.POST, "/api/v1/daily/task/users/$it/repeat/check").setParams(request)
         // The anonymous TypeToken subclass keeps the String type at runtime for Gson.
         val type: Type = object : TypeToken<String>() {}.type
@@ -55,7 +54,7 @@ class BatchReqModel : BaseRequestModel() {
      */
     fun editTask(request: DailyTaskEditRequest): Flow<String> = checkUserId {
         // As in repeatCheck, studentId comes from checkUserId, not from the caller.
-        request.studentId = it.toLong()
+        request.studentId = it
         val mRequest = getRequest(HttpRequestMethod.PUT, "/api/v1/daily/tasks/${request.studentTaskId}/edit/batch")
                 .setParams(request)
         val type: Type = object : TypeToken<String>() {}.type
