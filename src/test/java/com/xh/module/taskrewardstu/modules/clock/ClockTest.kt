@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J23: the clock tab of today's bottom panel and the full-screen clock. */
+/** The clock tab of today's bottom panel and the full-screen clock. */
 class ClockTest : PanelAppTest() {
 
     @After

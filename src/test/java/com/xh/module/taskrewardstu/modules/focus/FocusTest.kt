@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.TimerTask
 
-/** J22: focus from the 专注 tab of today's bottom panel. */
+/** Focus from the 专注 tab of today's bottom panel. */
 class FocusTest : PanelAppTest() {
 
     /** Taps [rows] rows below (negative: above) the middle of the wheel and lets it settle. */

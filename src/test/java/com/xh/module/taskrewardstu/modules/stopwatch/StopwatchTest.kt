@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J23: the 计时 tab of today's bottom panel. */
+/** The 计时 tab of today's bottom panel. */
 class StopwatchTest : PanelAppTest() {
 
     @Test
