@@ -118,9 +118,7 @@ class FocusRippleView(context: Context, attrs: AttributeSet?, defStyle: Int) : V
         }
 
         // Shown as minutes and seconds. For example, 125 gives "02:05".
-        val timeString = String.format("%02d:%02d", *arrayOf(
-            currentTime / 60,
-            currentTime % 60))
+        val timeString = String.format("%02d:%02d", currentTime / 60, currentTime % 60)
         canvas.drawText(timeString, centerX.toFloat(), newTextBaseY, textPaint)
     }
 

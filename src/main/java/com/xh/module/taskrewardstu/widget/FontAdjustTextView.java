@@ -178,14 +178,14 @@ public class FontAdjustTextView extends FontTextView {
     }
 
     @Override
-    public void setDefaultColor(int _color) {
-        this.defaultColor = _color;
+    public void setDefaultColor(int defaultColor) {
+        this.defaultColor = defaultColor;
     }
 
 
     @Override
-    public void setSelectColor(int _color) {
-        this.selectColor = _color;
+    public void setSelectColor(int selectColor) {
+        this.selectColor = selectColor;
     }
 
     @Override

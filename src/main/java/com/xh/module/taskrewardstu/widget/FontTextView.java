@@ -67,7 +67,7 @@ public class FontTextView extends AppCompatTextView {
     public void setIconH(int iconH) {
         this.iconH = iconH;
         if (-1 == gravity) {
-            gravity = getGravity() & 0x70;
+            gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
             left = getPaddingLeft();
             top = getExtendedPaddingTop();
             right = getPaddingRight();
@@ -135,7 +135,7 @@ public class FontTextView extends AppCompatTextView {
             if (typeface == Typeface.DEFAULT) {
                 // Masking with 0x70 (Gravity.VERTICAL_GRAVITY_MASK) keeps only the vertical bits,
                 // so CENTER (0x11) becomes CENTER_VERTICAL (0x10).
-                gravity = getGravity() & 0x70;
+                gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
                 left = getPaddingLeft();
                 top = getExtendedPaddingTop();
                 right = getPaddingRight();
@@ -162,7 +162,7 @@ public class FontTextView extends AppCompatTextView {
         if (typeface == Typeface.DEFAULT) {
             // 首次调整时记录垂直对齐方式和原始内边距
             if (-1 == gravity) {
-                gravity = getGravity() & 0x70;
+                gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
                 left = getPaddingLeft();
                 top = getExtendedPaddingTop();
                 right = getPaddingRight();
@@ -223,7 +223,7 @@ public class FontTextView extends AppCompatTextView {
     public void setTextSize(float size) {
         super.setTextSize(size);
         if (-1 == gravity) {
-            gravity = getGravity() & 0x70;
+            gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
             left = getPaddingLeft();
             top = getExtendedPaddingTop();
             right = getPaddingRight();
@@ -249,13 +249,13 @@ public class FontTextView extends AppCompatTextView {
         switch (gravity) {
             case Gravity.CENTER:
             case Gravity.CENTER_VERTICAL:
-                setPadding(left, top + (int) (textSize * (float) 13 / 60), right, bottom + (int) ((textSize / 13) * (float) 1 / 60));
+                setPadding(left, top + (int) (textSize * 13 / 60), right, bottom + (int) ((textSize / 13) * 1 / 60));
                 break;
             case Gravity.BOTTOM:
-                setPadding(left, top + (int) (textSize * (float) 7 / 30) + (int) (textSize / 5), right, bottom);
+                setPadding(left, top + (int) (textSize * 7 / 30) + (int) (textSize / 5), right, bottom);
                 break;
             default:
-                setPadding(left, top + (int) (textSize * (float) 7 / 30), right, bottom + bottomTemp);
+                setPadding(left, top + (int) (textSize * 7 / 30), right, bottom + bottomTemp);
                 break;
         }
     }

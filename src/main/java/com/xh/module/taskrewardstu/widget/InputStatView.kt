@@ -59,13 +59,11 @@ class InputStatView : LinearLayout {
         tv_num.isEnabled = inputState
         tv_num.setTypeface(FontProvider.getTypeface(FontType.DIN_MEDIUM))
         setText(defaultStar)
-        tv_add.setOnClickListener { View ->
-            val check = (getCurrent() + 1).coerceAtMost(maxStar)
-            setText(check)
+        tv_add.setOnClickListener {
+            setText((getCurrent() + 1).coerceAtMost(maxStar))
         }
         tv_reduce.setOnClickListener {
-            val check = (getCurrent() - 1).coerceAtLeast(minStar)
-            setText(check)
+            setText((getCurrent() - 1).coerceAtLeast(minStar))
         }
     }
 
@@ -87,8 +85,8 @@ class InputStatView : LinearLayout {
     }
 
     private fun checkCanUse():Boolean{
-        val toString = tv_num.text.toString()
-        val current = toString.toIntOrNull()
+        val currentStr = tv_num.text.toString()
+        val current = currentStr.toIntOrNull()
         // Each correcting setText re-enters afterTextChanged and re-runs this check on the new
         // text. Returning false keeps setViewStatus from running on the rejected text. For
         // example, "007" becomes "7", then passes.
@@ -103,7 +101,7 @@ class InputStatView : LinearLayout {
             "不能高于${maxStar}".toast()
             setText(maxStar)
             return false
-        } else if(toString.length!=current.toString().length){
+        } else if(currentStr.length!=current.toString().length){
             setText(current)
             return false
         }

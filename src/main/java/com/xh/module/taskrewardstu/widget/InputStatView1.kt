@@ -55,13 +55,11 @@ class InputStatView1 : LinearLayout {
         tv_num.setTypeface(FontProvider.getTypeface(FontType.DIN_MEDIUM))
         // The watcher is already attached, so this value is range-checked and the buttons are set.
         setText(defaultStar)
-        tv_add.setOnClickListener { View ->
-            val check = (getCurrent() + 1).coerceAtMost(maxStar)
-            setText(check)
+        tv_add.setOnClickListener {
+            setText((getCurrent() + 1).coerceAtMost(maxStar))
         }
         tv_reduce.setOnClickListener {
-            val check = (getCurrent() - 1).coerceAtLeast(minStar)
-            setText(check)
+            setText((getCurrent() - 1).coerceAtLeast(minStar))
         }
     }
 
@@ -87,8 +85,8 @@ class InputStatView1 : LinearLayout {
     private fun checkCanUse(): Boolean {
         // A null value becomes the string "null", which fails to parse and resets the text to
         // minStar.
-        val toString = getText().toString()
-        val current = toString.toIntOrNull()
+        val currentStr = getText().toString()
+        val current = currentStr.toIntOrNull()
         // Each correcting setText re-enters afterTextChanged and re-validates. Returning false
         // skips setViewStatus for the rejected value.
         if (current == null) {
@@ -102,7 +100,7 @@ class InputStatView1 : LinearLayout {
             "不能高于${maxStar}".toast()
             setText(maxStar)
             return false
-        } else if (toString.length != current.toString().length) {
+        } else if (currentStr.length != current.toString().length) {
             setText(current)
             return false
         }

@@ -55,12 +55,12 @@ class InputStatViewAddTask : LinearLayout {
             return findViewById<TextView>(R.id.tv_num).text.toString().replace("x", "").toIntOrNull()
         }
 
-    fun setText(i:Int){
-        // The label always holds "x$i", even when hidden, because text and current read the count
+    fun setText(num:Int){
+        // The label always holds "x$num", even when hidden, because text and current read the count
         // back from it. For example, 5 shows one star plus "x5".
-        findViewById<TextView>(R.id.tv_num).text = "x$i"
+        findViewById<TextView>(R.id.tv_num).text = "x$num"
 
-        when (i) {
+        when (num) {
             0 -> {
                 findViewById<ImageView>(R.id.star1).gone()
                 findViewById<ImageView>(R.id.star2).gone()
@@ -192,13 +192,11 @@ class InputStatViewAddTask : LinearLayout {
         findViewById<TextView>(R.id.tv_num).typeface = FontProvider.getTypeface(FontType.DIN_MEDIUM)
         setText(defaultStar)
         findViewById<ImageView>(R.id.tv_add).setOnClickListener {
-            val add = current + 1
-            setText(add.coerceAtMost(maxStar))
+            setText((current + 1).coerceAtMost(maxStar))
         }
         findViewById<ImageView>(R.id.tv_reduce).setOnClickListener {
-            val reduce = current - 1
             // 0为没有星星，不低于最小值
-            setText(reduce.coerceAtLeast(minStar))
+            setText((current - 1).coerceAtLeast(minStar))
         }
     }
 

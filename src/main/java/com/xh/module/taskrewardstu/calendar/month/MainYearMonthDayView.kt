@@ -111,9 +111,9 @@ class MainYearMonthDayView @JvmOverloads constructor(
     }
 
     //是否是本月
-    fun isCurrentMonth(calendar: DayDate): Boolean {
+    fun isCurrentMonth(dayDate: DayDate): Boolean {
         monthDate?.month?.let {
-            return it.isEqualMonth(calendar.localDate)
+            return it.isEqualMonth(dayDate.localDate)
         }
         return false
     }
@@ -131,9 +131,9 @@ class MainYearMonthDayView @JvmOverloads constructor(
         }
     }
 
-    fun draw(canvas: Canvas, calendar: DayDate, row: Int, column: Int) {
+    fun draw(canvas: Canvas, dayDate: DayDate, row: Int, column: Int) {
         onDrawText(
-            canvas, calendar, column * mItemWidth,
+            canvas, dayDate, column * mItemWidth,
             row * mItemHeight + row * itemPadding
         )
     }

@@ -13,7 +13,7 @@ class MainYearMonthView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs) {
     private val month by lazy { findViewById<TextView>(R.id.tv_month) }
 
-    private val mainYearMonthView by lazy { findViewById<MainYearMonthDayView>(R.id.mymd) }
+    private val monthDayView by lazy { findViewById<MainYearMonthDayView>(R.id.mymd) }
 
 
     init {
@@ -24,6 +24,6 @@ class MainYearMonthView @JvmOverloads constructor(
     fun setMonth(monthDate: MonthDate) {
         // Shows the month number plus "月", so 3 gives "3月".
         month.text = monthDate.month.monthOfYear.toString() + "月"
-        mainYearMonthView.setData(monthDate)
+        monthDayView.setData(monthDate)
     }
 }

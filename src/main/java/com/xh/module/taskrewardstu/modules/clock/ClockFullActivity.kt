@@ -42,7 +42,7 @@ class ClockFullActivity : BaseActivity<BaseViewModel>() {
     /**
      * 时钟模式: 11 表盘时钟, 10 数字时钟
      */
-    private var clockModel = 11
+    private var clockModel = ClockModelChangeEvent.MODEL_WATCH
 
     /**
      * 当前显示的日期
@@ -133,18 +133,18 @@ class ClockFullActivity : BaseActivity<BaseViewModel>() {
      * and in ClockSimpleFragment, which keeps both in the same mode.
      */
     private fun switchClockModel() {
-        val newClockModel = if (clockModel == 11)
-            10 else 11
+        val newClockModel = if (clockModel == ClockModelChangeEvent.MODEL_WATCH)
+            ClockModelChangeEvent.MODEL_TEXT else ClockModelChangeEvent.MODEL_WATCH
         EventBusUtil.send(ClockModelChangeEvent(newClockModel))
     }
 
     private fun updateClock() {
-        wbv?.show(clockModel == 11)
-        ctv?.show(clockModel == 10)
+        wbv?.show(clockModel == ClockModelChangeEvent.MODEL_WATCH)
+        ctv?.show(clockModel == ClockModelChangeEvent.MODEL_TEXT)
 
         // needChange decides the button label. In dial mode (11) the button offers the digital
         // clock, and in digital mode it offers the dial.
-        val needChange = clockModel == 11
+        val needChange = clockModel == ClockModelChangeEvent.MODEL_WATCH
         iv_clock_model?.setImageResource(if (needChange)
             R.mipmap.taskrewardstu_ic_clock_number else
             R.mipmap.taskrewardstu_ic_clock_clock)

@@ -18,7 +18,7 @@ class ClockSimpleFragment : BaseFragment<BaseViewModel>() {
     /**
      * 时钟模式: 11 表盘时钟, 10 数字时钟
      */
-    private var clockModel = 11
+    private var clockModel = ClockModelChangeEvent.MODEL_WATCH
 
     override fun layoutId(): Int {
         return R.layout.taskrewardstu_fragment_clock_simple
@@ -45,8 +45,8 @@ class ClockSimpleFragment : BaseFragment<BaseViewModel>() {
      * mode-change event.
      */
     private fun updateClock() {
-        mRootView?.findViewById<WatchBoardView>(R.id.wbv)?.show(clockModel == 11)
-        mRootView?.findViewById<ClockTextView>(R.id.ctv)?.show(clockModel == 10)
+        mRootView?.findViewById<WatchBoardView>(R.id.wbv)?.show(clockModel == ClockModelChangeEvent.MODEL_WATCH)
+        mRootView?.findViewById<ClockTextView>(R.id.ctv)?.show(clockModel == ClockModelChangeEvent.MODEL_TEXT)
     }
 
     override fun onDestroyView() {

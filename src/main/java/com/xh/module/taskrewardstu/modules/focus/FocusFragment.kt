@@ -80,9 +80,9 @@ class FocusFragment : BaseFragment<BaseViewModel>() {
                 // updated before the check.
                 adapter.setPosition(hour)
                 // 时长为0时禁用开始按钮
-                val aliasFlag = adapter.position == 0 && minuteAdapter.getPosition() == 0
-                mRootView?.findViewById<FontAdjustTextView>(R.id.tv_start)?.isEnabled = !aliasFlag
-                mRootView?.findViewById<FrameLayout?>(R.id.layout)?.isEnabled = !aliasFlag
+                val isZeroDuration = adapter.position == 0 && minuteAdapter.getPosition() == 0
+                mRootView?.findViewById<FontAdjustTextView>(R.id.tv_start)?.isEnabled = !isZeroDuration
+                mRootView?.findViewById<FrameLayout?>(R.id.layout)?.isEnabled = !isZeroDuration
             }
         })
         mRootView?.findViewById<WheelView>(R.id.min)?.addScrollingListener(object :
@@ -95,9 +95,9 @@ class FocusFragment : BaseFragment<BaseViewModel>() {
                 minuteAdapter.setPosition(mRootView?.findViewById<WheelView>(R.id.min)?.currentItem ?: 0)
                 // Each listener checks both adapters, because scrolling either wheel alone can
                 // reach or leave 0 h 0 min.
-                val aliasFlag = adapter.position == 0 && minuteAdapter.getPosition() == 0
-                mRootView?.findViewById<FontAdjustTextView>(R.id.tv_start)?.isEnabled = !aliasFlag
-                mRootView?.findViewById<FrameLayout?>(R.id.layout)?.isEnabled = !aliasFlag
+                val isZeroDuration = adapter.position == 0 && minuteAdapter.getPosition() == 0
+                mRootView?.findViewById<FontAdjustTextView>(R.id.tv_start)?.isEnabled = !isZeroDuration
+                mRootView?.findViewById<FrameLayout?>(R.id.layout)?.isEnabled = !isZeroDuration
             }
         })
 

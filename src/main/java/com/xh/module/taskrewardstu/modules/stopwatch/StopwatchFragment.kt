@@ -4,6 +4,7 @@ import android.os.SystemClock
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.base.BaseFragment
 import com.xh.module.taskrewardstu.base.BaseViewModel
+import com.xh.module.taskrewardstu.utils.TimeUtils
 import com.xh.module.taskrewardstu.widget.FontAdjustTextView
 import com.xh.response.libcommon.extension.shakeClickNoMsg
 
@@ -72,7 +73,7 @@ class StopwatchFragment : BaseFragment<BaseViewModel>() {
     private fun updateTime() {
         val time = getElapsed()
         mRootView?.findViewById<FontAdjustTextView>(R.id.tv_stopwatch_time)?.text =
-            String.format("%02d:%02d.%02d", time / 60_000, time / 1000 % 60, time / 10 % 100)
+            String.format("%02d:%02d.%02d", time / TimeUtils.MIN, time / TimeUtils.SECOND % 60, time / 10 % 100)
         mRootView?.findViewById<FontAdjustTextView>(R.id.tv_stopwatch_start)?.text = when {
             running -> "暂停"
             time > 0 -> "继续"

@@ -99,7 +99,6 @@ class WatchBoardView @JvmOverloads constructor(
     }
 
     override fun draw(canvas: Canvas) {
-        canvas ?: return
         super.draw(canvas)
         drawWatchBoard(canvas)
         canvas.save()
