@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J5–J7: the home screen's calendar modes, star balance and unread dot, reward-shop and bell entries. */
+/** The home screen's calendar modes, star balance and unread dot, reward-shop and bell entries. */
 class TaskRewardFragmentTest : AppTest() {
 
     /** The shop's address is kept in a static once fetched: each test starts without it. */

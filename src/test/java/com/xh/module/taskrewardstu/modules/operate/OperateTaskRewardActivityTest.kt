@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J19: the task editor as the day list opens it, against the backend stand-in. */
+/** The task editor as the day list opens it, against the backend stand-in. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 class OperateTaskRewardActivityTest : AppTest() {
 

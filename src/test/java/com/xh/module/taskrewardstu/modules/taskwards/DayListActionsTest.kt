@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J12–J15 (J14's transcripts: TranscriptsTest), J17's count and J18: what the student does from the day list of the home screen. */
+/** What the student does from the day list of the home screen. */
 class DayListActionsTest : AppTest() {
     private lateinit var main: MainActivity
     private lateinit var home: TaskRewardFragment

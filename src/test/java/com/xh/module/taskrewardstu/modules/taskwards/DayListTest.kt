@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J8–J11: the day's tasks on the home screen and what the student does with them. */
+/** The day's tasks on the home screen and what the student does with them. */
 class DayListTest : AppTest() {
 
     private lateinit var main: MainActivity

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** J14's last part and J27: a finished quality task in the day list opens its transcript, one tab per attempt. */
+/** A finished quality task in the day list opens its transcript, one tab per attempt. */
 class TranscriptsTest : AppTest() {
 
     /** Taps the seeded finished quality task in today's list and opens the screen it starts, for that task. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** J29: the pickers offered to callers though nothing opens them yet; the test is the caller. */
+/** The pickers offered to callers though nothing opens them yet; the test is the caller. */
 @Config(qualifiers = "w1280dp-h800dp-land")
 class OfferedDialogsTest : AppTest() {
 

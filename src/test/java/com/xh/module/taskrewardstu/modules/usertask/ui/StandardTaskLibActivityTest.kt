@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J21: the standard task library, as my tasks' tvCreate opens it from the task editor; waits move the looper's clock on as in UserTaskActivityTest. */
+/** The standard task library, as my tasks' tvCreate opens it from the task editor; waits move the looper's clock on as in UserTaskActivityTest. */
 @Config(qualifiers = "w1280dp-h1920dp")
 class StandardTaskLibActivityTest : AppTest() {
 

@@ -36,7 +36,7 @@ internal fun RecyclerView.rowOrNull(position: Int): View? =
     findViewHolderForAdapterPosition(position)?.itemView ?: run { scrollToPosition(position); null }
 
 /**
- * J20: my tasks, as the task editor's tvTaskManager opens them. Waits move the looper's clock on:
+ * My tasks, as the task editor's tvTaskManager opens them. Waits move the looper's clock on:
  * the lists here load from SmartRefreshLayout.autoRefresh, whose pull-down animation calls the refresh listener.
  */
 @Config(qualifiers = "w1280dp-h1920dp")
