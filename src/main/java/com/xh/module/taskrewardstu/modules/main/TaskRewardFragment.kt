@@ -9,6 +9,7 @@ import androidx.core.os.bundleOf
 
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.base.BaseFragment
+import com.xh.module.taskrewardstu.base.pop.BasePopupWindow
 import com.xh.module.taskrewardstu.calendar.CalendarModel
 import com.xh.module.taskrewardstu.calendar.MainCalendar
 import com.xh.module.taskrewardstu.calendar.year.MainYearView
@@ -51,7 +52,7 @@ class TaskRewardFragment : BaseFragment<TaskRewardViewModel>(), IFragmentBack {
 
     override fun registerLiveData() {
         super.registerLiveData()
-        mViewModel.testState.observe(this) {
+        mViewModel.errorState.observe(this) {
             toast(it)
         }
         mViewModel.userStarNum.observe(this) {
@@ -60,8 +61,7 @@ class TaskRewardFragment : BaseFragment<TaskRewardViewModel>(), IFragmentBack {
 
 
         mViewModel.unReadCount.observe(this) {
-            val unReadView = mRootView?.findViewById<View>(R.id.unReadView)
-            unReadView.show(it > 0)
+            mRootView?.findViewById<View>(R.id.unReadView).show(it > 0)
         }
     }
 
@@ -147,10 +147,10 @@ class TaskRewardFragment : BaseFragment<TaskRewardViewModel>(), IFragmentBack {
 
     private fun initOnDateChange() {
         context?.let {
-            DateChangeHelper.onDateChange(it, this.lifecycle) { _, newd ->
+            DateChangeHelper.onDateChange(it, this.lifecycle) { _, newDate ->
                 //系统日期变化后刷新日历，并跳到新的日期
                 mRootView?.findViewById<MainCalendar>(R.id.calendar)?.notifyCalendar()
-                mRootView?.findViewById<MainCalendar>(R.id.calendar)?.jumpDate(newd)
+                mRootView?.findViewById<MainCalendar>(R.id.calendar)?.jumpDate(newDate)
 
             }
 
@@ -199,8 +199,8 @@ class TaskRewardFragment : BaseFragment<TaskRewardViewModel>(), IFragmentBack {
             window.createPopup()
             window.showAtAnchorView(
                 fontAdjustTextView,
-                2,
-                3,
+                BasePopupWindow.Y_BELOW,
+                BasePopupWindow.X_ALIGN_LEFT,
                 0,
                 dp2px(15f)
             )

@@ -14,21 +14,21 @@ class TaskRewardViewModel : BaseViewModel() {
     /**
      * A message for a toast.
      */
-    val testState = MutableLiveData<String>()
+    val errorState = MutableLiveData<String>()
     val userStarNum = MutableLiveData<String>()
     val unReadCount = MutableLiveData<Int>()
 
     fun getUserStar() {
         requestNoLoading(model.getUserStar()) {
             success { userStarNum.value = it.availableStars }
-            catch { _, msg -> testState.value = msg }
+            catch { _, msg -> errorState.value = msg }
         }
     }
 
     fun getUnReadCount() {
         requestNoLoading(model.getUnReadCount()) {
             success { unReadCount.value = it }
-            catch { _, msg -> testState.value = msg }
+            catch { _, msg -> errorState.value = msg }
         }
     }
 }

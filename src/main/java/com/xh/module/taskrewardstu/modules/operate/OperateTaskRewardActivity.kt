@@ -350,7 +350,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
      * the views at the moment the range is chosen.
      */
     private fun requestEditRewardBatch(data: DailyTaskDto) {
-        if (data?.groupId != null)
+        if (data.groupId != null)
             ChooseRangDialog.newInstance(
                 "此任务为周期任务，请选择修改范围",
                 onSelectedListener = { type: ChooseRangeType ->
@@ -369,7 +369,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
             override fun onChooseTask(taskBean: UserTaskBean?) {
                 if (taskBean == null) return
                 checkTask = taskBean
-                setTask(checkTask!!)
+                setTask(taskBean)
             }
 
             override fun dissmiss() {
@@ -408,7 +408,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
             }
         }
         if (data == null) {
-            mViewModel.request.label = task?.taskLabelName ?: ""
+            mViewModel.request.label = task.taskLabelName ?: ""
             mViewModel.request.labelId = task.taskLabelId
             mViewModel.request.name = task.taskName
             mViewModel.request.rewardStar = task.rewardStar
@@ -453,7 +453,7 @@ class OperateTaskRewardActivity : BaseActivity<OperateTaskRewardViewModel>() {
             list.add(date.toDate().time)
             str += getDateString(date.toDate().time, TextUtils.isEmpty(str))
         }
-        tv_start_date!!.text = str
+        tv_start_date.text = str
         mViewModel.request.actualDayList = list
         check()
     }

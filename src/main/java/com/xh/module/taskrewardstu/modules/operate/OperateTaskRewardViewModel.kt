@@ -82,9 +82,8 @@ class OperateTaskRewardViewModel : BaseViewModel() {
     fun deleteRewardBatch(deleteType: ChooseRangeType) {
         // If the task id or start time is missing, no delete request is sent and no state changes.
         edit.studentTaskId ?: return
-        val dueDateTime = edit.startDateTime ?: return
+        edit.startDateTime ?: return
 
-        val startDateTime = dueDateTime.toLong()
         val flow = batModel.deleteTask(
             taskId = edit.studentTaskId!!,
             dayTime = edit.startDateTime!!,

@@ -47,12 +47,12 @@ object DragHelper {
     class AdjustDragShadowBuilder(view: View, private val touchX: Int, private val touchY: Int) :
         View.DragShadowBuilder(view) {
         override fun onProvideShadowMetrics(outShadowSize: Point, outShadowTouchPoint: Point) {
-            /* p1是要绘制阴影的宽和高 */
-            /* p2是要绘制阴影的位置 */
+            /* outShadowSize是要绘制阴影的宽和高 */
+            /* outShadowTouchPoint是要绘制阴影的位置 */
             outShadowSize.set(1, 1)
             // Puts the drag touch point at the pressed spot, so drag positions follow the finger
             // rather than the shadow centre.
-            outShadowTouchPoint[touchX] = touchY
+            outShadowTouchPoint.set(touchX, touchY)
         }
 
         /**

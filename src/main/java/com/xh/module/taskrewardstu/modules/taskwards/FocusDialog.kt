@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
-import android.view.View
 import android.view.WindowManager
 import android.widget.RelativeLayout
 import com.xh.module.taskrewardstu.R
@@ -27,9 +26,6 @@ class FocusDialog(context: Context) : Dialog(context, R.style.TaskRewardStu_Dial
     private lateinit var bv_bottom: BottomView
     private lateinit var layout: RelativeLayout
     var mContext: Context = context
-        set(value) {
-            field = value
-        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,11 +44,11 @@ class FocusDialog(context: Context) : Dialog(context, R.style.TaskRewardStu_Dial
 
         // These lateinit views exist only after onCreate, so setParams and dismiss throw if called
         // before show().
-        tv_name = findViewById<View>(R.id.tv_name) as FontAdjustTextView
-        tv_time = findViewById<View>(R.id.tv_time) as FontAdjustTextView
-        tv_start = findViewById<View>(R.id.tv_start) as FontAdjustTextView
-        bv_bottom = findViewById<View>(R.id.bv_bottom) as BottomView
-        layout = findViewById<View>(R.id.layout) as RelativeLayout
+        tv_name = findViewById<FontAdjustTextView>(R.id.tv_name)
+        tv_time = findViewById<FontAdjustTextView>(R.id.tv_time)
+        tv_start = findViewById<FontAdjustTextView>(R.id.tv_start)
+        bv_bottom = findViewById<BottomView>(R.id.bv_bottom)
+        layout = findViewById<RelativeLayout>(R.id.layout)
 
         shakeClickNoMsg(findViewById(R.id.iv_close)) {
             dismiss()

@@ -17,7 +17,7 @@ internal class InitListenerActionLambda(
                     Intent(
                         fragment.activity, OperateTaskRewardActivity::class.java
                     ).putExtra("PARAMS_DATE", fragment.time),
-                    0
+                    TaskRewardListFragment.TO_OPERATE
                 )
             }
 

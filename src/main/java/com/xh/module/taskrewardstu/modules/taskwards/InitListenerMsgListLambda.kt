@@ -8,7 +8,7 @@ internal class InitListenerMsgListLambda(private val fragment: TaskRewardListFra
      * for the fragment's time.
      */
     override fun invoke(s: String) {
-        (fragment.mViewModel as TaskRewardListViewModel).getMsgList(
+        fragment.mViewModel.getMsgList(
             fragment.time
         )
     }

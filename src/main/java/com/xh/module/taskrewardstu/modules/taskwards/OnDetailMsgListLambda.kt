@@ -8,7 +8,7 @@ internal class OnDetailMsgListLambda(private val fragment: TaskRewardListFragmen
      * time.
      */
     override fun invoke(value: String) {
-        (fragment.mViewModel as TaskRewardListViewModel).getMsgList(
+        fragment.mViewModel.getMsgList(
             fragment.time
         )
     }

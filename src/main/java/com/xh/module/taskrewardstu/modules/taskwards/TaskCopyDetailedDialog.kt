@@ -81,11 +81,11 @@ class TaskCopyDetailedDialog : BaseDialog() {
         // Drop the task's own date from the selection, since a task cannot be copied onto its own
         // day. The result records whether that date had been selected, which decides the message
         // below.
-        val rm = dateList.remove(curDate)//去掉当前日期
+        val removedCurDate = dateList.remove(curDate)//去掉当前日期
         // An empty list here means either only the task's own date was chosen or nothing was
         // chosen. The dialog stays open in both cases.
         if (dateList.isEmpty()) {
-            if (rm) {
+            if (removedCurDate) {
                 "不能复制到任务所在的日期".toast()
             } else {
                 "请选择要复制的日期".toast()

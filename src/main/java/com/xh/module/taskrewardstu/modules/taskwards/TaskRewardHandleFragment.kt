@@ -97,13 +97,13 @@ class TaskRewardHandleFragment : BaseFragment<BaseViewModel>() {
         // 时钟 - 钟表模式
         mRootView?.findViewById<FontAdjustTextView>(R.id.tv_clock_watch)?.apply {
             setOnClickListener {
-                updateClockModel(11)
+                updateClockModel(ClockModelChangeEvent.MODEL_WATCH)
             }
         }
         // 时钟 - 文字模式
         mRootView?.findViewById<FontAdjustTextView>(R.id.tv_clock_text)?.apply {
             setOnClickListener {
-                updateClockModel(10)
+                updateClockModel(ClockModelChangeEvent.MODEL_TEXT)
             }
         }
     }
@@ -122,16 +122,16 @@ class TaskRewardHandleFragment : BaseFragment<BaseViewModel>() {
     }
 
     /**
-     * 11 selects the watch mode and 10 the text mode; any other value leaves both buttons
-     * unselected. By default the change is also broadcast to other subscribers.
+     * MODEL_WATCH selects the watch mode and MODEL_TEXT the text mode; any other value leaves both
+     * buttons unselected. By default the change is also broadcast to other subscribers.
      */
     private fun updateClockModel(model: Int, sendEvent: Boolean = true) {
         mRootView?.findViewById<FontAdjustTextView>(R.id.tv_clock_watch)?.let {
-            updateClockModelView(model == 11, it)
+            updateClockModelView(model == ClockModelChangeEvent.MODEL_WATCH, it)
         }
 
         mRootView?.findViewById<FontAdjustTextView>(R.id.tv_clock_text)?.let {
-            updateClockModelView(model == 10, it)
+            updateClockModelView(model == ClockModelChangeEvent.MODEL_TEXT, it)
         }
 
         if (sendEvent) {

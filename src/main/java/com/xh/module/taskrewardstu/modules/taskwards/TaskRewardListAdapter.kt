@@ -249,9 +249,9 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
         val tv_time = holder.getView<FontAdjustTextView>(R.id.tv_time)
         val tv_name = holder.getView<FontAdjustTextView>(R.id.tv_name)
 
-        val hasInHandly = hasInHand(item)
-        tv_time.isSelected = hasInHandly
-        tv_name.isSelected = hasInHandly
+        val inHand = hasInHand(item)
+        tv_time.isSelected = inHand
+        tv_name.isSelected = inHand
 
         /*根据时间，设置*/
         val startTaskTime = item.startTaskTime
@@ -316,13 +316,13 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
 
     /*添加拖动*/
     private fun handleDrag(holder: BaseViewHolder, item: DailyTaskDto) {
-        val beDot = holder.getView<View>(R.id.ll_parent)
+        val parentView = holder.getView<View>(R.id.ll_parent)
         // Drag is bound only for today's isComTask rows. Other rows are explicitly disabled so a
         // recycled view does not keep an old binding.
         if (isToday && item.isComTask) {
-            DragHelper.bindDragClick(beDot, item, click)
+            DragHelper.bindDragClick(parentView, item, click)
         } else {
-            DragHelper.disEnableDrag(beDot)
+            DragHelper.disEnableDrag(parentView)
         }
     }
 
@@ -412,10 +412,8 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
             startTaskTime + item.continueTime
         }
 
-        val localTime = startLocalTaskTime
-
         if (item.isComTask) {
-            return localTime >= startTaskTime && localTime < endTaskTime
+            return startLocalTaskTime >= startTaskTime && startLocalTaskTime < endTaskTime
         } else {
             // For other tasks "in progress" depends only on taskStatus being 1.
             return item.taskStatus == 1
@@ -429,8 +427,6 @@ class TaskRewardListAdapter : BaseMultiItemQuickAdapter<QuickMultipleEntity, Bas
             item.name = QualityTaskHelper.genQualityTaskName(item.qualityTaskType, item.studyTarget)
         }
 
-        val name = item.name ?: ""
-
-        return name
+        return item.name ?: ""
     }
 }

@@ -156,7 +156,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
 
     private fun onEvent() {
         lifecycleScope.launchWhenResumed {
-            onSubscribeEventInlined(this)
+            subscribeRefreshEvents(this)
         }
     }
 
@@ -292,7 +292,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                 ivAdd?.gone()
             }
         }
-        mRootView?.findViewById<com.xh.module.taskrewardstu.widget.FontAdjustTextView>(R.id.tv_copy)
+        mRootView?.findViewById<FontAdjustTextView>(R.id.tv_copy)
             ?.shakeClickNoMsg {
                 onCopyTasks()
             }
@@ -327,16 +327,16 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                     val rowImg = IntArray(2)
                     copy?.let { view ->
                         view.getLocationOnScreen(rowImg)
-                        val rawX = event.y
+                        val rawY = event.y
                         dragimg?.x = 0f
                         // The snapshot follows the finger vertically and keeps x at 0. For
-                        // example, with rawX 600, row height 120 and shadowPadding 8, the snapshot
+                        // example, with rawY 600, row height 120 and shadowPadding 8, the snapshot
                         // y is 600 - 60 - 8 = 532.
-                        dragimg?.y = rawX - view.height * 0.5f - shadowPadding
+                        dragimg?.y = rawY - view.height * 0.5f - shadowPadding
                         // y2 is the gap from the drag point to the bottom view's top, less 0.45 of
                         // the row height, plus shadow. The first location event shows the snapshot
                         // and sets this as its starting distance; later events only move it.
-                        val y1: Float = (bv_bottom?.y ?: 0f) - rawX
+                        val y1: Float = (bv_bottom?.y ?: 0f) - rawY
                         val y2 = y1 - view.height * 0.45f + shadow
                         if (dragimg?.visibility != View.VISIBLE) {
                             dragimg?.visible()
@@ -381,12 +381,12 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
                         bv_bottom?.animToDismiss(-bottomHeight)
                         //原左上角位置距离底部距离
                         copy?.let { view ->
-                            val r1 = IntArray(2)
-                            view.getLocationOnScreen(r1)
+                            val rowLocation = IntArray(2)
+                            view.getLocationOnScreen(rowLocation)
                             // The snapshot is animated back toward the row. For example, with the
                             // row's screen top at 400 and dragimg.y at 700, y is -300, and with
                             // row height 120 the target is -300 - 42 = -342.
-                            val y: Float = r1[1] - (dragimg?.y ?: 0f)
+                            val y: Float = rowLocation[1] - (dragimg?.y ?: 0f)
                             dragimg?.reduction(
                                 0f, 0f,
                                 0f, y - view.height * 0.35f
@@ -439,13 +439,13 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
             checkShowGuide()
             if (it.isNullOrEmpty()) {
                 listAdapter.notify(ArrayList())
-                listAdapter?.setEmptyView(R.layout.taskrewardstu_home_empty_view)
+                listAdapter.setEmptyView(R.layout.taskrewardstu_home_empty_view)
                 mRootView?.findViewById<RelativeLayout>(R.id.head)?.gone()
             } else {
                 mRootView?.findViewById<RecyclerView>(R.id.recycler_view)?.visible()
                 mRootView?.findViewById<NestedScrollView>(R.id.scroll)
                     ?.fullScroll(View.FOCUS_UP)
-                listAdapter?.notify(
+                listAdapter.notify(
                     it,
                     time > TimeUtils.getStartOfToday(),
                     time == TimeUtils.getStartOfToday()
@@ -472,7 +472,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
             mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finish()
             listAdapter.setEmptyView(R.layout.taskrewardstu_home_empty_view)
             mRootView?.findViewById<RelativeLayout>(R.id.head)?.gone()
-            mRootView?.findViewById<com.xh.module.taskrewardstu.widget.FontAdjustTextView>(R.id.tv_copy)
+            mRootView?.findViewById<FontAdjustTextView>(R.id.tv_copy)
                 ?.gone()
             showToast(it)
         }
@@ -489,7 +489,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
 
             if (listAdapter.data.isNullOrEmpty()) {
                 listAdapter.notify(ArrayList())
-                listAdapter?.setEmptyView(R.layout.taskrewardstu_home_empty_view)
+                listAdapter.setEmptyView(R.layout.taskrewardstu_home_empty_view)
                 mRootView?.findViewById<RelativeLayout>(R.id.head)?.gone()
                 updateCopyView()
             }
@@ -525,7 +525,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
             } else {
                 mRootView?.findViewById<RelativeLayout>(R.id.head)?.visible()
                 mRootView?.findViewById<ImageView>(R.id.img)?.setImageResource(it.img)
-                mRootView?.findViewById<com.xh.module.taskrewardstu.widget.FontAdjustTextView>(R.id.tv_evaluate_content)
+                mRootView?.findViewById<FontAdjustTextView>(R.id.tv_evaluate_content)
                     ?.text =
                     getCharSequence(it)
             }
@@ -594,10 +594,10 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
      */
     override fun changeData(localDate: LocalDate) {
         mViewModel.cancelJob()
-        mRootView?.findViewById<com.xh.module.taskrewardstu.widget.FontAdjustTextView>(R.id.tv_copy)
+        mRootView?.findViewById<FontAdjustTextView>(R.id.tv_copy)
             ?.gone()
         mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh(false)
-        mRootView?.findViewById<com.xh.module.taskrewardstu.widget.FontAdjustTextView>(R.id.tv_date)
+        mRootView?.findViewById<FontAdjustTextView>(R.id.tv_date)
             ?.text =
             CalendarHelper.toMainText(localDate)
         // time holds the start of the chosen day in the default zone, in epoch milliseconds. It
@@ -827,7 +827,7 @@ class TaskRewardListFragment : BaseFragment<TaskRewardListViewModel>(), TaskList
      * The copy button is shown only while at least one row can be copied.
      */
     private fun updateCopyView(list:List<DailyTaskDto> = listAdapter.dailyTaskDtoList){
-        mRootView?.findViewById<com.xh.module.taskrewardstu.widget.FontAdjustTextView>(R.id.tv_copy)?.let {
+        mRootView?.findViewById<FontAdjustTextView>(R.id.tv_copy)?.let {
             val enableCopy = getCanCopyList(list)
             it.show(enableCopy.isNotEmpty())
         }

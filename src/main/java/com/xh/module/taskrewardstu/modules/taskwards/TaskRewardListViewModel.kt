@@ -59,8 +59,7 @@ class TaskRewardListViewModel : BaseViewModel() {
      */
     fun cancelJob() {
         cancel()
-        val t = job ?: return
-        t.cancel()
+        job?.cancel()
     }
 
     fun getRewardList(time: Long) {
@@ -140,10 +139,10 @@ class TaskRewardListViewModel : BaseViewModel() {
         }
     }
 
-    fun comment(i: Int, studentTaskId: String, type: Int, position: Int) {
+    fun comment(evaluation: Int, studentTaskId: String, type: Int, position: Int) {
         val t = time ?: return
         // This single request instance is reused. Each call overwrites its fields before sending.
-        selfCommentRequest.comment = i
+        selfCommentRequest.comment = evaluation
         selfCommentRequest.startDateTime = t
         selfCommentRequest.studentTaskId = studentTaskId
         selfCommentRequest.type = type
@@ -289,10 +288,10 @@ class TaskRewardListViewModel : BaseViewModel() {
             // Example: 9 of 10 stars gives 0.9 and the great icon. 7 of 10 gives good. Exactly 0.8
             // also gives good because the checks are strict. A total of 0 makes the float ratio
             // NaN (bad icon) or Infinity (great icon).
-            val finishRadio = gainCount * 1.0f / totalRewardCount
+            val finishRatio = gainCount * 1.0f / totalRewardCount
             val iconLevel = when {
-                finishRadio > 0.8f -> R.mipmap.taskrewardstu_ic_home_task_great
-                finishRadio > 0.6f -> R.mipmap.taskrewardstu_ic_home_task_good
+                finishRatio > 0.8f -> R.mipmap.taskrewardstu_ic_home_task_great
+                finishRatio > 0.6f -> R.mipmap.taskrewardstu_ic_home_task_good
                 else -> R.mipmap.taskrewardstu_ic_home_task_bad
             }
             historyState.value = DailyEvaluationBean(

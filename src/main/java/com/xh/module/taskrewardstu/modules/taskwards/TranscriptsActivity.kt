@@ -96,13 +96,13 @@ class TranscriptsActivity : BaseActivity<TranscriptsViewModel>() {
     ) :
         FragmentStateAdapter(fragment) {
         override fun createFragment(position: Int): Fragment {
-            val like = TranscriptsFragment()
-            like.arguments = Bundle().apply {
+            val fragment = TranscriptsFragment()
+            fragment.arguments = Bundle().apply {
                 //传递父界面传过来的数据
                 putString("PARAMS_BEAN", data[position])
                 putInt("PARAMS_TYPE", qualityType)
             }
-            return like
+            return fragment
         }
 
         override fun getItemCount(): Int = data.size

@@ -17,12 +17,12 @@ class MyTaskAdapter : BaseQuickAdapter<UserTaskCategoryBean, BaseViewHolder>(
 
     override fun convert(holder: BaseViewHolder, item: UserTaskCategoryBean) {
         val tvCategoryName = holder.getView<TextView>(R.id.item_category_name)
-        tvCategoryName.text = item?.taskLabelName
+        tvCategoryName.text = item.taskLabelName
         // Any exception from the image load is swallowed, so the nested task list below still
         // binds.
         runCatching {
             val ivPic = holder.getView<ImageView>(R.id.item_iv_pic)
-            Glide.with(context).load(item?.imgUrl).into(ivPic)
+            Glide.with(context).load(item.imgUrl).into(ivPic)
         }
         val recyclerView = holder.getView<RecyclerView>(R.id.recycle_view_category_task)
         // A fresh layout manager and child adapter are made on every bind. Listeners from the
@@ -51,7 +51,7 @@ class MyTaskAdapter : BaseQuickAdapter<UserTaskCategoryBean, BaseViewHolder>(
             }
         }
         recyclerView.adapter = adapter
-        adapter.setNewInstance(item?.userTasks)
+        adapter.setNewInstance(item.userTasks)
     }
 
     fun setChildClickListener(onItemChildClickListener: OnChildItemClickListener) {

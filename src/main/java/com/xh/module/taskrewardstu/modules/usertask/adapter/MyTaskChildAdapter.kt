@@ -11,8 +11,8 @@ class MyTaskChildAdapter : BaseQuickAdapter<UserTaskBean, BaseViewHolder>(
 ) {
     override fun convert(holder: BaseViewHolder, item: UserTaskBean) {
         val tvTaskName = holder.getView<TextView>(R.id.item_tv_task_name)
-        tvTaskName.text = item?.taskName
-        // Shown as "x" plus rewardStar, so 5 gives "x5". A null item or reward gives "xnull".
-        holder.setText(R.id.item_star_num, "x${item?.rewardStar}")
+        tvTaskName.text = item.taskName
+        // Shown as "x" plus rewardStar, so 5 gives "x5".
+        holder.setText(R.id.item_star_num, "x${item.rewardStar}")
     }
 }

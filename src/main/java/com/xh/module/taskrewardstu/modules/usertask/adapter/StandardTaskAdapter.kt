@@ -28,7 +28,7 @@ class StandardTaskAdapter(onCheckChangeListener: OnCheckChangeListener) :
 
     override fun convert(holder: BaseViewHolder, item: UserTaskCategoryBean) {
         val tvCategoryName = holder.getView<TextView>(R.id.item_category_name)
-        tvCategoryName.text = item?.taskLabelName
+        tvCategoryName.text = item.taskLabelName
         val recyclerView = holder.getView<RecyclerView>(R.id.recycle_view_category_task)
         // The guard stops a recycled holder from stacking one more 16dp divider on each bind.
         if (recyclerView.itemDecorationCount == 0) {
@@ -36,7 +36,7 @@ class StandardTaskAdapter(onCheckChangeListener: OnCheckChangeListener) :
         }
         runCatching {
             val ivPic = holder.getView<ImageView>(R.id.item_iv_pic)
-            Glide.with(context).load(item?.imgUrl).error(R.mipmap.taskrewardstu_taskrewardstfu_ic_task_study).into(ivPic)
+            Glide.with(context).load(item.imgUrl).error(R.mipmap.taskrewardstu_taskrewardstfu_ic_task_study).into(ivPic)
         }
         recyclerView.layoutManager = GridLayoutManager(context, 3)
         val adapter = StandardTaskChildAdapter(checkTaskBeans)
@@ -55,7 +55,7 @@ class StandardTaskAdapter(onCheckChangeListener: OnCheckChangeListener) :
             onCheckChangeListener.onCheckChange()
             adapter.notifyItemChanged(position)
         }
-        adapter.setNewInstance(item?.filterTasks)
+        adapter.setNewInstance(item.filterTasks)
     }
     interface OnCheckChangeListener{
         fun onCheckChange()

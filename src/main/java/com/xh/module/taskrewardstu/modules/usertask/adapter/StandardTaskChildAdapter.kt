@@ -17,8 +17,8 @@ class StandardTaskChildAdapter(private val checkTaskBeans:List<UserTaskBean>) : 
 
     override fun convert(holder: BaseViewHolder, item: UserTaskBean) {
         val tvTaskName = holder.getView<TextView>(R.id.item_tv_task_name)
-        tvTaskName.text = item?.taskName
-        holder.setText(R.id.item_star_num, "x${item?.rewardStar}")
+        tvTaskName.text = item.taskName
+        holder.setText(R.id.item_star_num, "x${item.rewardStar}")
 
         val rootView = holder.getView<ConstraintLayout>(R.id.item_root_view)
         // Matched by equals. Selected cells mark the root view selected and show the check icon,

@@ -41,8 +41,8 @@ class ChooseCategoryAdapter(var checkTask: TaskLabelInfo?) :
         )
     }
 
-    fun changeCheckTask(taskId: TaskLabelInfo?) {
-        checkTask = taskId
+    fun changeCheckTask(labelInfo: TaskLabelInfo?) {
+        checkTask = labelInfo
         // A full refresh redraws both the old and new checked rows, whose positions are not
         // tracked.
         notifyDataSetChanged()

@@ -41,8 +41,7 @@ class ChooseDateDialog(context: Context) : BaseDialog(context) {
                 }
 
                 val modelData = RepeatMonthCalendar.RepeatModelData(time, startDate, endDate)
-                val result = Result(modelData.getTime(), time, modelData)
-                return result
+                return Result(modelData.getTime(), time, modelData)
             }
         }
     }
@@ -54,8 +53,7 @@ class ChooseDateDialog(context: Context) : BaseDialog(context) {
      * dialog's lifetime.
      */
     private val startDate by lazy {
-        val date = LocalDate.now()
-        date
+        LocalDate.now()
     }
     private val endDate by lazy {
         startDate.plusYears(1)
@@ -116,8 +114,8 @@ class ChooseDateDialog(context: Context) : BaseDialog(context) {
                 dateTimeTv?.text = "${curDate.year}年${curDate.monthOfYear}月"
             }
 
-            it.setOnCalendarMultipleChangedListener { _, i, i2, list, _, _ ->
-                dateTimeTv?.text = "${i}年${i2}月"
+            it.setOnCalendarMultipleChangedListener { _, year, month, list, _, _ ->
+                dateTimeTv?.text = "${year}年${month}月"
             }
         }
     }

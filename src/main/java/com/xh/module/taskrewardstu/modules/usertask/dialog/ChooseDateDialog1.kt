@@ -57,7 +57,7 @@ class ChooseDateDialog1(context: Context) : BaseDialog(context), OnRepeatCallBac
                 if (repeatDialog == null) {
                     repeatDialog = RepeatDialog(
                         context,
-                        this as OnRepeatCallBackListener
+                        this
                     )
                 }
                 repeatDialog?.show()
@@ -69,8 +69,8 @@ class ChooseDateDialog1(context: Context) : BaseDialog(context), OnRepeatCallBac
             val modelData = defResult?.modelData ?: CalendarRepeatHelper.createRepeatModelData()
             calendar.initModelData(modelData)
             calendar.changeRepeatModel(modelData.model)
-            calendar.setOnCalendarChangedListener { basedCalendar, year, localData, localDate, dateChangeBehavior ->
-                setDialogTitle("${localData}月")
+            calendar.setOnCalendarChangedListener { basedCalendar, year, month, localDate, dateChangeBehavior ->
+                setDialogTitle("${month}月")
                 localDate?.let {
                     calendar.changeSelectDate(localDate)
                 }

@@ -34,8 +34,8 @@ class ChooseTaskAdapter(
     /**
      * Redraws every row because the previously checked position is not tracked.
      */
-    fun changeCheckTask(taskId: UserTaskBean?) {
-        checkTask = taskId
+    fun changeCheckTask(task: UserTaskBean?) {
+        checkTask = task
         notifyDataSetChanged()
     }
 }

@@ -21,8 +21,8 @@ class ChooseTaskAdapter1(
         addItemType(1, R.layout.taskrewardstu_item_dialog_user_task)
     }
 
-    fun changeCheckTask(taskId: UserTaskBean?) {
-        checkTask = taskId
+    fun changeCheckTask(task: UserTaskBean?) {
+        checkTask = task
         // Full refresh, since the old selected row is not tracked.
         notifyDataSetChanged()
     }

@@ -28,7 +28,7 @@ class RepeatDialog(context : Context,private val repeatCallBackListener: OnRepea
         // Tapping a row reports it and closes the dialog straight away, since the bottom confirm
         // buttons are hidden.
         adapter.setOnItemClickListener { _, _, position ->
-            repeatCallBackListener.onCheckRepeatMode(adapter.getItem(position) as RepeatBean)
+            repeatCallBackListener.onCheckRepeatMode(adapter.getItem(position))
             dismiss()
         }
         recycle_view.adapter = adapter

@@ -101,9 +101,9 @@ class StartTimeDialog(context : Context, val defaultTimeStampFromZero : Long?, v
     //设置当前时间
     private fun setCurrentItem(){
         if(defaultTimeStampFromZero == null){
-            val calendar1 = Calendar.getInstance()
-            var hourTemp = calendar1.get(Calendar.HOUR_OF_DAY)
-            val minTemp = calendar1.get(Calendar.MINUTE)
+            val calendar = Calendar.getInstance()
+            var hourTemp = calendar.get(Calendar.HOUR_OF_DAY)
+            val minTemp = calendar.get(Calendar.MINUTE)
             // With no default, the current time is rounded up to the next slot. 14:07 gives index
             // 2 (14:10), and 14:00 gives 14:05. Minutes 56-59 roll over to the next hour at :00,
             // except in hour 23, which keeps the last slot (:55).

@@ -8,7 +8,7 @@ object RepeatHelper {
     @JvmStatic
     fun getRepeatList(context: Context): MutableList<RepeatBean> {
 
-        val repeatList = mutableListOf<RepeatBean>().apply {
+        return mutableListOf<RepeatBean>().apply {
             // The id comes from RepeatMode's ordinal, so reordering that enum changes every id.
             // The last argument is the list position, 0 to 5.
             add(RepeatBean(RepeatMode.TODAY.ordinal, context.getString(R.string.taskrewardstu_repeat_today), "", 0))
@@ -20,7 +20,6 @@ object RepeatHelper {
             add(RepeatBean(RepeatMode.EVERY_MONTH.ordinal, context.getString(R.string.taskrewardstu_repeat_every_month), context.getString(R.string.taskrewardstu_repeat_every_month_tip), 5))
 
         }
-        return repeatList
     }
 
 }

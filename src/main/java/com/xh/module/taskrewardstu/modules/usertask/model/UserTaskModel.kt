@@ -108,9 +108,9 @@ class UserTaskModel : BaseRequestModel() {
         // This path has a single id slot, filled through a string template instead of
         // String.format.
         val path = "/api/v1/daily/task/users/$it/delete"
-        val r = getRequest(HttpRequestMethod.POST, path).setParams(request)
+        val apiRequest = getRequest(HttpRequestMethod.POST, path).setParams(request)
         val type = object : TypeToken<String>() {}.type
-        flow<String> { emit(ApiRequestHelper.sendAsSuspend(r, type)) }.catchXhNetTip("删除每日任务失败")
+        flow<String> { emit(ApiRequestHelper.sendAsSuspend(apiRequest, type)) }.catchXhNetTip("删除每日任务失败")
     }
 
 

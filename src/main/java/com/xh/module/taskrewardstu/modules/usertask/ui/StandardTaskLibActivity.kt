@@ -11,6 +11,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.xh.module.taskrewardstu.R
 import com.xh.module.taskrewardstu.base.BaseActivity
+import com.xh.module.taskrewardstu.base.pop.BasePopupWindow
 import com.xh.module.taskrewardstu.helper.SmartRefreshLayoutHelper
 import com.xh.module.taskrewardstu.helper.TaskRewardHelper
 import com.xh.module.taskrewardstu.modules.usertask.adapter.StandardTaskAdapter
@@ -156,10 +157,10 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
             // 要检验Name的list
             TaskRewardHelper.judgeName(context, mViewModel,
                 mutableListOf<String>().apply {
-                    // Throws if any checked bean or its taskName is null; every checked name is
+                    // Throws if any checked taskName is null; every checked name is
                     // validated together before anything is created.
                     listAdapter.checkTaskBeans
-                        .forEach { add(it?.taskName!!) }
+                        .forEach { add(it.taskName!!) }
                 },
                 action = {
                     mViewModel.createMyTask(listAdapter.checkTaskBeans);
@@ -171,8 +172,8 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
         // Any emission of createState shows the toast and closes the page, whatever its value.
         mViewModel.createState.observe(this) {
                 ToastUtil.showLong(this, "添加常用任务成功")
-                // -1 equals Activity.RESULT_OK, so the caller can tell that tasks were added.
-                setResult(-1)
+                // RESULT_OK lets the caller tell that tasks were added.
+                setResult(RESULT_OK)
                 finish()
             }
     }
@@ -205,8 +206,8 @@ class StandardTaskLibActivity : BaseActivity<UserTaskViewModel>() {
                 findViewById<ImageView>(R.id.iv_arrow).rotation = 180f
             }.showAtAnchorView(
                 v,
-                2,
-                4,
+                BasePopupWindow.Y_BELOW,
+                BasePopupWindow.X_ALIGN_RIGHT,
                 0,
                 15f.dp2px()
             )

@@ -122,7 +122,7 @@ class UserTaskActivity :
                                         taskBean.taskName!!,
                                         object : Dialogs.DialogCallback() {
                                             override fun onConfirm(data: Any?) {
-                                                (mViewModel).deleteTask(
+                                                mViewModel.deleteTask(
                                                     categoryPosition,
                                                     userTaskBean
                                                 )
@@ -141,7 +141,7 @@ class UserTaskActivity :
                                         },
                                         taskBean.taskId
                                     ) {
-                                        (mViewModel).editUserTask(userTaskBean)
+                                        mViewModel.editUserTask(userTaskBean)
                                     }
                                 }
                             }
@@ -154,7 +154,7 @@ class UserTaskActivity :
                             taskBean.taskName!!,
                             object : Dialogs.DialogCallback() {
                                 override fun onConfirm(data: Any?) {
-                                    (mViewModel).deleteTask(
+                                    mViewModel.deleteTask(
                                         categoryPosition,
                                         taskBean
                                     )
@@ -228,7 +228,7 @@ class UserTaskActivity :
                             add(userTaskBean.taskName!!)
                         }
                     ) {
-                        (mViewModel).createMyTask(
+                        mViewModel.createMyTask(
                             mutableListOf(userTaskBean)
                         )
                     }

@@ -123,11 +123,11 @@ class UserTaskViewModel : BaseViewModel() {
     /**
      * 按标签分组任务并收集年级列表，结果按 sort 排序
      */
-    private fun transformData(it: List<UserTaskBean>?): MutableList<UserTaskCategoryBean> {
+    private fun transformData(tasks: List<UserTaskBean>?): MutableList<UserTaskCategoryBean> {
         val tempMap = mutableMapOf<Int?, UserTaskCategoryBean>()
         val periodMap = hashMapOf<Int?, String>()
         gradeList.clear()
-        it?.forEach { task ->
+        tasks?.forEach { task ->
             val labelId = task?.taskLabelId
             if (tempMap.containsKey(labelId)) {
                 tempMap[labelId]?.userTasks?.add(task)
