@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J16 the day's family messages, J24 a new message from the "+" sheet. */
+/** The day's family messages, and a new message from the "+" sheet. */
 class MessagesTest : AppTest() {
 
     private lateinit var main: MainActivity

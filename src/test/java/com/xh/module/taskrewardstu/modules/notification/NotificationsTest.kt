@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J25: the notifications behind the bell on the home screen. */
+/** The notifications behind the bell on the home screen. */
 class NotificationsTest : AppTest() {
 
     private fun notify(content: String, daysAgo: Int, remark: String = "", type: Any = 1) =

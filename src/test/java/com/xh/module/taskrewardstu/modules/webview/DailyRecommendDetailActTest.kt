@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J17: the daily recommendation from the day list's banner, and the links it opens. */
+/** The daily recommendation from the day list's banner, and the links it opens. */
 class DailyRecommendDetailActTest : AppTest() {
 
     @Test

@@ -20,7 +20,7 @@ import java.security.MessageDigest
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
-/** J7: the reward shop page, as the home's star opens it (TaskRewardFragmentTest follows the star to it). */
+/** The reward shop page, as the home's star opens it (TaskRewardFragmentTest follows the star to it). */
 class TreasureActTest : AppTest() {
     private val shopUrl = "https://h5.platform.example/task-reward/treasure/index.html"
 

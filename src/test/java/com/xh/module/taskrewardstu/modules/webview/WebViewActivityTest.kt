@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J26: the plain web page opened by intent. */
+/** The plain web page opened by intent. */
 class WebViewActivityTest : AppTest() {
     private val url = "https://h5.platform.example/help/index.html"
 
