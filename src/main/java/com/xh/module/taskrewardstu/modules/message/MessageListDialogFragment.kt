@@ -117,11 +117,11 @@ class MessageListDialogFragment : BaseDialog() {
     override fun initListener() {
         super.initListener()
         listAdapter.addChildClickViewIds(R.id.tvDelete)
-        listAdapter.setOnItemChildClickListener { adapter, view, i ->
+        listAdapter.setOnItemChildClickListener { adapter, view, position ->
             Dialogs.showDeleteMessage(requireContext(), object : Dialogs.DialogCallback() {
                 override fun onConfirm(any: Any?) {
                     // The item is looked up by the clicked position only after the user confirms.
-                    val messageId = (listAdapter.getItem(i) as MessageDto).messageId
+                    val messageId = listAdapter.getItem(position).messageId
                     if (messageId == null) {
                         "messageId为空".toast()
                         return
@@ -130,7 +130,7 @@ class MessageListDialogFragment : BaseDialog() {
                     viewModel?.request(flow) {
                         success {
                             // The row is removed only after the server reports success.
-                            listAdapter.removeAt(i)
+                            listAdapter.removeAt(position)
                             "删除成功".toast()
                             callBack?.invoke(messageId)
                         }

@@ -415,7 +415,7 @@ abstract class BaseWebViewActivity<ViewModel : BaseViewModel> : BaseActivity<Vie
         @TargetApi(Build.VERSION_CODES.N)
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean = onShouldOverrideUrlLoading(view, request.url.toString())
 
-        override fun shouldOverrideUrlLoading(view: WebView, scheme: String): Boolean = onShouldOverrideUrlLoading(view, scheme)
+        override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean = onShouldOverrideUrlLoading(view, url)
 
         /**
          * Loading H5页面完成

@@ -24,8 +24,7 @@ object DailyRecommendHelper : BaseRequestModel(){
     fun isShow(): Boolean {
         // Outside production this is always true; in production it turns true only strictly after
         // the fixed cutoff day, so on that day itself it is still hidden.
-        var isShow = !isProduction() || LocalDate.now().isAfter(LocalDate(2022, 5, 13))
-        return isShow
+        return !isProduction() || LocalDate.now().isAfter(LocalDate(2022, 5, 13))
     }
 
     /**
@@ -33,14 +32,13 @@ object DailyRecommendHelper : BaseRequestModel(){
      */
     private fun isProduction() : Boolean{
         // When no user is stored, this counts as non-production, so isShow returns true.
-        var isProduction = CPVDUserData.getUser(XhBaseApplication.getXhBaseApplication())?.run {
+        return CPVDUserData.getUser(XhBaseApplication.getXhBaseApplication())?.run {
             environment == 1
         }?: false
-        return isProduction
     }
 
     fun getCount(startTime: Long): Flow<DailyRecommendRes> {
-        val countFlow = checkUserId { studentId ->
+        return checkUserId { studentId ->
             val request = getRequest(HttpRequestMethod.GET, "/api/v1/recommend/content/users/${studentId}/info")
                 .addParams("userId", studentId)
                 .addParams("studentId", studentId)
@@ -52,7 +50,6 @@ object DailyRecommendHelper : BaseRequestModel(){
                 emit(ApiRequestHelper.sendAsSuspend(request, type))
             }.catchXhNetTip("获取每日精选失败")
         }
-        return countFlow
     }
 
     /**
@@ -90,7 +87,7 @@ object DailyRecommendHelper : BaseRequestModel(){
      * 从网络获取每日推荐地址
      */
     private fun loadUrlFromNet(): Flow<String> {
-        val urlFlow = checkUserId { studentId ->
+        return checkUserId { studentId ->
             val request = getRequest(HttpRequestMethod.GET, "/api/v1/configure/users/${studentId}/h5/url")
             val type = object : TypeToken<TakeH5UrlResponse>() {}.type
             flow<TakeH5UrlResponse> {
@@ -103,6 +100,5 @@ object DailyRecommendHelper : BaseRequestModel(){
                 recommendUrl.isNotEmpty()
             }?:customError("获取每日推荐地址失败")
         }
-        return urlFlow
     }
 }

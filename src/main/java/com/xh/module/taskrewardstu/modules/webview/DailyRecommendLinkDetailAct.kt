@@ -17,9 +17,6 @@ class DailyRecommendLinkDetailAct :
         hide()
     }
 
-    init {
-    }
-
     override fun initView() {
         // This page keeps the title bar and progress shown.
         needTitleBarAndProgress = true

@@ -225,11 +225,10 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
         // 页面加载完后,修改标题
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            var settings = view.settings
+            val settings = view.settings
             // 设置是否加载图片
-            val loadsImagesAutomatically = settings.loadsImagesAutomatically
-            if (!loadsImagesAutomatically) {
-                settings?.loadsImagesAutomatically = true
+            if (!settings.loadsImagesAutomatically) {
+                settings.loadsImagesAutomatically = true
             }
             CookieManager.getInstance().getCookie(url)
             // 修改标题
@@ -279,7 +278,7 @@ class WebViewActivity : BaseActivity<BaseViewModel>() {
             // 只有页面本身的错误算加载失败，图片等子资源的不算
             if (request?.isForMainFrame != true) return
             when (errorResponse?.statusCode ?: 0) {
-                HttpURLConnection.HTTP_NOT_FOUND, 500 ->
+                HttpURLConnection.HTTP_NOT_FOUND, HttpURLConnection.HTTP_INTERNAL_ERROR ->
                     loadFailedShowTitleBar(view)
             }
         }

@@ -5,7 +5,7 @@ import com.xh.response.libcommon.manager.LibUserManager
 
 // 取他人发送且状态为 1 的消息中首条（sorted）或末条的创建时间，没有则返回 -1
 fun List<MessageDto>?.getListMaxCreateTime(sorted: Boolean = true): Long {
-    val listMaxCreateTime = let {
+    return let {
         if (it == null) return@let null
 
         // Own messages are skipped by comparing against the logged-in user id.
@@ -17,6 +17,4 @@ fun List<MessageDto>?.getListMaxCreateTime(sorted: Boolean = true): Long {
             if (sorted) it.first().createTime else it.last().createTime
         }
         ?: -1L
-
-    return listMaxCreateTime
 }

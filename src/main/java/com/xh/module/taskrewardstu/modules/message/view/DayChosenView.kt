@@ -17,13 +17,10 @@ import org.joda.time.LocalDate
  */
 class DayChosenView(context: Context, private val lookupCallback: () -> Unit) : FrameLayout(context) {
 
-    private val tvContentLazy by lazy {
+    private val tvContent by lazy {
 
         findViewById<TextView>(R.id.tvContent)!!
     }
-
-    private val tvContent
-        get() = tvContentLazy
 
 
     private var curTime: LocalDate? = null

@@ -29,26 +29,17 @@ class HomeMessageView(context: Context) : FrameLayout(context) {
     private var curTime: LocalDate? = null
     var mCallBack: CallBack? = null
 
-    private val ivHeaderLazy by lazy {
+    private val ivHeader by lazy {
         findViewById<ImageView>(R.id.ivHeader)
     }
 
-    private val tvContentLazy by lazy {
+    private val tvContent by lazy {
         findViewById<TextView>(R.id.tvContent)!!
     }
 
-    private val ivEditLazy by lazy {
+    private val ivEdit by lazy {
         findViewById<ImageView>(R.id.ivEdit)
     }
-
-    private val ivHeader
-        get() = ivHeaderLazy
-
-    private val tvContent
-        get() = tvContentLazy
-
-    private val ivEdit
-        get() = ivEditLazy
 
 
     init {
@@ -106,12 +97,11 @@ class HomeMessageView(context: Context) : FrameLayout(context) {
             }
         })
         ivEdit.show(curTime.isEqualNow())
-        var content = firstMsg?.content ?: ""
-        tvContent.text = content
+        tvContent.text = firstMsg?.content ?: ""
         val userId = firstMsg?.userId
         if (userId == null) {
             ivHeader?.setImageDrawable(TextAvatarDrawable("", 0))
-            tvContent.text = "${""}：${firstMsg?.content}"
+            tvContent.text = "：${firstMsg?.content}"
         } else if (UserRelationHelper.checkIsChild(userId)) {
             // Falls back to "孩子" when the name is null or the lookup throws.
             val targetText = runCatching {
@@ -132,8 +122,7 @@ class HomeMessageView(context: Context) : FrameLayout(context) {
         if (curTime == null || !data.first.isEqual(curTime)) {
             return
         }
-        val second = data.second
-        findViewById<View>(R.id.redDotView).show(second.count > 0)
+        findViewById<View>(R.id.redDotView).show(data.second.count > 0)
     }
 
     interface CallBack {
