@@ -1,8 +1,7 @@
 /*
- * Stand-in for Sensors Analytics' auto-track probes
- * (com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper), which the SDK's build plug-in
- * put into the click handlers. Nothing is sent, so the probes only accept the
- * call.
+ * Stand-in for Sensors Analytics' auto-track helper
+ * (com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper), which click handlers call to
+ * report a click. Nothing is sent, so the calls are only accepted.
  */
 package com.sensorsdata.analytics.android.sdk;
 
