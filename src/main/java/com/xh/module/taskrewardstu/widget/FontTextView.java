@@ -66,19 +66,12 @@ public class FontTextView extends AppCompatTextView {
      */
     public void setIconH(int iconH) {
         this.iconH = iconH;
-        if (-1 == gravity) {
-            gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
-            left = getPaddingLeft();
-            top = getExtendedPaddingTop();
-            right = getPaddingRight();
-            bottom = getExtendedPaddingBottom();
-        }
         modifyBottom();
     }
 
     /**
-     * -1 means the original padding has not been captured yet. Once captured, modifyBottom always
-     * offsets from these saved values, so repeated calls do not add up.
+     * -1 means the original padding has not been captured yet. modifyBottom captures it on its
+     * first call and then always offsets from these saved values, so repeated calls do not add up.
      */
     private int gravity = -1;
     private int left, top, right, bottom;
@@ -160,14 +153,6 @@ public class FontTextView extends AppCompatTextView {
     public void setFontType(FontType fontType) {
         Typeface typeface = FontProvider.getTypeface(fontType);
         if (typeface == Typeface.DEFAULT) {
-            // 首次调整时记录垂直对齐方式和原始内边距
-            if (-1 == gravity) {
-                gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
-                left = getPaddingLeft();
-                top = getExtendedPaddingTop();
-                right = getPaddingRight();
-                bottom = getExtendedPaddingBottom();
-            }
             modifyBottom();
         } else {
             setTypeface(typeface);
@@ -222,13 +207,6 @@ public class FontTextView extends AppCompatTextView {
     @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
-        if (-1 == gravity) {
-            gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
-            left = getPaddingLeft();
-            top = getExtendedPaddingTop();
-            right = getPaddingRight();
-            bottom = getExtendedPaddingBottom();
-        }
         modifyBottom();
     }
 
@@ -236,6 +214,14 @@ public class FontTextView extends AppCompatTextView {
      * 修改英文数字的TextView下边距
      */
     private void modifyBottom() {
+        // 首次调整时记录垂直对齐方式和原始内边距
+        if (-1 == gravity) {
+            gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+            left = getPaddingLeft();
+            top = getExtendedPaddingTop();
+            right = getPaddingRight();
+            bottom = getExtendedPaddingBottom();
+        }
         float textSize = getTextSize();
         int bottomTemp;
         if (iconH >= textSize) {
